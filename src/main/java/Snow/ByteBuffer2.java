@@ -1,0 +1,8 @@
+package Snow;
+
+/**
+ * Plain holder for a byte array.
+ */
+class ByteBuffer2 {
+byte[] bytes;
+}

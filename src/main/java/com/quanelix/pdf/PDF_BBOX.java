@@ -1,0 +1,8 @@
+package com.quanelix.pdf;
+
+public class PDF_BBOX {
+    double llx;
+    double lly;
+    double urx;
+    double ury;
+}

@@ -1,0 +1,4 @@
+package com.quanelix.pdf;
+
+public class PDF_COORDS {
+}

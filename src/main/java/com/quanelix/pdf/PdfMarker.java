@@ -1,0 +1,6 @@
+package com.quanelix.pdf;
+
+// skipcs
+class PdfMarker {
+}
+// endskipcs

@@ -1,0 +1,9 @@
+package com.quanelix.rastermaster;
+
+class CacheEntry
+{
+
+       ImageRect bounds;
+       int           index;
+       Object          value;
+}

@@ -1,0 +1,7 @@
+package com.quanelix.rastermaster;
+
+/**
+ * Holds no members.
+ */
+final class ICC_Profiles {
+}

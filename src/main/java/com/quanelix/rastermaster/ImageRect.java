@@ -1,0 +1,9 @@
+package com.quanelix.rastermaster;
+
+class ImageRect
+{
+    int top;
+    int left;
+    int right;
+    int bottom;
+}

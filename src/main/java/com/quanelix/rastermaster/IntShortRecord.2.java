@@ -1,0 +1,7 @@
+package com.quanelix.rastermaster;
+
+class IntShortRecord
+{
+   int intValue;
+   short id;
+}

@@ -1,0 +1,6 @@
+package com.quanelix.rastermaster;
+
+class RunState
+{
+  int color, code, runLength, start, end;
+}

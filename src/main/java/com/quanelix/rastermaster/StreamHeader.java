@@ -1,0 +1,11 @@
+package com.quanelix.rastermaster;
+
+class StreamHeader
+{
+   int offset;
+   int size;
+   short format;
+   short count;
+   short flags;
+   short reserved;
+}

@@ -1,0 +1,27 @@
+package de.galranex.vip.contentviewer.event;
+
+import java.util.EventObject;
+
+/**
+ * Plain EventObject with the same ID constants as IndexedSearchCriteriaSelectEvent. Any int is
+ * accepted as the ID.
+ */
+public class SequentialSearchCriteriaSelectEvent extends EventObject {
+
+  public final static int OKAY = 1;
+  public final static int CANCEL = 2;
+  public final static int SELECTCRITERIA = 3;
+  public final static int SEARCHCRITERIA = 4;
+
+  protected int event_id = 0;
+
+  public SequentialSearchCriteriaSelectEvent(Object source, int event_id) {
+    super(source);
+    this.event_id = event_id;
+  }
+
+  public int getID() {
+    return event_id;
+  }
+
+}
