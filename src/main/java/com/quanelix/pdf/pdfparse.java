@@ -234,8 +234,10 @@ static final void freePageInfo(PdfReaderState pageInfo) {
 
   freeImageCache(pageInfo.imageCache);
 
-  PdfXrefSection.pdfFreeObjectStreams(pageInfo);
-  PdfXrefSection.pdfFreeXrefSections(pageInfo);
+  if (pageInfo instanceof EncryptionKey) {
+    PdfXrefSection.pdfFreeObjectStreams((EncryptionKey) pageInfo);
+    PdfXrefSection.pdfFreeXrefSections((EncryptionKey) pageInfo);
+  }
 
   pageInfo = null;
 }

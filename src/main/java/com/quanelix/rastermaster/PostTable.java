@@ -8,7 +8,7 @@ class PostTable extends TTFTable
    @Override
    public void initData(TrueTypeFont ttf, TTFDataStream data) throws IOException
    {
-      MaxpTable maxp = ttf.getMaximumProfile();
+      MaxpTable maxp = ttf.getMaxp();
       version = data.readFixed();
       italicAngle = data.readFixed();
       underlinePosition = data.readShort();

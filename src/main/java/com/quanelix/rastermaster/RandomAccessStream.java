@@ -60,10 +60,10 @@ class RandomAccessStream extends TTFDataStream
    }
 
    @Override
-   long readLong()
+   long readUnsignedInt()
       throws IOException
    {
-      return file.readLong();
+      return file.readInt() & 0xFFFFFFFFL;
    }
 
    @Override

@@ -174,7 +174,7 @@ public class CosDocument {
 				if (entry.getStreamRef() == null) {
 					// The offset is narrowed to int, so positions beyond the int range wrap
 					// around.
-					parser.stream.setPos((int) entry.getOffset());
+					parser.ps.setPos((int) entry.getOffset());
 					obj = parser.parseCosObjectWithId();
 				} else {
 					// this is a compressed object located within an ObjStm

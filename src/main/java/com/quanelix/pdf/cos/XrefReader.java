@@ -13,7 +13,7 @@ class XrefReader {
 	
 	public XrefReader(CosDocument doc){
 		this.document = doc;
-		this.stream = this.document.parser.stream;
+		this.stream = this.document.parser.ps;
 		this.parser = doc.parser;
 	}
 	public void readAllXrefs() throws CosException {
@@ -102,7 +102,7 @@ class XrefReader {
 			readTrailer(trailer);
 		}
 		else if (parser.nextIsNumeric()) {
-			MutableCosRef objId = parser.parseCosObjectWithId();
+			CosObject objId = parser.parseCosObjectWithId();
 			
 			CosStream sTrailer = (CosStream) this.document.resolveIndirect(objId);
 		
@@ -254,7 +254,7 @@ class XrefReader {
 		long result = 0;
 		
 		for (int i = 0; i < n; i ++) {
-			result = (result << 8) + (parser.stream.readByte() & 0xff);
+			result = (result << 8) + (parser.ps.readByte() & 0xff);
 		}
 		
 		return result;

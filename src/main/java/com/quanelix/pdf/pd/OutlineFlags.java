@@ -6,9 +6,9 @@ package com.quanelix.pdf.pd;
  */
 class OutlineFlags {
 	public boolean flagged;
-	int flagB;
-	int flagC;
-	int flagD;
-	int flagE;
-	int flagF;
+	int width;
+	int height;
+	int numComponents;
+	int adobeFlag;
+	int bitsPerComponent;
 }

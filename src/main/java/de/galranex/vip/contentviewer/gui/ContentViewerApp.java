@@ -1,5 +1,8 @@
 package de.galranex.vip.contentviewer.gui;
 
+import de.galranex.vip.contentviewer.util.JnlpAppletContext;
+
+import java.applet.AppletContext;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Frame;
@@ -32,7 +35,11 @@ public class ContentViewerApp {
 
         ContentViewerApplet test = new ContentViewerApplet() {
             Properties m_appParams = null;
-            private AppletContextStub appletContextStub = new AppletContextStub();
+            private JnlpAppletContext appletContextStub = new JnlpAppletContext();
+
+            public AppletContext getAppletContext() {
+                return appletContextStub;
+            }
             
             public String getParameter(String param) {
                 // Parameters are loaded lazily from covi.properties in the working directory. If

@@ -2,7 +2,7 @@ package de.galranex.vip.contentviewer.gui;
 
 import de.galranex.awt.ImageCanvas;
 import de.galranex.awt.layout.RowLayout;
-import de.galranex.util.OS;
+import de.galranex.vip.contentviewer.util.OS;
 import de.galranex.vip.contentviewer.localization.CoViMessage;
 import de.galranex.vip.contentviewer.util.Constants;
 import de.galranex.vip.contentviewer.util.GraphicToolkit;

@@ -748,7 +748,7 @@ public class ContentManager extends Manager implements CVEventListener {
     	rules.setNextPage(isNextPageAvailable());
     	boolean isHelpContentsEnabled = false;
     	if (getContentViewerParameters() != null) {
-    		String helpSystemUrl = getContentViewerParameters().getHelpURL();
+    		URL helpSystemUrl = getContentViewerParameters().getHelpURL();
     		isHelpContentsEnabled = helpSystemUrl != null;
     	}
     	rules.setHelpContentsEnabled(isHelpContentsEnabled);

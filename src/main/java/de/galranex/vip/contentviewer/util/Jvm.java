@@ -18,7 +18,7 @@ public class Jvm
 	{
 		// The Java version is read through the browser object rather than the local system
 		// properties.
-		Browser mainHtmlBrowser = Browser.getBrowser();
+		IBrowserImpl mainHtmlBrowser = Browser.getBrowser();
 		String jvm = mainHtmlBrowser.getProperty("java.version");
 		if (debug) System.out.println("SK:setImageJava2 jvm = " + jvm);
 
@@ -49,7 +49,7 @@ public class Jvm
 
 	public static void showOutOfMemoryError()
 	{
-		Browser mainHtmlBrowser = Browser.getBrowser();
+		IBrowserImpl mainHtmlBrowser = Browser.getBrowser();
 		String jvm = mainHtmlBrowser.getProperty("java.version");
 		if (debug) System.out.println("SK:setImageJava2 jvm = " + jvm);
 

@@ -67,6 +67,7 @@ public class VeoHitList extends VeoList {
 		attrValues = new ArrayValue();
 		attrProp = new PropertyValue();
 		this.ID = ID;
+		this.veoSession = s;
 	}
 
 	public VeoDomainComponent getDomainComponent() {

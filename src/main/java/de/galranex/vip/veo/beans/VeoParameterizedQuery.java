@@ -9,7 +9,7 @@ import de.galranex.vip.veo.api.VeoObject;
 import de.galranex.vip.veo.error.VeoErrorMessage;
 import de.galranex.vip.veo.io.VeoInputStream;
 import de.galranex.vip.veo.lang.ArrayValue;
-import de.galranex.vip.veo.util.FileUtil;
+import de.galranex.vip.contentviewer.util.FileUtil;
 import de.galranex.vip.veo.util.XmlUtil;
 
 import java.util.Properties;

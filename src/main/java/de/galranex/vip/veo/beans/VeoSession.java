@@ -15,7 +15,7 @@ import de.galranex.vip.veo.error.VeoErrorMessage;
 import de.galranex.vip.veo.io.VeoStreamIF;
 import de.galranex.vip.veo.lang.ArrayValue;
 import de.galranex.vip.veo.repository.VeoObjectRepository;
-import de.galranex.vip.veo.util.Log;
+import de.galranex.vip.contentviewer.util.Log;
 import de.galranex.vip.veo.util.ObjectCache;
 
 import java.io.BufferedReader;

@@ -174,7 +174,7 @@ public class XlsxCellRender extends OnScreen {
         shape.sp.setFilled(false);
         shape.sp.setStroked(true);
         shape.sp.strokeColor = new Color(255,0,0);
-        shape.sp.strokeWeight = 3;
+        shape.sp.strokeWeight = 3f;
 
         shape.draw(pageInfo);
     }

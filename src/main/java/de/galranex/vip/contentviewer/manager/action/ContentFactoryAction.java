@@ -351,7 +351,7 @@ public class ContentFactoryAction extends Actions
 
 		// Assumes the applet's first content component is the CVUserInterface. The annotation
 		// visibility is read from its menu state.
-		boolean showAnnotations = ((CVUserInterface) ((JApplet) getManager().getApplet()).getContentPane()
+		boolean showAnnotations = ((CVUserInterface) ((JApplet) cManager.getApplet()).getContentPane()
 				.getComponent(0)).getCVMenuBar().getShowAnnotationsMenuItem().getState();
 
 

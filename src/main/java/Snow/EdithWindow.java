@@ -1,0 +1,7 @@
+package Snow;
+
+/**
+ * The text edit window of a text annotation.
+ */
+public interface EdithWindow {
+}

@@ -1,0 +1,5 @@
+package com.quanelix.office;
+
+public abstract class OfficeFormat extends com.quanelix.rastermaster.SnowDoc
+{
+}

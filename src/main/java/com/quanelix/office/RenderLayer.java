@@ -1,0 +1,5 @@
+package com.quanelix.office;
+
+public class RenderLayer 
+{
+}

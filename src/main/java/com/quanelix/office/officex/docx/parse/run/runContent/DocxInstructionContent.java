@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.docx.parse.run.runContent;
+
+public class DocxInstructionContent extends DocxRunContent
+{
+}

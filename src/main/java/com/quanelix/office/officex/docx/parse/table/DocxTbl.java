@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.docx.parse.table;
+
+public class DocxTbl implements com.quanelix.office.officex.docx.parse.DocxBLC
+{
+}

@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.docx.render;
+
+public class DocxTable extends com.quanelix.office.officex.layout.BlockLevelContent
+{
+}

@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.drawing.parse.charts.axes;
+
+public class CategoryAxis 
+{
+}

@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.drawing.parse.shapes;
+
+public class Transform 
+{
+}

@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.drawing.render;
+
+public class TextBodyRender 
+{
+}

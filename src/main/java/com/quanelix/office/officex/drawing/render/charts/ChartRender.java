@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.drawing.render.charts;
+
+public class ChartRender 
+{
+}

@@ -1,0 +1,28 @@
+package com.quanelix.office.officex.drawing.render.shapes;
+
+import com.quanelix.office.officex.OfficePageRenderInfo;
+import com.quanelix.office.officex.drawing.render.OfficeGraphics;
+import com.quanelix.office.officex.drawing.render.Shape;
+import com.quanelix.office.officex.drawing.render.ShapeProperties;
+
+import java.awt.geom.Path2D;
+
+/**
+ * An ellipse filling the shape box.
+ */
+public class Ellipse extends Shape
+{
+    public Ellipse(ShapeProperties sp)
+    {
+        super(sp);
+    }
+
+    @Override
+    public void draw(OfficePageRenderInfo gcm) throws InterruptedException
+    {
+        Path2D.Float p = new Path2D.Float();
+        p.append(ellipse(0, 0, 1, 1), false);
+        OfficeGraphics.addShape(gcm, p, sp);
+        super.draw(gcm);
+    }
+}

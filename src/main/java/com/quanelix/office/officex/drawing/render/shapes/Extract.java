@@ -1,0 +1,28 @@
+package com.quanelix.office.officex.drawing.render.shapes;
+
+import com.quanelix.office.officex.OfficePageRenderInfo;
+import com.quanelix.office.officex.drawing.render.OfficeGraphics;
+import com.quanelix.office.officex.drawing.render.Shape;
+import com.quanelix.office.officex.drawing.render.ShapeProperties;
+
+import java.awt.geom.Path2D;
+
+/**
+ * The extract flowchart symbol: a triangle pointing up.
+ */
+public class Extract extends Shape
+{
+    public Extract(ShapeProperties sp)
+    {
+        super(sp);
+    }
+
+    @Override
+    public void draw(OfficePageRenderInfo gcm) throws InterruptedException
+    {
+        Path2D.Float p = new Path2D.Float();
+        polygon(p, 0.5f, 0, 1, 1, 0, 1);
+        OfficeGraphics.addShape(gcm, p, sp);
+        super.draw(gcm);
+    }
+}

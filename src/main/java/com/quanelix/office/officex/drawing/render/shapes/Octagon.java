@@ -1,0 +1,29 @@
+package com.quanelix.office.officex.drawing.render.shapes;
+
+import com.quanelix.office.officex.OfficePageRenderInfo;
+import com.quanelix.office.officex.drawing.render.OfficeGraphics;
+import com.quanelix.office.officex.drawing.render.Shape;
+import com.quanelix.office.officex.drawing.render.ShapeProperties;
+
+import java.awt.geom.Path2D;
+
+/**
+ * An octagon; the adjust value sets how far the corners are cut.
+ */
+public class Octagon extends Shape
+{
+    public Octagon(ShapeProperties sp)
+    {
+        super(sp);
+    }
+
+    @Override
+    public void draw(OfficePageRenderInfo gcm) throws InterruptedException
+    {
+        Path2D.Float p = new Path2D.Float();
+        float a = adj(0, 0.29f);
+        polygon(p, a, 0, 1 - a, 0, 1, a, 1, 1 - a, 1 - a, 1, a, 1, 0, 1 - a, 0, a);
+        OfficeGraphics.addShape(gcm, p, sp);
+        super.draw(gcm);
+    }
+}

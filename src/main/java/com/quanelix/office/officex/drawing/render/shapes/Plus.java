@@ -1,0 +1,29 @@
+package com.quanelix.office.officex.drawing.render.shapes;
+
+import com.quanelix.office.officex.OfficePageRenderInfo;
+import com.quanelix.office.officex.drawing.render.OfficeGraphics;
+import com.quanelix.office.officex.drawing.render.Shape;
+import com.quanelix.office.officex.drawing.render.ShapeProperties;
+
+import java.awt.geom.Path2D;
+
+/**
+ * A plus sign (cross); the adjust value sets the arm inset.
+ */
+public class Plus extends Shape
+{
+    public Plus(ShapeProperties sp)
+    {
+        super(sp);
+    }
+
+    @Override
+    public void draw(OfficePageRenderInfo gcm) throws InterruptedException
+    {
+        Path2D.Float p = new Path2D.Float();
+        float a = adj(0, 0.25f);
+        polygon(p, a, 0, 1 - a, 0, 1 - a, a, 1, a, 1, 1 - a, 1 - a, 1 - a, 1 - a, 1, a, 1, a, 1 - a, 0, 1 - a, 0, a, a, a);
+        OfficeGraphics.addShape(gcm, p, sp);
+        super.draw(gcm);
+    }
+}

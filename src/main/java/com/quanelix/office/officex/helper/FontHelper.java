@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.helper;
+
+public class FontHelper 
+{
+}

@@ -1,0 +1,34 @@
+package com.quanelix.office.officex.layout;
+
+/**
+ * The four edges of a box's border; a null edge is not drawn.
+ */
+public class Borders {
+
+    public Border topBorder;
+    public Border bottomBorder;
+    public Border leftBorder;
+    public Border rightBorder;
+
+    public Borders() {
+    }
+
+    /** A page starts with no border edges; the section's page borders set them. */
+    public static Borders defaultPageSetup() {
+        return new Borders();
+    }
+
+    /** A paragraph starts with no border edges; its paragraph properties set them. */
+    public static Borders defaultParagraphSetUp() {
+        return new Borders();
+    }
+
+    public Borders copy() {
+        Borders b = new Borders();
+        b.topBorder = topBorder != null ? topBorder.copy() : null;
+        b.bottomBorder = bottomBorder != null ? bottomBorder.copy() : null;
+        b.leftBorder = leftBorder != null ? leftBorder.copy() : null;
+        b.rightBorder = rightBorder != null ? rightBorder.copy() : null;
+        return b;
+    }
+}

@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.layout;
+
+public class TabCharacter extends Character
+{
+}

@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.pptx.parse.slides;
+
+public class PptxSlide 
+{
+}

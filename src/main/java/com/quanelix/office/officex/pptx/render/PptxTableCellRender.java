@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.pptx.render;
+
+public class PptxTableCellRender 
+{
+}

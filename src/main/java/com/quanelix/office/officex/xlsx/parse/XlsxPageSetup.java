@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.xlsx.parse;
+
+public class XlsxPageSetup 
+{
+}

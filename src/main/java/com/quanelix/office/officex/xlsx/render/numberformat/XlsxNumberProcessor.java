@@ -1,0 +1,5 @@
+package com.quanelix.office.officex.xlsx.render.numberformat;
+
+public class XlsxNumberProcessor 
+{
+}

@@ -1,0 +1,7 @@
+package com.quanelix.pdf;
+
+/**
+ * The annotations of a page (PdfReaderState.annotationList).
+ */
+class AnnotationList implements java.io.Serializable {
+}

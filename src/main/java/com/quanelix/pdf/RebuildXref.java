@@ -1,0 +1,7 @@
+package com.quanelix.pdf;
+
+/**
+ * State of rebuilding a damaged xref table (created by pdfparse.newRebuildXref).
+ */
+class RebuildXref implements java.io.Serializable {
+}

@@ -1,0 +1,7 @@
+package com.quanelix.pdf;
+
+/**
+ * A drawing layer (optional content group) of the render state.
+ */
+class RenderLayer implements java.io.Serializable {
+}

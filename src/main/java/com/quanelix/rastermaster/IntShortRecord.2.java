@@ -1,7 +1,0 @@
-package com.quanelix.rastermaster;
-
-class IntShortRecord
-{
-   int intValue;
-   short id;
-}

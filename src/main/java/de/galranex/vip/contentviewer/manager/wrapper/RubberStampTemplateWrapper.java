@@ -1,0 +1,9 @@
+package de.galranex.vip.contentviewer.manager.wrapper;
+
+/**
+ * Wrapper of a rubber stamp template's properties.
+ */
+public class RubberStampTemplateWrapper extends AbstractAnnotationWrapper {
+
+    public RubberStampTemplateWrapper(){}
+}

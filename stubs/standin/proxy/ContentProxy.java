@@ -1,0 +1,115 @@
+/*
+ * STAND-IN for the archive's content proxy (a server of the archive that can't be had).
+ * It speaks the protocol of de.galranex.vip.contentviewer.proxy.ProxyContent on this machine's loopback:
+ *   request : int version (512), int request type (4), 16 header bytes, short content type,
+ *             64 bytes CObjId (zero-padded), int start page, int end page, int buffer size
+ *   answer  : int version (512), then chunks of at most buffer size bytes, each
+ *             int response (0 = more follows, 16200 = last chunk), int length, the bytes;
+ *             int -1 alone when the pages can't be served
+ * The bytes are the content of pages start..end of the stored document with that CObjId, taken from
+ * the web-tier stand-in's document store.
+ */
+package standin.proxy;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+public class ContentProxy implements Runnable {
+
+    static final int VERSION = 512;
+    static final int CONTENT_REQUEST = 4;
+    static final int DATA_SUCCESS = 16200;
+
+    /** Where the pages come from: the content bytes of pages start..end of a document, null if unknown. */
+    public interface Pages {
+        byte[] get(String cObjId, int startPage, int endPage) throws IOException;
+    }
+
+    private final ServerSocket serverSocket;
+    private final Pages pages;
+
+    /**
+     * @param port  port to listen on (loopback); below 32768, ProxyIp reads it as a short
+     * @param pages the document store
+     */
+    public ContentProxy(int port, Pages pages) throws IOException {
+        this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.pages = pages;
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public ContentProxy start() {
+        Thread t = new Thread(this, "ContentProxy:" + getPort());
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    public void close() throws IOException {
+        serverSocket.close();
+    }
+
+    @Override
+    public void run() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket s = serverSocket.accept();
+                new Thread(() -> answer(s)).start();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private void answer(Socket s) {
+        try (Socket socket = s) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            int version = in.readInt();
+            int type = in.readInt();
+            in.readFully(new byte[16]);
+            short contentType = in.readShort();
+            byte[] id = new byte[64];
+            in.readFully(id);
+            String cObjId = new String(id, StandardCharsets.ISO_8859_1).trim();
+            int startPage = in.readInt();
+            int endPage = in.readInt();
+            int bufferSize = in.readInt();
+            System.out.println("ContentProxy: request version " + version + ", type " + type + ", content type "
+                    + contentType + ", CObjId " + cObjId + ", pages " + startPage + "-" + endPage);
+
+            byte[] data = null;
+            if (version == VERSION && type == CONTENT_REQUEST) {
+                data = pages.get(cObjId, startPage, endPage);
+            }
+            out.writeInt(VERSION);
+            if (data == null) {
+                out.writeInt(-1);
+            } else {
+                int chunk = bufferSize > 0 ? bufferSize : 50000;
+                int off = 0;
+                do {
+                    int n = Math.min(chunk, data.length - off);
+                    out.writeInt(off + n < data.length ? 0 : DATA_SUCCESS);
+                    out.writeInt(n);
+                    out.write(data, off, n);
+                    off += n;
+                } while (off < data.length);
+            }
+            out.flush();
+            // ProxyContent closes the connection after the last chunk.
+            while (in.read() >= 0) {
+            }
+        } catch (IOException e) {
+            System.out.println("ContentProxy: " + e);
+        }
+    }
+}

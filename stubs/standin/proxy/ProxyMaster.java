@@ -1,0 +1,101 @@
+/*
+ * STAND-IN for the archive's proxy master (a server of the archive that can't be had).
+ * It speaks the protocol of de.galranex.vip.contentviewer.proxy.ProxyIp on this machine's loopback:
+ *   request : int version (512), int request type (3), 16 header bytes, 64 bytes pin (client IP),
+ *             64 bytes subnet name
+ *   answer  : int version (512), int response (0 = host and port follow, -1 = error),
+ *             255 bytes host (zero-padded), short port
+ * It hands out the one content proxy it is given (ContentProxy); the host it names is a setting.
+ */
+package standin.proxy;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+public class ProxyMaster implements Runnable {
+
+    static final int VERSION = 512;
+    static final int IP_PORT_REQUEST = 3;
+
+    private final ServerSocket serverSocket;
+    private final String proxyHost;
+    private final int proxyPort;
+
+    /**
+     * @param port      port to listen on (loopback), 0 for any free port
+     * @param proxyHost host name of the content proxy handed to the clients
+     * @param proxyPort port of the content proxy (below 32768: ProxyIp reads it as a short)
+     */
+    public ProxyMaster(int port, String proxyHost, int proxyPort) throws IOException {
+        this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.proxyHost = proxyHost;
+        this.proxyPort = proxyPort;
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public ProxyMaster start() {
+        Thread t = new Thread(this, "ProxyMaster:" + getPort());
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    public void close() throws IOException {
+        serverSocket.close();
+    }
+
+    @Override
+    public void run() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket s = serverSocket.accept();
+                new Thread(() -> answer(s)).start();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private void answer(Socket s) {
+        try (Socket socket = s) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            int version = in.readInt();
+            int type = in.readInt();
+            byte[] rest = new byte[16 + 64 + 64];
+            in.readFully(rest);
+            String pin = new String(rest, 16, 64, StandardCharsets.ISO_8859_1).trim();
+            System.out.println("ProxyMaster: request version " + version + ", type " + type + " from " + pin);
+
+            // The whole answer goes out in one write: ProxyIp reads the host field with one read().
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(buf);
+            out.writeInt(VERSION);
+            if (version != VERSION || type != IP_PORT_REQUEST) {
+                out.writeInt(-1);
+            } else {
+                out.writeInt(0);
+                byte[] host = new byte[255];
+                byte[] name = proxyHost.getBytes(StandardCharsets.ISO_8859_1);
+                System.arraycopy(name, 0, host, 0, Math.min(name.length, host.length));
+                out.write(host);
+                out.writeShort(proxyPort);
+            }
+            socket.getOutputStream().write(buf.toByteArray());
+            socket.getOutputStream().flush();
+            // ProxyIp closes the connection after reading the answer.
+            while (in.read() >= 0) {
+            }
+        } catch (IOException e) {
+            System.out.println("ProxyMaster: " + e);
+        }
+    }
+}
