@@ -6,17 +6,22 @@
  *   answer  : int version (512), then chunks of at most buffer size bytes, each
  *             int response (0 = more follows, 16200 = last chunk), int length, the bytes;
  *             int -1 alone when the pages can't be served
- * The bytes are the content of pages start..end of the stored document with that CObjId, taken from
- * the web-tier stand-in's document store.
+ * The bytes are the content of pages start..end of the stored document with that CObjId (the document
+ * id), taken from the web-tier stand-in's document store (standin.veo.ArchiveDocument): the same bytes
+ * its command 100 sends.
  */
 package standin.proxy;
 
+import standin.veo.ArchiveDocument;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 public class ContentProxy implements Runnable {
@@ -25,21 +30,16 @@ public class ContentProxy implements Runnable {
     static final int CONTENT_REQUEST = 4;
     static final int DATA_SUCCESS = 16200;
 
-    /** Where the pages come from: the content bytes of pages start..end of a document, null if unknown. */
-    public interface Pages {
-        byte[] get(String cObjId, int startPage, int endPage) throws IOException;
-    }
-
     private final ServerSocket serverSocket;
-    private final Pages pages;
+    private final File folder;
 
     /**
-     * @param port  port to listen on (loopback); below 32768, ProxyIp reads it as a short
-     * @param pages the document store
+     * @param port   port to listen on (loopback); below 32768, ProxyIp reads it as a short
+     * @param folder the folder of documents of the web-tier stand-in
      */
-    public ContentProxy(int port, Pages pages) throws IOException {
+    public ContentProxy(int port, File folder) throws IOException {
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        this.pages = pages;
+        this.folder = folder;
     }
 
     public int getPort() {
@@ -48,7 +48,6 @@ public class ContentProxy implements Runnable {
 
     public ContentProxy start() {
         Thread t = new Thread(this, "ContentProxy:" + getPort());
-        t.setDaemon(true);
         t.start();
         return this;
     }
@@ -87,8 +86,14 @@ public class ContentProxy implements Runnable {
                     + contentType + ", CObjId " + cObjId + ", pages " + startPage + "-" + endPage);
 
             byte[] data = null;
-            if (version == VERSION && type == CONTENT_REQUEST) {
-                data = pages.get(cObjId, startPage, endPage);
+            ArchiveDocument doc = ArchiveDocument.find(folder, cObjId);
+            if (version == VERSION && type == CONTENT_REQUEST && doc != null) {
+                try {
+                    // text pages in the viewer's encoding, the platform default it announces with 203
+                    data = doc.getContent(startPage, endPage, Charset.defaultCharset());
+                } catch (IOException e) {
+                    System.out.println("ContentProxy: " + e.getMessage());
+                }
             }
             out.writeInt(VERSION);
             if (data == null) {

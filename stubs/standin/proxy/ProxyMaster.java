@@ -6,12 +6,16 @@
  *   answer  : int version (512), int response (0 = host and port follow, -1 = error),
  *             255 bytes host (zero-padded), short port
  * It hands out the one content proxy it is given (ContentProxy); the host it names is a setting.
+ *
+ * Start (both stand-ins): java standin.proxy.ProxyMaster <folder of documents> [master port, 3001]
+ *                                [content proxy port, 3002] [content proxy host, localhost]
  */
 package standin.proxy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -38,13 +42,29 @@ public class ProxyMaster implements Runnable {
         this.proxyPort = proxyPort;
     }
 
+    public static void main(String[] args) throws IOException {
+        if (args.length < 1) {
+            System.err.println("usage: java standin.proxy.ProxyMaster <folder of documents> [master port] [content proxy port] [content proxy host]");
+            System.exit(1);
+        }
+        File folder = new File(args[0]).getAbsoluteFile();
+        int masterPort = args.length > 1 ? Integer.parseInt(args[1]) : 3001;
+        int proxyPort = args.length > 2 ? Integer.parseInt(args[2]) : 3002;
+        String proxyHost = args.length > 3 ? args[3] : "localhost";
+        ContentProxy proxy = new ContentProxy(proxyPort, folder).start();
+        ProxyMaster master = new ProxyMaster(masterPort, proxyHost, proxy.getPort()).start();
+        System.out.println("Proxy stand-ins serving " + folder + ":");
+        System.out.println("  MASTER_HOST=localhost");
+        System.out.println("  MASTER_PORT=" + master.getPort());
+        System.out.println("  content proxy at " + proxyHost + ":" + proxy.getPort());
+    }
+
     public int getPort() {
         return serverSocket.getLocalPort();
     }
 
     public ProxyMaster start() {
         Thread t = new Thread(this, "ProxyMaster:" + getPort());
-        t.setDaemon(true);
         t.start();
         return this;
     }

@@ -63,9 +63,9 @@ public class VcoServer
     boolean closed;
     int readPos;
     ByteArrayOutputStream written = new ByteArrayOutputStream();
-    // the input and output stream of an object with content
-    Obj inStream;
-    Obj outStream;
+    // the input and output streams of an object with content, by session
+    Map<String, Obj> inStreams = new HashMap<String, Obj>();
+    Map<String, Obj> outStreams = new HashMap<String, Obj>();
     // audit entries
     List<Map<String, String>> details = new ArrayList<Map<String, String>>();
 
@@ -93,7 +93,6 @@ public class VcoServer
 
   private final Map<String, Obj> objects = new LinkedHashMap<String, Obj>();
   private final Properties users = new Properties();
-  private final Map<String, Obj> userData = new HashMap<String, Obj>();
   private final String serverName;
   private int nextId = 1000;
   private final Obj enterprise;
@@ -253,11 +252,17 @@ public class VcoServer
     rev.attrs.put("captureDate", date);
     rev.attrs.put("captureUser", user);
     rev.attrs.put("lockStatus", "0");
+    rev.attrs.put("lockType", "");
+    rev.attrs.put("lockDate", "");
+    rev.attrs.put("userName", "");
+    rev.attrs.put("checkOutPath", "");
     rev.attrs.put("protected", "0");
+    rev.attrs.put("captureNodeId", "");
     rev.attrs.put("batchId", "B" + co.id);
     rev.attrs.put("indexList", contentClass(co.get("CClsName")).get("indexList"));
     rev.attrs.put("indexValueList", create("indexValueList").id);
     rev.attrs.put("commentList", list(-1).id);
+    rev.attrs.put("overlayList", list(-1).id); // no overlays in this archive
     co.attrs.put("numRevisions", Integer.toString(seq));
     co.attrs.put("headRevisionID", rev.id);
     return rev;
@@ -289,6 +294,7 @@ public class VcoServer
     hit.attrs.put("indexList", rev.get("indexList"));
     hit.attrs.put("indexValueList", rev.get("indexValueList"));
     hit.attrs.put("lockStatus", rev.get("lockStatus"));
+    hit.attrs.put("overlayList", rev.get("overlayList"));
   }
 
   // ------------------------------------------------------------------ network
@@ -458,7 +464,10 @@ public class VcoServer
     return r;
   }
 
-  /** a table of the objects' attributes; "*" (or no columns) gives all */
+  /**
+   * A table of the objects' attributes. "*" (or no columns) gives every
+   * attribute that one of the objects has; an attribute an object lacks is "".
+   */
   private static Reply table(List<Obj> rows, String[] cols)
   {
     Reply r = new Reply();
@@ -565,6 +574,15 @@ public class VcoServer
         a.attrs.put("owner", user);
         a.attrs.put("lastMod", now());
         a.attrs.put("committed", "0");
+        // every annotation has the whole set of attributes, numbers as numbers
+        for (String name : new String[] { "revId", "pageNum", "xOne", "yOne", "xTwo", "yTwo", "dataLength",
+            "dispState", "opacity", "rotation", "shape", "redFg", "greenFg", "blueFg", "bookmark" })
+          a.attrs.put(name, "0");
+        a.attrs.put("penWidth", "1");
+        for (String name : new String[] { "redBg", "greenBg", "blueBg" })
+          a.attrs.put(name, "255");
+        for (String name : new String[] { "CObjId", "access", "fileName", "fileType", "scope", "subject", "segName", "text", "acl" })
+          a.attrs.put(name, "");
         return value(a.id);
       }
       case 415:
@@ -606,11 +624,11 @@ public class VcoServer
       case 4200:
       case 4300:
       case 2500:
-        return value(stream(target, false, false).id);
+        return value(stream(target, false, false, sessionId).id);
       case 4001:
-        return value(stream(target, true, true).id);
+        return value(stream(target, true, true, sessionId).id);
       case 4201:
-        return value(stream(target, true, false).id);
+        return value(stream(target, true, false, sessionId).id);
       // annotations
       case 4203:
         objects.remove(target.id);
@@ -623,8 +641,8 @@ public class VcoServer
       case 4204: // text DIB of a mark or stamp
       {
         Obj dib = create("textDib");
-        dib.attrs.put("inputStream", stream(dib, false, false).id);
-        dib.attrs.put("outputStream", stream(dib, true, false).id);
+        dib.attrs.put("inputStream", stream(dib, false, false, sessionId).id);
+        dib.attrs.put("outputStream", stream(dib, true, false, sessionId).id);
         dib.attrs.put("dIBSize", "0");
         target.attrs.put("rubberStampTextDIB", dib.id);
         return value(dib.id);
@@ -841,7 +859,12 @@ public class VcoServer
     {
       case 0:
         for (Obj f : all("folder"))
-          if (matches(f, q, "parentFolderPath", "parentFolderPath", "folderPath", "folderPath")) rows.add(f);
+        {
+          Obj cls = q.containsKey("CClsName") ? contentClass(q.get("CClsName")) : null;
+          if (matches(f, q, "parentFolderPath", "parentFolderPath", "folderPath", "folderPath")
+              && (!q.containsKey("CClsName") || (cls != null && cls.get("folderPath").equals(f.get("folderPath")))))
+            rows.add(f);
+        }
         break;
       case 1:
         for (Obj c : all("contentClass"))
@@ -938,7 +961,7 @@ public class VcoServer
     rev.attrs.put("checkOutPath", "");
     rev.pending = false;
     rev.written.reset();
-    rev.outStream = null;
+    rev.outStreams.clear();
   }
 
   private Reply checkOut(Obj rev, Map<String, String> p, String user) throws Refused
@@ -975,6 +998,8 @@ public class VcoServer
       co.attrs.put("CObjId", co.id);
       co.attrs.put("CClsName", p.get("CClsName"));
       co.attrs.put("name", p.get("checkOutPath"));
+      Obj cls = contentClass(p.get("CClsName"));
+      cls.attrs.put("numCObjs", Integer.toString(Integer.parseInt(cls.get("numCObjs")) + 1));
       objects.remove(rev.id);
       if (data == null) data = new byte[0];
     }
@@ -1012,14 +1037,13 @@ public class VcoServer
 
   // ------------------------------------------------------------------ streams
 
-  /** the input stream of the object, or its output stream while that is open */
-  private Obj stream(Obj owner, boolean output, boolean pending)
+  /** the session's input stream of the object, or its output stream while that is open */
+  private Obj stream(Obj owner, boolean output, boolean pending, String sessionId)
   {
-    if (!output && owner.inStream != null) return owner.inStream;
-    if (output && owner.outStream != null && !owner.outStream.closed) return owner.outStream;
+    Obj known = (output ? owner.outStreams : owner.inStreams).get(sessionId);
+    if (known != null && !known.closed) return known;
     Obj s = create("stream");
-    if (output) owner.outStream = s;
-    else owner.inStream = s;
+    (output ? owner.outStreams : owner.inStreams).put(sessionId, s);
     s.owner = owner;
     s.output = output;
     s.pending = pending;

@@ -238,6 +238,8 @@ public class VeoServlet {
             int[] geometry = doc.getReportGeometry();
             prop.setProperty("columnsPerLine", String.valueOf(geometry[0]));
             prop.setProperty("linesPerPage", String.valueOf(geometry[1]));
+            // pages are sent one at a time: the viewer takes the page count from START_PAGE..END_PAGE
+            prop.setProperty("contentSource", "0");
         }
         Properties acl = new Properties();
         acl.setProperty("canPrint", "1");

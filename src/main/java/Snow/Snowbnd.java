@@ -1,13 +1,20 @@
 package Snow;
 
+import com.quanelix.html.wk.WkHtmlToPdfException;
+import com.quanelix.html.wk.WkHtmlToPdfWorker;
+import com.quanelix.html.wk.WkHtmlToPdfWorkerFactory;
 import com.quanelix.licensemanager.LicenseManager;
 import com.quanelix.licensemanager.WatermarkManager;
 import com.quanelix.licensing.v4.common.Enums;
 import com.quanelix.rastermaster.AsciiAttributes;
 import com.quanelix.rastermaster.SnbdUtil;
+import com.quanelix.rastermaster.X_EVAL;
+import com.quanelix.rastermaster.bmp;
+import com.quanelix.rastermaster.cal_save;
+import com.quanelix.rastermaster.cals;
 import com.quanelix.rastermaster.docext;
+import com.quanelix.rastermaster.png_save;
 
-import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -58,7 +65,6 @@ import org.apache.pdfbox.pdmodel.graphics.image.CCITTFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
-import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.w3c.dom.Node;
 
@@ -99,7 +105,15 @@ public class Snowbnd {
 	static final int FT_AFP = 74;
 	static final int FT_PCL = 77;
 	static final int FT_HTML = 82;
+	static final int FT_EML = 84;
 	static final int FT_PDF_LZW = 88;
+	static final int FT_XLSX = 100;
+
+	/** Format filters by file type, loaded by name when a document of that type comes. */
+	private static final java.util.Map<Integer, String> FILTERS = java.util.Map.of(
+			FT_ASCII, "com.quanelix.rastermaster.AsciiFilter",
+			FT_XLSX, "com.quanelix.rastermaster.AsciiFilter",
+			FT_EML, "com.quanelix.mime.mime");
 
 	/** The decoded bitmap; rows bottom-up, see Dib. */
 	public Dib dis_dib;
@@ -135,11 +149,17 @@ public class Snowbnd {
 	private int cropX, cropY, cropWidth, cropHeight;
 	/** Display copy of dis_dib, rebuilt after every change of the bitmap. */
 	private BufferedImage view;
+	/** Last scale-to-gray reduction shown, and what it was made from (crop and size). */
+	private BufferedImage reduced;
+	private Rectangle reducedFrom;
+	private java.awt.Dimension reducedTo;
 	private AsciiAttributes asciiAttributes = new AsciiAttributes();
 	private int utf8Mode;
 	/** 1 while only the header of a page is read (IMGLOW_get_fileinfo). */
 	private int get_info;
 	private int scroll_repaint;
+	/** Depth of nested decodes (a format filter decoding the page it rendered through this object). */
+	private int decodeDepth;
 
 	public Snowbnd() {
 	}
@@ -192,9 +212,44 @@ public class Snowbnd {
 	 */
 	private void applyWatermark() {
 		String text = WatermarkManager.getWatermark(format);
-		if (text != null && dis_dib != null) {
-			watermark(text);
+		if (text == null || dis_dib == null) {
+			return;
 		}
+		int dpi = getXdpi() != 0 ? getXdpi() : pdf_dpi;
+		// half an inch from the left, at half the page height (X_EVAL measures y from the bottom)
+		X_EVAL.watermark(this, text, 500, getHeight() * 1000 / dpi / 2);
+		if (getBitsPerPixel() == 1) {
+			buildRuns();
+			X_EVAL.x(this);
+			applyRuns();
+		} else {
+			X_EVAL.x(this);
+			changed();
+		}
+	}
+
+	/** Fills dis_runs_ptrs from the 1-bit bitmap. */
+	private void buildRuns() {
+		int h = getHeight(), w = getWidth(), stride = getDis_rast_size();
+		dis_width = w;
+		dis_runs_ptrs = new int[h][];
+		int[] work = new int[w + 2];
+		byte[] row = new byte[stride];
+		for (int y = 0; y < h; y++) {
+			get_save_raster(row, y, stride);
+			SnbdUtil.convert_to_runs(row, this, y, w, work);
+		}
+	}
+
+	/** Writes dis_runs_ptrs back into the 1-bit bitmap and drops them. */
+	private void applyRuns() {
+		int h = getHeight(), stride = getDis_rast_size();
+		byte[] row = new byte[stride];
+		for (int y = 0; y < h; y++) {
+			SnbdUtil.wrthl_all(dis_width, dis_runs_ptrs[y], row, 0);
+			put_raster(row, y, stride);
+		}
+		dis_runs_ptrs = null;
 	}
 
 	/* ------------------------------------------------------------------ */
@@ -394,6 +449,7 @@ public class Snowbnd {
 
 	private void changed() {
 		view = null;
+		reduced = null;
 	}
 
 	/* ------------------------------------------------------------------ */
@@ -629,9 +685,15 @@ public class Snowbnd {
 		if (head.startsWith("\u001bE") || head.startsWith("\u001b%-12345X") || head.startsWith("\u001b&") || head.startsWith("\u001b*")) {
 			return FT_PCL;
 		}
+		if (n >= 4 && d[0] == 'P' && d[1] == 'K' && d[2] == 3 && d[3] == 4 && head.contains("xl/")) {
+			return FT_XLSX;
+		}
 		String lower = head.toLowerCase(Locale.ENGLISH);
 		if (lower.startsWith("srcdocid:")) {
 			return FT_CALS;
+		}
+		if (isMail(lower)) {
+			return FT_EML;
 		}
 		String trimmed = lower.trim();
 		if (trimmed.startsWith("<html") || trimmed.startsWith("<!doctype html")) {
@@ -641,6 +703,17 @@ public class Snowbnd {
 			return FT_ASCII;
 		}
 		return ERR_FORMAT;
+	}
+
+	/** A message in RFC 822 form: it starts with header fields and names a sender or MIME version. */
+	private static boolean isMail(String lower) {
+		String first = lower.split("\r?\n", 2)[0];
+		if (!first.matches("[a-z][a-z0-9-]*:.*")) {
+			return false;
+		}
+		int end = lower.indexOf("\n\n") >= 0 ? lower.indexOf("\n\n") : lower.indexOf("\r\n\r\n");
+		String header = end >= 0 ? lower.substring(0, end) : lower;
+		return header.contains("\nfrom:") || header.startsWith("from:") || header.contains("mime-version:");
 	}
 
 	private static boolean isText(byte[] d) {
@@ -729,6 +802,13 @@ public class Snowbnd {
 		}
 		int type = fileType(data);
 		try {
+			if (type == FT_HTML) {
+				data = htmlToPdf(data);
+				if (data == null) {
+					return ERR_FORMAT;
+				}
+				type = FT_PDF;
+			}
 			if (type == FT_PDF) {
 				try (PDDocument doc = PDDocument.load(data)) {
 					return doc.getNumberOfPages();
@@ -737,8 +817,12 @@ public class Snowbnd {
 			if (type == FT_AFP || type == FT_PCL) {
 				return AfpPclRenderer.pages(data, type == FT_AFP);
 			}
-			if (type == FT_ASCII) {
-				return textPages(data);
+			if (FILTERS.containsKey(type)) {
+				FormatFilter f = filter(type);
+				return f == null ? ERR_FORMAT : f.getPages(readIo(data), this, null);
+			}
+			if (type == FT_BMP || type == FT_BMP_COMPRESSED || type == FT_CALS) {
+				return 1;
 			}
 			if (type < 0) {
 				return type;
@@ -757,14 +841,49 @@ public class Snowbnd {
 		}
 	}
 
-	private static int textPages(byte[] data) {
-		int pages = 1;
-		for (int i = 0; i < data.length; i++) {
-			if (data[i] == '\f' && i < data.length - 1) {
-				pages++;
+	/**
+	 * Converts an HTML page to PDF (letter pages) with the wkhtmltopdf worker; null when the
+	 * conversion fails.
+	 */
+	private byte[] htmlToPdf(byte[] html) {
+		File in = null, out = null;
+		try {
+			in = File.createTempFile("snbd", ".html");
+			out = File.createTempFile("snbd", ".pdf");
+			java.nio.file.Files.write(in.toPath(), html);
+			WkHtmlToPdfWorker worker = new WkHtmlToPdfWorkerFactory().create();
+			worker.setHtmlFile(in);
+			worker.setPdfFile(out);
+			worker.setDpi(pdf_dpi);
+			worker.run();
+			byte[] pdf = java.nio.file.Files.readAllBytes(out.toPath());
+			return pdf.length > 0 ? pdf : null;
+		} catch (IOException | WkHtmlToPdfException e) {
+			return null;
+		} finally {
+			if (in != null) {
+				in.delete();
+			}
+			if (out != null) {
+				out.delete();
 			}
 		}
-		return pages;
+	}
+
+	private static SnbdFileio readIo(byte[] data) {
+		SnbdFileio io = new SnbdFileio();
+		io.OS_open(data, data.length, 0);
+		return io;
+	}
+
+	/** The format filter of a file type, or null when it is not available. */
+	private static FormatFilter filter(int type) {
+		String name = FILTERS.get(type);
+		try {
+			return name == null ? null : (FormatFilter) Class.forName(name).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException | LinkageError e) {
+			return null;
+		}
 	}
 
 	private static ImageReader imageReader(byte[] data) throws IOException {
@@ -804,7 +923,12 @@ public class Snowbnd {
 					reader.dispose();
 				}
 			} else {
-				IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(data)), page);
+				get_info = 1;
+				try {
+					decode(data, page);
+				} finally {
+					get_info = 0;
+				}
 			}
 		} catch (IOException | RuntimeException e) {
 			// the header stays as it was
@@ -822,14 +946,17 @@ public class Snowbnd {
 			return ERR_READ;
 		}
 		int status;
+		decodeDepth++;
 		try {
 			status = decode(data, page);
 		} catch (OutOfMemoryError e) {
 			dis_dib = null;
 			changed();
 			return ERR_MEMORY;
+		} finally {
+			decodeDepth--;
 		}
-		if (status >= 0) {
+		if (status >= 0 && decodeDepth == 0) {
 			if (decompWidth > 0 && decompHeight > 0 && (decompWidth < getWidth() || decompHeight < getHeight())) {
 				double s = Math.min((double) decompWidth / getWidth(), (double) decompHeight / getHeight());
 				int xdpi = (int) Math.round(getXdpi() * s), ydpi = (int) Math.round(getYdpi() * s);
@@ -844,6 +971,13 @@ public class Snowbnd {
 
 	private int decode(byte[] data, int page) {
 		int type = fileType(data);
+		if (type == FT_HTML) {
+			data = htmlToPdf(data);
+			if (data == null) {
+				return ERR_FORMAT;
+			}
+			type = FT_PDF;
+		}
 		if (type == FT_PDF) {
 			return decodePdf(data, page);
 		}
@@ -857,6 +991,20 @@ public class Snowbnd {
 		}
 		if (type < 0) {
 			return type;
+		}
+		if (FILTERS.containsKey(type)) {
+			FormatFilter f = filter(type);
+			return f == null ? ERR_FORMAT : f.decompressImage(page, this, readIo(data), null);
+		}
+		if (type == FT_BMP || type == FT_BMP_COMPRESSED || type == FT_CALS) {
+			if (page != 0) {
+				return ERR_PAGE;
+			}
+			int status = type == FT_CALS ? cals.open_cals(0, this, readIo(data)) : bmp.open_bmp(0, this, readIo(data));
+			if (status >= 0 && type == FT_CALS && cals.get_cals_orientation() != 0) {
+				IMG_rotate_bitmap(cals.get_cals_orientation() * 100);
+			}
+			return status;
 		}
 		try {
 			ImageReader reader = imageReader(data);
@@ -884,8 +1032,22 @@ public class Snowbnd {
 			if (page < 0 || page >= doc.getNumberOfPages()) {
 				return ERR_PAGE;
 			}
-			ImageType type = pdfBits == 1 ? ImageType.BINARY : pdfBits == 8 ? ImageType.GRAY : ImageType.RGB;
-			BufferedImage bi = new PDFRenderer(doc).renderImageWithDPI(page, pdf_dpi, type);
+			PDPage p = doc.getPage(page);
+			PDRectangle box = p.getCropBox();
+			float scale = pdf_dpi / 72f;
+			int w = Math.max(1, Math.round(box.getWidth() * scale)), h = Math.max(1, Math.round(box.getHeight() * scale));
+			if (p.getRotation() % 180 != 0) {
+				int t = w;
+				w = h;
+				h = t;
+			}
+			BufferedImage bi = new BufferedImage(w, h, pdfBits == 1 ? BufferedImage.TYPE_BYTE_BINARY
+					: pdfBits == 8 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = bi.createGraphics();
+			g.setBackground(Color.white);
+			g.clearRect(0, 0, w, h);
+			new PDFRenderer(doc).renderPageToGraphics(page, g, scale);
+			g.dispose();
 			fromImage(bi, pdf_dpi, pdf_dpi);
 			return 0;
 		} catch (IOException e) {
@@ -1387,9 +1549,14 @@ public class Snowbnd {
 			}
 			if (smooth && (dw < src.width || dh < src.height)) {
 				// scale to gray: reduce the crop with area quality first
-				BufferedImage part = img.getSubimage(src.x, src.y, src.width, src.height);
-				BufferedImage reduced = scaleSmooth(part, Math.max(1, Math.min(dw, src.width)), Math.max(1, Math.min(dh, src.height)),
-						getBitsPerPixel() == 24 ? BufferedImage.TYPE_3BYTE_BGR : BufferedImage.TYPE_BYTE_GRAY);
+				java.awt.Dimension to = new java.awt.Dimension(Math.max(1, Math.min(dw, src.width)), Math.max(1, Math.min(dh, src.height)));
+				if (reduced == null || !src.equals(reducedFrom) || !to.equals(reducedTo)) {
+					BufferedImage part = img.getSubimage(src.x, src.y, src.width, src.height);
+					reduced = scaleSmooth(part, to.width, to.height,
+							getBitsPerPixel() == 24 ? BufferedImage.TYPE_3BYTE_BGR : BufferedImage.TYPE_BYTE_GRAY);
+					reducedFrom = src;
+					reducedTo = to;
+				}
 				g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 				g2.drawImage(reduced, 0, 0, dw, dh, null);
 			} else {
@@ -1658,7 +1825,9 @@ public class Snowbnd {
 		case FT_JPEG:
 			return writeJpeg(continuousTone(img));
 		case FT_PNG:
-			return writeSimple(img, "png");
+			return saveWith(this, FT_PNG);
+		case FT_CALS:
+			return getBitsPerPixel() == 1 ? saveWith(this, FT_CALS) : saveWith(bilevelCopy(), FT_CALS);
 		case FT_BMP:
 			return writeSimple(img, "bmp");
 		case FT_GIF:
@@ -1673,12 +1842,24 @@ public class Snowbnd {
 
 	/** The bitmap as a 1-bit image (dithered when it has more bits). */
 	private BufferedImage bilevel() {
-		if (getBitsPerPixel() == 1) {
-			return toImage();
-		}
+		return getBitsPerPixel() == 1 ? toImage() : bilevelCopy().toImage();
+	}
+
+	private Snowbnd bilevelCopy() {
 		Snowbnd copy = copy();
 		copy.IMG_diffusion_mono();
-		return copy.toImage();
+		return copy;
+	}
+
+	/** Encodes the bitmap of snb with the library's PNG or CALS encoder. */
+	private static byte[] saveWith(Snowbnd snb, int fmt) throws IOException {
+		SnbdFileio io = new SnbdFileio();
+		io.OS_open(new byte[65536], 65536, 2);
+		int status = fmt == FT_PNG ? png_save.save_png_file(io, snb.dis_dib, snb) : cal_save.save_cal_file(io, snb.dis_dib, snb);
+		if (status < 0) {
+			throw new IOException("encoder status " + status);
+		}
+		return io.getMemOutputBuffer();
 	}
 
 	private Snowbnd copy() {
@@ -1900,41 +2081,6 @@ public class Snowbnd {
 	}
 
 	/* ------------------------------------------------------------------ */
-	/* evaluation watermark                                                */
-	/* ------------------------------------------------------------------ */
-
-	/**
-	 * Puts the watermark text on the page, half an inch from its top left corner.
-	 */
-	private void watermark(String text) {
-		int dpi = getXdpi() > 0 ? getXdpi() : pdf_dpi;
-		int ydpi = getYdpi() > 0 ? getYdpi() : dpi;
-		int x = 500;
-		int y = getHeight() * 1000 / ydpi - 500;
-		drawText(text, x * dpi / 1000, getHeight() - y * ydpi / 1000);
-	}
-
-	/**
-	 * Draws text with its baseline at x, y (pixels) in the bitmap.
-	 */
-	private void drawText(String text, int x, int y) {
-		BufferedImage img = toImage();
-		int xdpi = getXdpi(), ydpi = getYdpi();
-		BufferedImage work = getBitsPerPixel() == 24 ? img : blankLike(img, img.getWidth(), img.getHeight());
-		if (work != img) {
-			work.getRaster().setRect(img.getRaster());
-		}
-		Graphics2D g = work.createGraphics();
-		g.setColor(Color.black);
-		g.setComposite(AlphaComposite.SrcOver);
-		int size = Math.max(12, (xdpi > 0 ? xdpi : 100) / 4);
-		g.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, size));
-		g.drawString(text, x, y);
-		g.dispose();
-		fromImage(work, xdpi, ydpi);
-	}
-
-	/* ------------------------------------------------------------------ */
 	/* text and documents                                                  */
 	/* ------------------------------------------------------------------ */
 
@@ -1953,6 +2099,51 @@ public class Snowbnd {
 
 	public AsciiAttributes getAsciiAttributes() {
 		return asciiAttributes;
+	}
+
+	/**
+	 * Text of page page (0-based) of the stream: text and documents through their format
+	 * filter, PDF through its text layer. size[0] receives the length, status[0] a negative error
+	 * (-7 when the format holds no text).
+	 */
+	public byte[] IMGLOW_extract_text(DataInputStream in, int[] size, int[] status, int page) {
+		size[0] = 0;
+		status[0] = 0;
+		byte[] data;
+		try {
+			data = readAll(in);
+		} catch (IOException e) {
+			status[0] = ERR_READ;
+			return null;
+		}
+		int type = fileType(data);
+		if (FILTERS.containsKey(type)) {
+			FormatFilter f = filter(type);
+			if (f == null) {
+				status[0] = ERR_FORMAT;
+				return null;
+			}
+			return f.extractText(this, readIo(data), page, size, status, 0);
+		}
+		if (type == FT_PDF) {
+			try (PDDocument doc = PDDocument.load(data)) {
+				if (page < 0 || page >= doc.getNumberOfPages()) {
+					status[0] = ERR_PAGE;
+					return null;
+				}
+				org.apache.pdfbox.text.PDFTextStripper stripper = new org.apache.pdfbox.text.PDFTextStripper();
+				stripper.setStartPage(page + 1);
+				stripper.setEndPage(page + 1);
+				byte[] text = stripper.getText(doc).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+				size[0] = text.length;
+				return text;
+			} catch (IOException e) {
+				status[0] = ERR_FORMAT;
+				return null;
+			}
+		}
+		status[0] = -7;
+		return null;
 	}
 
 	public int getUtf8Mode() {

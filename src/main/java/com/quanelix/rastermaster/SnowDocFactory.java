@@ -1,8 +1,8 @@
 package com.quanelix.rastermaster;
 
+import Snow.Defines;
 import Snow.SnbdFileio;
 
-import com.quanelix.office.xlsx;
 import com.quanelix.rastermaster.exceptions.SnowException;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +16,8 @@ import java.util.zip.ZipInputStream;
 /**
  * Creates the document object for a file's bytes: the office handler for an XLSX workbook, the
  * plain text document for everything else. The config map holds the text layout as strings,
- * keyed by the Config names.
+ * keyed by the Config names. The office handler (com.quanelix.office.xlsx) is loaded by name, as
+ * Snowbnd loads its filters, so text documents do not depend on the office package.
  */
 public class SnowDocFactory {
 
@@ -49,9 +50,16 @@ public class SnowDocFactory {
 		fio.OS_open(new DataInputStream(new ByteArrayInputStream(data)), 0);
 		int resolution = intValue(config, Config.RESOLUTION, AsciiAttributes.DEFAULT_XDpi);
 		if (isWorkbook(data)) {
-			xlsx doc = new xlsx();
+			SnowDoc doc;
+			try {
+				doc = (SnowDoc) Class.forName("com.quanelix.office.xlsx").getDeclaredConstructor().newInstance();
+			} catch (ReflectiveOperationException | LinkageError e) {
+				throw new SnowException(-38);
+			}
 			doc.fileHandle = fio;
 			doc.fileSize = data.length;
+			doc.fileType = 100; // XLSX, an office format for the licence
+			doc.snowDocType = Defines.SnowExt.__DEFAULT;
 			doc.setResolution(resolution);
 			doc.setBitDepth(24);
 			doc.locale = Locale.getDefault();
@@ -78,6 +86,7 @@ public class SnowDocFactory {
 		doc.data = data;
 		doc.fileHandle = fio;
 		doc.fileSize = data.length;
+		doc.fileType = 38; // ASCII text
 		return doc;
 	}
 

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ascii extends SnowDoc {
 
-	/** Page geometry and font; margins and page sizes in thousandths of an inch. */
+	/** Page geometry and font; margins and page sizes in thousandths of an inch, font size and line height in pixels. */
 	public static class Layout {
 		public List<Integer> pageOffsets = new ArrayList<>();
 		public int pageWidthPixels, pageHeightPixels;
@@ -110,8 +110,8 @@ public class ascii extends SnowDoc {
 		l.lineSpacing = lineSpacing;
 		l.charSpacing = charSpacing;
 		int usable = l.pageHeightPixels - l.verticalMargins * l.yDpi / 1000;
-		// -1: the font fills the page height with linesPerPage lines
-		l.pointSize = pointSize > 0 ? pointSize * l.yDpi / 72 : Math.max(1, usable / l.linesPerPage);
+		// the size is in pixels, as AsciiFilter computes it; -1: the lines fill the page height
+		l.pointSize = pointSize > 0 ? pointSize : Math.max(1, usable / l.linesPerPage);
 		l.lineHeight = l.pointSize + (int) (lineSpacing * l.yDpi / 1000.0 + 0.5);
 		resolution = l.xDpi;
 	}

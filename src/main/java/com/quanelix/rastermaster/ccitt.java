@@ -130,9 +130,9 @@ public final class ccitt {
 		// a set bit is white when black is zero (photometric 1), black otherwise
 		boolean whiteIsOne = tag_inf.getPhotometric_interpretation() == 1;
 		BitReader br = new BitReader(pfile, tag_inf.getFill_order() == 2);
-		int[] ref = new int[width + 2];
+		int[] ref = new int[width + 4];
 		int refCount = 0;
-		int[] cur = new int[width + 2];
+		int[] cur = new int[width + 4];
 		for (int row = 0; row < height; row++) {
 			int curCount = 0;
 			int a0 = -1, color = 0;
@@ -142,6 +142,8 @@ public final class ccitt {
 					k++;
 				b1 = k < refCount ? ref[k] : width;
 				int b2 = k + 1 < refCount ? ref[k + 1] : width;
+				if (curCount + 2 > cur.length)
+					return -3; // more changes than pixels: not valid G4
 				int mode = readMode(br);
 				if (mode == 'P') {
 					a0 = b2;

@@ -23,7 +23,8 @@ public class SnowLicenseValidator {
 	}
 
 	/**
-	 * Looks for a license file in the search paths; whatever is found is refused.
+	 * Looks for a license file in the search paths; whatever is found is refused. Returns null
+	 * (no license) when none is found.
 	 */
 	public static QuanelixLicense ValidateLicense() throws Exception {
 		for (String path : searchPaths) {
@@ -31,7 +32,7 @@ public class SnowLicenseValidator {
 				return ValidateLicense_ByPath(path);
 			}
 		}
-		throw new Exception("No license found");
+		return null;
 	}
 
 	public static QuanelixLicense ValidateLicense_ByPath(String path) throws Exception {

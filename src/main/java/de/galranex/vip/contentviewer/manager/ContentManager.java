@@ -1198,8 +1198,9 @@ public class ContentManager extends Manager implements CVEventListener {
 			if (currentPage != pageBeforeSearch &&
 					currentPage >= startPage &&
 					currentPage <= endPage) { 
-				GoToPageEvent gtpe = new GoToPageEvent(this, currentPage);
-				CVEventDispatcher.getInstance().generateAction(getAppletKey() , gtpe);
+				// as the next-hit step does: a GoToPageEvent would reset the search and drop its hits
+				CVEventDispatcher.getInstance().generateAction(getAppletKey(),
+						new PageNumberEvent(this, currentPage, getDocument().getCurrentIndex()));
 			}
 			else if (currentPage == pageBeforeSearch) {
 				HitHighlightWrapper hhw = getDocument().getCurrHitHighlightWrapper();

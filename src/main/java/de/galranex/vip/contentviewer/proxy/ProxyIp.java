@@ -152,6 +152,14 @@ public class ProxyIp implements Runnable {
                         // Uses the platform default charset; trim removes the zero-byte padding
                         // because it is below the space character.
                         String hostLine = new String(iBuf);
+
+                        // read the port first: getProxyHost takes the set host as the whole answer
+                        short pport = dis.readShort();
+                        setProxyPort(pport);
+                        if (debug == true) {
+                            System.out.println("ProxyIp: proxyPort = "
+                                    + pport);
+                        }
                         if (hostLine != null) {
                             String hostLineNoBlanks = hostLine.trim();
                             setProxyHost(hostLineNoBlanks);
@@ -162,13 +170,6 @@ public class ProxyIp implements Runnable {
 
                         }
 
-                        // read the port
-                        short pport = dis.readShort();
-                        setProxyPort(pport);
-                        if (debug == true) {
-                            System.out.println("ProxyIp: proxyPort = "
-                                    + pport);
-                        }
                     } else if (iresponse == STATUS_ERROR) {
                         // error response
                         System.out.println("ProxyIp: response = -1");

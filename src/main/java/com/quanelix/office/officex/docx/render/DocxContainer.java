@@ -549,7 +549,7 @@ public abstract class DocxContainer extends OfficeContainer {
 									fitInLine = true;
 								}
 							} else if (range.getxMin() > rightMargin.getPosition().getX()) {
-								java.awt.FontMetrics metrics = FontHelper.getFontMetrics(FontHelper.createFont(getRender(), getActiveStyle().rPr, false).javaFont);
+								com.quanelix.office.officex.helper.RmFontMetrics metrics = FontHelper.getFontMetrics(FontHelper.createFont(getRender(), getActiveStyle().rPr, false).javaFont);
 								currLine.setHeight(metrics.getHeight());
 								fitLine();
 							} else {

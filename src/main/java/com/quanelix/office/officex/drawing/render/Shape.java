@@ -77,6 +77,11 @@ public class Shape extends OnScreen implements Cloneable {
         return new Point(getPosition().getX() + getWidth(), getPosition().getY() + getHeight());
     }
 
+    /** Whether the shape sits in a line of text (inline) rather than floating on the page. */
+    public boolean isInLine() {
+        return false;
+    }
+
     public void setFill(Color fill) {
         sp.fillColor = fill;
         if (fill != null) {

@@ -1,0 +1,87 @@
+package de.galranex.vip.contentviewer.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.galranex.vip.contentviewer.ArchiveViewer;
+import de.galranex.vip.contentviewer.ImagePage;
+import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
+import de.galranex.vip.contentviewer.gui.ContentViewerParameters;
+import standin.proxy.ContentProxy;
+import standin.proxy.ProxyMaster;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job A6: page content through the archive's proxy master and content proxy (stand-ins). */
+public class ProxyTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ArchiveViewer v;
+    private ContentProxy proxy;
+    private ProxyMaster master;
+
+    @After
+    public void close() throws IOException {
+        System.clearProperty("standin.noContent");
+        if (v != null) v.close();
+        if (master != null) master.close();
+        if (proxy != null) proxy.close();
+    }
+
+    @Test
+    public void pagesComeThroughTheProxy() throws Exception {
+        // the web tier answers command 100 without the page bytes: they can only come from the proxy
+        System.setProperty("standin.noContent", "true");
+        v = new ArchiveViewer(tmp.getRoot());
+        // ProxyIp reads the content proxy's port as a short
+        for (int port = 23000; proxy == null; port++) {
+            try {
+                proxy = new ContentProxy(port, tmp.getRoot()).start();
+            } catch (BindException e) {
+                // taken, try the next
+            }
+        }
+        master = new ProxyMaster(0, "localhost", proxy.getPort()).start();
+        Properties p = v.params("scan", "IMAGE", "tif", 3);
+        p.setProperty("MASTER_HOST", "localhost");
+        p.setProperty("MASTER_PORT", String.valueOf(master.getPort()));
+        v.start(p);
+
+        assertEquals(410, ((ImagePage) v.waitForPage(1)).getRasterImage().getWidth());
+        v.click("&L#M_NEXT_PAGE");
+        assertEquals(420, ((ImagePage) v.waitForPage(2)).getRasterImage().getWidth());
+    }
+
+    @Test
+    public void masterThatDoesNotAnswerTimesOut() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        // the connection is taken (backlog) but never answered
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ContentViewerParameters params = new ContentViewerParameters(new ContentViewerApplet() {
+                public String getParameter(String name) {
+                    return name.equals("MASTER_HOST") ? "localhost"
+                        : name.equals("MASTER_PORT") ? String.valueOf(silent.getLocalPort()) : null;
+                }
+            });
+            System.setOut(new PrintStream(log, true));
+            assertEquals("", params.getProxyHost());
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString(), log.toString().contains("ContentViewerParameters::getProxyHost: MASTER TIMEOUT"));
+    }
+}
