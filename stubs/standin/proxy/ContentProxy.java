@@ -86,11 +86,11 @@ public class ContentProxy implements Runnable {
                     + contentType + ", CObjId " + cObjId + ", pages " + startPage + "-" + endPage);
 
             byte[] data = null;
-            ArchiveDocument doc = ArchiveDocument.find(folder, cObjId);
-            if (version == VERSION && type == CONTENT_REQUEST && doc != null) {
+            if (version == VERSION && type == CONTENT_REQUEST) {
                 try {
+                    ArchiveDocument doc = ArchiveDocument.find(folder, cObjId);
                     // text pages in the viewer's encoding, the platform default it announces with 203
-                    data = doc.getContent(startPage, endPage, Charset.defaultCharset());
+                    data = doc == null ? null : doc.getContent(startPage, endPage, Charset.defaultCharset());
                 } catch (IOException e) {
                     System.out.println("ContentProxy: " + e.getMessage());
                 }

@@ -56,6 +56,8 @@ import javax.imageio.plugins.tiff.TIFFField;
 import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -136,7 +138,6 @@ public class Snowbnd {
 	private int pdfBits = 24;
 	private int documentDpi = 200;
 	private int documentBits = 1;
-	private int documentType;
 	private int pdfOutWidth;
 	private int pdfOutHeight;
 	private String overlayPath;
@@ -158,8 +159,11 @@ public class Snowbnd {
 	/** 1 while only the header of a page is read (IMGLOW_get_fileinfo). */
 	private int get_info;
 	private int scroll_repaint;
-	/** Depth of nested decodes (a format filter decoding the page it rendered through this object). */
-	private int decodeDepth;
+	/**
+	 * Decodes running on this thread: a decode inside another one (a filter decoding the page it
+	 * rendered, a picture embedded in a document page) is part of that page and is not marked.
+	 */
+	private static final ThreadLocal<int[]> decodeDepth = ThreadLocal.withInitial(() -> new int[1]);
 
 	public Snowbnd() {
 	}
@@ -183,8 +187,9 @@ public class Snowbnd {
 			dib.pRgb = new Rgbquad[1 << bitsPerPixel];
 			SnbdUtil.create_dib_palette(dib, "tiff");
 		}
-		set_header(dib);
-		java.util.Arrays.fill(dis_dib.dib_ptr, (byte) 0xff);
+		if (set_header(dib) >= 0) {
+			java.util.Arrays.fill(dis_dib.dib_ptr, (byte) 0xff);
+		}
 	}
 
 	/* ------------------------------------------------------------------ */
@@ -268,16 +273,18 @@ public class Snowbnd {
 		pdfBits = bits;
 	}
 
+	/**
+	 * Resolution and bit depth that document pages (AFP, PCL, text, office documents) are
+	 * rendered at; type names the document format the caller is about to hand in (74 = AFP).
+	 */
 	public void IMGLOW_set_document_input(int dpi, int bits, int type) {
 		documentDpi = dpi;
 		documentBits = bits;
-		documentType = type;
 	}
 
 	public void IMGLOW_set_document_input(int dpi, int bits, Defines.SnowExt type) {
 		documentDpi = dpi;
 		documentBits = bits;
-		documentType = type == null ? 0 : type.ordinal();
 	}
 
 	public void IMGLOW_set_pdf_output(int width, int height) {
@@ -685,7 +692,7 @@ public class Snowbnd {
 		if (head.startsWith("\u001bE") || head.startsWith("\u001b%-12345X") || head.startsWith("\u001b&") || head.startsWith("\u001b*")) {
 			return FT_PCL;
 		}
-		if (n >= 4 && d[0] == 'P' && d[1] == 'K' && d[2] == 3 && d[3] == 4 && head.contains("xl/")) {
+		if (n >= 4 && d[0] == 'P' && d[1] == 'K' && d[2] == 3 && d[3] == 4 && isWorkbook(d)) {
 			return FT_XLSX;
 		}
 		String lower = head.toLowerCase(Locale.ENGLISH);
@@ -703,6 +710,20 @@ public class Snowbnd {
 			return FT_ASCII;
 		}
 		return ERR_FORMAT;
+	}
+
+	/** A zip archive holding xl/workbook.xml. */
+	private static boolean isWorkbook(byte[] d) {
+		try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(d))) {
+			for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+				if (e.getName().equals("xl/workbook.xml")) {
+					return true;
+				}
+			}
+		} catch (IOException e) {
+			// not a readable archive
+		}
+		return false;
 	}
 
 	/** A message in RFC 822 form: it starts with header fields and names a sender or MIME version. */
@@ -834,7 +855,7 @@ public class Snowbnd {
 			try {
 				return reader.getNumImages(true);
 			} finally {
-				reader.dispose();
+				release(reader);
 			}
 		} catch (IOException e) {
 			return ERR_READ;
@@ -886,15 +907,25 @@ public class Snowbnd {
 		}
 	}
 
+	/** An ImageIO reader set up on the data (release it after use), or null for data it cannot read. */
 	private static ImageReader imageReader(byte[] data) throws IOException {
-		ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
+		ImageInputStream iis = new MemoryCacheImageInputStream(new ByteArrayInputStream(data));
 		Iterator<ImageReader> it = ImageIO.getImageReaders(iis);
 		if (!it.hasNext()) {
+			iis.close();
 			return null;
 		}
 		ImageReader reader = it.next();
 		reader.setInput(iis);
 		return reader;
+	}
+
+	private static void release(ImageReader reader) throws IOException {
+		Object input = reader.getInput();
+		reader.dispose();
+		if (input instanceof ImageInputStream) {
+			((ImageInputStream) input).close();
+		}
 	}
 
 	/**
@@ -920,7 +951,7 @@ public class Snowbnd {
 					dis_dib = dib;
 					changed();
 				} finally {
-					reader.dispose();
+					release(reader);
 				}
 			} else {
 				get_info = 1;
@@ -946,7 +977,8 @@ public class Snowbnd {
 			return ERR_READ;
 		}
 		int status;
-		decodeDepth++;
+		int[] depth = decodeDepth.get();
+		depth[0]++;
 		try {
 			status = decode(data, page);
 		} catch (OutOfMemoryError e) {
@@ -954,9 +986,9 @@ public class Snowbnd {
 			changed();
 			return ERR_MEMORY;
 		} finally {
-			decodeDepth--;
+			depth[0]--;
 		}
-		if (status >= 0 && decodeDepth == 0) {
+		if (status >= 0 && depth[0] == 0) {
 			if (decompWidth > 0 && decompHeight > 0 && (decompWidth < getWidth() || decompHeight < getHeight())) {
 				double s = Math.min((double) decompWidth / getWidth(), (double) decompHeight / getHeight());
 				int xdpi = (int) Math.round(getXdpi() * s), ydpi = (int) Math.round(getYdpi() * s);
@@ -1020,7 +1052,7 @@ public class Snowbnd {
 				fromImage(bi, dpi[0], dpi[1]);
 				return 0;
 			} finally {
-				reader.dispose();
+				release(reader);
 			}
 		} catch (IOException | RuntimeException e) {
 			return ERR_FORMAT;
@@ -1143,8 +1175,8 @@ public class Snowbnd {
 	/* ------------------------------------------------------------------ */
 
 	/**
-	 * Resamples the bitmap to width x height. A 1-bit bitmap that is reduced becomes 8-bit gray
-	 * when alias (scale to gray) is set.
+	 * Resamples the bitmap to width x height. A bitmap with a palette that is reduced while alias
+	 * (scale to gray) is set becomes 8-bit gray (gray palettes, 1-bit) or 24-bit.
 	 */
 	public int IMG_resize_bitmap(int width, int height) {
 		BufferedImage src = toImage();
@@ -1158,7 +1190,7 @@ public class Snowbnd {
 		boolean reduce = width < src.getWidth() || height < src.getHeight();
 		BufferedImage dst;
 		if (getBitsPerPixel() == 24 || (reduce && alias != 0) || getBitsPerPixel() == 8 && isGrayPalette()) {
-			dst = scaleSmooth(src, width, height, getBitsPerPixel() == 24 ? BufferedImage.TYPE_3BYTE_BGR : BufferedImage.TYPE_BYTE_GRAY);
+			dst = scaleSmooth(src, width, height, smoothType());
 		} else {
 			dst = blankLike(src, width, height);
 			Graphics2D g = dst.createGraphics();
@@ -1168,6 +1200,11 @@ public class Snowbnd {
 		}
 		fromImage(dst, xdpi, ydpi);
 		return 0;
+	}
+
+	/** Image type of smooth (scale-to-gray) reductions: gray for gray and 1-bit bitmaps, else 24-bit. */
+	private int smoothType() {
+		return getBitsPerPixel() <= 8 && isGrayPalette() ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR;
 	}
 
 	private boolean isGrayPalette() {
@@ -1553,7 +1590,7 @@ public class Snowbnd {
 				if (reduced == null || !src.equals(reducedFrom) || !to.equals(reducedTo)) {
 					BufferedImage part = img.getSubimage(src.x, src.y, src.width, src.height);
 					reduced = scaleSmooth(part, to.width, to.height,
-							getBitsPerPixel() == 24 ? BufferedImage.TYPE_3BYTE_BGR : BufferedImage.TYPE_BYTE_GRAY);
+							smoothType());
 					reducedFrom = src;
 					reducedTo = to;
 				}
@@ -1604,10 +1641,11 @@ public class Snowbnd {
 	}
 
 	/**
-	 * Prints the bitmap into the rectangle of the page graphics.
+	 * Prints the bitmap into the rectangle of the page graphics (whose transform maps it to the
+	 * printer at resolution dots per inch), smoothed when alias is set.
 	 */
-	public int IMG_print_bitmap(Graphics g, int x, int y, int width, int height, int flag) {
-		return display(g, x, y, width, height, flag != 0);
+	public int IMG_print_bitmap(Graphics g, int x, int y, int width, int height, int resolution) {
+		return display(g, x, y, width, height, alias != 0);
 	}
 
 	/* ------------------------------------------------------------------ */
@@ -1725,7 +1763,7 @@ public class Snowbnd {
 			if ((isTiff(fmt) || fmt == FT_TIFF_G4_FO || fmt == FT_PDF || fmt == FT_PDF_LZW) && f.isFile() && f.length() > 0) {
 				existing = java.nio.file.Files.readAllBytes(f.toPath());
 				int type = fileType(existing);
-				if ((fmt == FT_PDF || fmt == FT_PDF_LZW) != (type == FT_PDF) || type < 0) {
+				if (fmt == FT_PDF || fmt == FT_PDF_LZW ? type != FT_PDF : !isTiff(type)) {
 					existing = null;
 				}
 			}
@@ -1893,7 +1931,7 @@ public class Snowbnd {
 	private byte[] writeSimple(BufferedImage img, String format) throws IOException {
 		ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+		try (ImageOutputStream ios = new MemoryCacheImageOutputStream(out)) {
 			writer.setOutput(ios);
 			ImageWriteParam param = writer.getDefaultWriteParam();
 			IIOMetadata md = writer.getDefaultImageMetadata(new ImageTypeSpecifier(img), param);
@@ -1943,7 +1981,7 @@ public class Snowbnd {
 	private byte[] writeJpeg(BufferedImage img) throws IOException {
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+		try (ImageOutputStream ios = new MemoryCacheImageOutputStream(out)) {
 			writer.setOutput(ios);
 			ImageWriteParam param = writer.getDefaultWriteParam();
 			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
@@ -2103,7 +2141,7 @@ public class Snowbnd {
 
 	/**
 	 * Text of page page (0-based) of the stream: text and documents through their format
-	 * filter, PDF through its text layer. size[0] receives the length, status[0] a negative error
+	 * filter, PDF (and HTML, converted to PDF) through its text layer. size[0] receives the length, status[0] a negative error
 	 * (-7 when the format holds no text).
 	 */
 	public byte[] IMGLOW_extract_text(DataInputStream in, int[] size, int[] status, int page) {
@@ -2124,6 +2162,10 @@ public class Snowbnd {
 				return null;
 			}
 			return f.extractText(this, readIo(data), page, size, status, 0);
+		}
+		if (type == FT_HTML) {
+			data = htmlToPdf(data);
+			type = data == null ? ERR_FORMAT : FT_PDF;
 		}
 		if (type == FT_PDF) {
 			try (PDDocument doc = PDDocument.load(data)) {

@@ -191,7 +191,7 @@ class PDFCommon {
 	 */
 	static int readObjectHeader(EncryptionKey state, CipherState obj, int fileLength) throws IOException {
 		byte[] buf = new byte[64];
-		int n = pdfRead(state, obj.offset, buf, 0, Math.min(64, Math.max(0, fileLength - obj.offset)));
+		int n = pdfRead(state, obj.offset, buf, 0, fileLength > 0 ? Math.min(64, Math.max(0, fileLength - obj.offset)) : 64);
 		int i = skipWhitespace(buf, n, 0);
 		if (n <= 0 || !isNumber(buf, n, i))
 			return -1;

@@ -183,7 +183,7 @@ public class PdfXrefSection implements Serializable
 				p = new int[2];
 				p[0] = 0;
 				p[1] = PDFCommon.getDictInt(state, null, 0, objectStream, "/Size", key22, true);
-				nIndex = 1;
+				nIndex = 2;
 			} else
 			{
 				nNumVal = key22.keyLength / 2;

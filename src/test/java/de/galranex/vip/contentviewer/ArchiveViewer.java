@@ -173,9 +173,9 @@ public class ArchiveViewer {
         }
     }
 
-    /** The menu item with the label of this message key. */
+    /** The menu item with the label of this message key (or this label, without "&amp;"). */
     public JMenuItem menuItem(String key) {
-        String label = CoViMessage.getString(key);
+        String label = key.startsWith("&") ? CoViMessage.getString(key) : key;
         JMenuBar bar = applet.getJMenuBar();
         for (int i = 0; i < bar.getMenuCount(); i++) {
             JMenuItem item = find(bar.getMenu(i), label);

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.galranex.vip.contentviewer.gui.TraceDialog;
+import de.galranex.vip.contentviewer.gui.toolbar.OthersToolbar;
 import de.galranex.vip.contentviewer.manager.cache.Cache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -78,6 +82,23 @@ public class OpenDocumentTest {
         assertTrue(v.commands().isEmpty());
     }
 
+    @Test
+    public void externalViewerButtonOpensTheDocumentThroughMimeUrl() throws Exception {
+        v = new ArchiveViewer(tmp.getRoot());
+        Properties p = v.params("scan", "IMAGE", "tif", 3);
+        p.setProperty("SHOW_EXTERNAL_VIEWER_BUTTON", "1");
+        v.start(p);
+        v.waitForPage(1);
+
+        OthersToolbar others = ArchiveViewer.waitFor(() -> ArchiveViewer.find(v.applet, OthersToolbar.class));
+        ArchiveViewer.waitFor(() -> others.getShowExternalViewerButton().isEnabled());
+        SwingUtilities.invokeAndWait(() -> others.getShowExternalViewerButton().doClick());
+        URL shown = ArchiveViewer.waitFor(() -> v.shownDocuments.isEmpty() ? null : v.shownDocuments.get(0));
+        try (InputStream in = shown.openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), "scan.tif").toPath()), in.readAllBytes());
+        }
+    }
+
     /** An AFP file of two pages, each including the overlay OVL1 (Include Page Overlay). */
     private static byte[] afp() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -130,7 +151,13 @@ public class OpenDocumentTest {
             }
             assertNotNull(saved.getProperty("OVL1.ovl"));
             v.click("&L#M_NEXT_PAGE");
-            v.waitForPage(2);
+            ImagePage page = (ImagePage) v.waitForPage(2);
+            assertEquals(1, v.commands().stream().filter(c -> c.startsWith("1200 ")).count());
+
+            // C5: another resolution reloads the page from the archive
+            v.click("200");
+            ArchiveViewer.waitFor(() -> v.commands().stream().filter(c -> c.equals("100 statement 2")).count() == 2);
+            assertEquals(200, ((ImagePage) v.waitForPage(2)).getAfpDpi());
             assertEquals(1, v.commands().stream().filter(c -> c.startsWith("1200 ")).count());
         } finally {
             System.setProperty("user.home", home);
@@ -145,6 +172,10 @@ public class OpenDocumentTest {
         TraceDialog dialog = ArchiveViewer.waitFor(() -> ArchiveViewer.window(TraceDialog.class));
         String shown = dialog.getTitle() + ArchiveViewer.texts(dialog);
         assertTrue(shown, shown.contains("Document missing is not in the archive"));
+        ArchiveViewer.press(dialog, "&L#B_Trace");
+        ArchiveViewer.waitFor(() -> ArchiveViewer.texts(dialog).contains("at standin.veo.VeoServlet"));
+        ArchiveViewer.press(dialog, "&L#B_OK");
+        ArchiveViewer.waitFor(() -> !dialog.isShowing());
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.quanelix.office.officex.OfficePageRenderInfo;
 import com.quanelix.office.officex.OfficeTheme;
 import com.quanelix.office.officex.docx.parse.run.DocxRunData;
 import com.quanelix.office.officex.docx.render.DocxRender;
-import com.quanelix.office.officex.drawing.parse.text.RunPropertiesData;
+import com.quanelix.office.officex.drawing.render.charts.ChartRunProperties;
 import com.quanelix.office.officex.layout.OfficeFont;
 
 import java.awt.Font;
@@ -49,30 +49,14 @@ public final class FontHelper {
         return new OfficeFont(javaFont(name, b, i, points, resolution), name, rPr != null ? rPr.underline : null, points, b, rPr != null && rPr.strike);
     }
 
-    /** The font of DrawingML run properties (chart titles, legends), the theme's minor font by default. */
-    public static OfficeFont getFontFromProps(RunPropertiesData props, OfficeTheme theme, int level, int resolution) {
-        String name = props != null && props.latinFont != null ? props.latinFont.typeface : null;
-        if ((name == null || name.startsWith("+")) && theme != null) {
-            TextFontDataHolder holder = new TextFontDataHolder(theme, name);
-            name = holder.name;
-        }
-        float points = props != null && props.fontSize != null ? props.fontSize : 10f;
+    /** The font of chart text (titles, legends): size in points, style, the theme's minor latin font. */
+    public static OfficeFont getFontFromProps(ChartRunProperties props, OfficeTheme theme, int level, int resolution) {
+        String name = theme != null && theme.minorLatin != null ? theme.minorLatin.typeface : null;
+        float points = props != null && props.size != null ? props.size : 10f;
         boolean b = props != null && props.bold != null && props.bold;
-        boolean i = props != null && props.italic != null && props.italic;
+        boolean i = props != null && props.italics != null && props.italics;
         return new OfficeFont(javaFont(name, b, i, points, resolution), name, props != null ? props.underline : null, points, b,
-                props != null && props.strikethrough != null && props.strikethrough != 0);
-    }
-
-    /** Resolves "+mj-lt"/"+mn-lt" (or none) to the theme's major or minor latin typeface. */
-    private static final class TextFontDataHolder {
-        final String name;
-
-        TextFontDataHolder(OfficeTheme theme, String ref) {
-            boolean major = ref != null && ref.startsWith("+mj");
-            if (major && theme.majorLatin != null) name = theme.majorLatin.typeface;
-            else if (theme.minorLatin != null) name = theme.minorLatin.typeface;
-            else name = null;
-        }
+                props != null && props.strike != null && props.strike);
     }
 
     /**

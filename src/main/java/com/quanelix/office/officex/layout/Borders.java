@@ -23,6 +23,22 @@ public class Borders {
         return new Borders();
     }
 
+    /** Sets the edges that the DOCX border data name (top, left/start, bottom, right/end). */
+    public void addInfo(com.quanelix.office.officex.docx.parse.paragraph.DocxBorderData[] data) {
+        for (com.quanelix.office.officex.docx.parse.paragraph.DocxBorderData d : data) {
+            if (d == null || d.location == null || "nil".equals(d.value) || "none".equals(d.value)) {
+                continue;
+            }
+            switch (d.location) {
+                case "top": topBorder = new Border(d); break;
+                case "bottom": bottomBorder = new Border(d); break;
+                case "left": case "start": leftBorder = new Border(d); break;
+                case "right": case "end": rightBorder = new Border(d); break;
+                default: break;
+            }
+        }
+    }
+
     public Borders copy() {
         Borders b = new Borders();
         b.topBorder = topBorder != null ? topBorder.copy() : null;

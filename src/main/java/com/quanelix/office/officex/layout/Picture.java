@@ -63,11 +63,8 @@ public class Picture extends LineContent {
             return;
         }
         OfficePicture picture = new OfficePicture() {
-            @Override
-            public boolean isInLine() {
-                return inLine;
-            }
         };
+        picture.setInLine(inLine);
         picture.setGraphicContentKey(graphicContentKey);
         if (cropInfo != null) {
             picture.setCropInfo(cropInfo);

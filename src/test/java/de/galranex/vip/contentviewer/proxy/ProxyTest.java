@@ -7,10 +7,12 @@ import de.galranex.vip.contentviewer.ArchiveViewer;
 import de.galranex.vip.contentviewer.ImagePage;
 import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
 import de.galranex.vip.contentviewer.gui.ContentViewerParameters;
+import de.galranex.vip.contentviewer.localization.CoViMessage;
 import standin.proxy.ContentProxy;
 import standin.proxy.ProxyMaster;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.BindException;
@@ -46,10 +48,30 @@ public class ProxyTest {
         // the web tier answers command 100 without the page bytes: they can only come from the proxy
         System.setProperty("standin.noContent", "true");
         v = new ArchiveViewer(tmp.getRoot());
+        v.start(viaProxy(tmp.getRoot()));
+
+        assertEquals(410, ((ImagePage) v.waitForPage(1)).getRasterImage().getWidth());
+        v.click("&L#M_NEXT_PAGE");
+        assertEquals(420, ((ImagePage) v.waitForPage(2)).getRasterImage().getWidth());
+    }
+
+    @Test
+    public void proxyWithoutTheDocumentGivesProxyError() throws Exception {
+        v = new ArchiveViewer(tmp.getRoot());
+        v.start(viaProxy(tmp.newFolder("empty")));
+
+        // the servlet's own content stays, and the viewer says why
+        assertEquals(410, ((ImagePage) v.waitForPage(1)).getRasterImage().getWidth());
+        String error = CoViMessage.getString("&M#PROXY_ERROR");
+        ArchiveViewer.waitFor(() -> v.statusBar().contains(error));
+    }
+
+    /** Proxy stand-ins serving this folder, and the parameters of the TIFF of the web stand-in through them. */
+    private Properties viaProxy(File folder) throws IOException {
         // ProxyIp reads the content proxy's port as a short
         for (int port = 23000; proxy == null; port++) {
             try {
-                proxy = new ContentProxy(port, tmp.getRoot()).start();
+                proxy = new ContentProxy(port, folder).start();
             } catch (BindException e) {
                 // taken, try the next
             }
@@ -58,11 +80,7 @@ public class ProxyTest {
         Properties p = v.params("scan", "IMAGE", "tif", 3);
         p.setProperty("MASTER_HOST", "localhost");
         p.setProperty("MASTER_PORT", String.valueOf(master.getPort()));
-        v.start(p);
-
-        assertEquals(410, ((ImagePage) v.waitForPage(1)).getRasterImage().getWidth());
-        v.click("&L#M_NEXT_PAGE");
-        assertEquals(420, ((ImagePage) v.waitForPage(2)).getRasterImage().getWidth());
+        return p;
     }
 
     @Test

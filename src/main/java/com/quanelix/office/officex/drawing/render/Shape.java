@@ -5,7 +5,6 @@ import com.quanelix.office.officex.OfficePageRenderInfo;
 import com.quanelix.office.officex.docx.parse.DocxBLC;
 import com.quanelix.office.officex.helper.Color;
 import com.quanelix.office.officex.helper.Point;
-import com.quanelix.office.officex.layout.OnScreen;
 
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
@@ -14,15 +13,13 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 
 /**
- * Base of the drawn shapes. The shape's box starts at its position and spans its width and
+ * Base of the drawn shapes, placed like any graphic of a page. The shape's box starts at its position and spans its width and
  * height (from the shape properties); a subclass draws its geometry inside the box and then calls
  * super.draw, which draws the text containers the shape holds.
  */
-public class Shape extends OnScreen implements Cloneable {
+public class Shape extends Graphics implements Cloneable {
 
     public ShapeProperties sp;
-    public boolean paraAnchX = true;
-    public boolean paraAnchY = true;
     private boolean relativeToOtherShapesInGroup = true;
     private ArrayList<DocxBLC> content = new ArrayList<>();
     private ArrayList<OfficeContainer> containers = new ArrayList<>();
@@ -75,11 +72,6 @@ public class Shape extends OnScreen implements Cloneable {
     /** The corner opposite the position. */
     public Point getBotRightCorner() {
         return new Point(getPosition().getX() + getWidth(), getPosition().getY() + getHeight());
-    }
-
-    /** Whether the shape sits in a line of text (inline) rather than floating on the page. */
-    public boolean isInLine() {
-        return false;
     }
 
     public void setFill(Color fill) {

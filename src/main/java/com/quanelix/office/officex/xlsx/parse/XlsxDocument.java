@@ -134,7 +134,7 @@ public class XlsxDocument
                 XlsxSheetData sheet;
                 if (rel.type.endsWith("/chartsheet"))
                 {
-                    sheet = new XlsxChartsheetData(reader(path), rels, maxDigitWidth);
+                    sheet = new XlsxChartsheetData(reader(path), rels, resolution);
                     chartsheetRels.put(sheetRef, rels);
                 }
                 else

@@ -1,5 +1,13 @@
 package com.quanelix.office.officex.xlsx.render;
 
-public class XlsxHeaderFooterRender 
-{
+/**
+ * The header and footer of a sheet's pages: the VML drawing holding their pictures.
+ */
+public class XlsxHeaderFooterRender {
+
+    public XlsxVmlDrawingRender vmlDrawing;
+
+    public XlsxHeaderFooterRender(XlsxVmlDrawingRender vmlDrawing) {
+        this.vmlDrawing = vmlDrawing;
+    }
 }

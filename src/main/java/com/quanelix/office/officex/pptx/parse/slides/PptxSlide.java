@@ -1,5 +1,8 @@
 package com.quanelix.office.officex.pptx.parse.slides;
 
-public class PptxSlide 
+/**
+ * A slide of a presentation, as the colours and tables drawn on it refer to it.
+ */
+public class PptxSlide
 {
 }

@@ -1,0 +1,77 @@
+package com.quanelix.pdf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Test;
+
+/**
+ * PDF metadata and annotation appearances written with the library's own PDF object layer
+ * (pdf.cos), checked by reading the result with PDFBox.
+ */
+public class PdfObjectLayerTest {
+
+	private static byte[] pdf(String title) throws Exception {
+		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			doc.addPage(new PDPage(PDRectangle.LETTER));
+			doc.addPage(new PDPage(PDRectangle.A4));
+			doc.getDocumentInformation().setTitle(title);
+			doc.getDocumentInformation().setAuthor("Ann (Smith)");
+			doc.save(out);
+			return out.toByteArray();
+		}
+	}
+
+	@Test
+	public void infoDictionaryIsReadAndReplaced() throws Exception {
+		int[] error = { 1 };
+		HashMap<String, byte[]> info = PdfSnowbndHelper.getPDFInfoDictCosParser(pdf("Before"), error);
+		assertEquals(0, error[0]);
+		assertArrayEquals("Before".getBytes(), info.get("Title"));
+		assertArrayEquals("Ann (Smith)".getBytes(), info.get("Author"));
+
+		info.put("Title", "After".getBytes());
+		byte[] updated = PdfSnowbndHelper.addPDFInfoDictCosParser(pdf("Before"), info, error);
+		try (PDDocument doc = PDDocument.load(updated)) {
+			assertEquals("After", doc.getDocumentInformation().getTitle());
+			assertEquals("Ann (Smith)", doc.getDocumentInformation().getAuthor());
+			assertEquals(2, doc.getNumberOfPages());
+		}
+		assertArrayEquals("After".getBytes(), PdfSnowbndHelper.getPDFInfoDictCosParser(updated, error).get("Title"));
+	}
+
+	@Test
+	public void exporterDrawsAnnotationAppearancesOnThePage() throws Exception {
+		Exporter exporter = new Exporter();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertTrue(exporter.open(new DataInputStream(new ByteArrayInputStream(pdf("x"))), 2, out) >= 0);
+		exporter.addContent("/XPgs7 gs 1 0 0 rg 100 100 200 200 re f ".getBytes());
+		exporter.addContent("/XPHgs50 gs 1 1 0 rg 10 10 50 20 re f ".getBytes());
+		exporter.close();
+		try (PDDocument doc = PDDocument.load(out.toByteArray())) {
+			PDPage page = doc.getPage(1);
+			StringBuilder content = new StringBuilder();
+			try (InputStream in = page.getContents()) {
+				content.append(new String(in.readAllBytes()));
+			}
+			assertTrue(content.toString(), content.toString().contains("100 100 200 200 re f"));
+			assertNotNull(page.getResources().getExtGState(COSName.getPDFName("XPgs7")));
+			assertEquals(0.5f, page.getResources().getExtGState(COSName.getPDFName("XPHgs50")).getNonStrokingAlphaConstant(), 0.001f);
+			try (InputStream in = doc.getPage(0).getContents()) {
+				assertTrue(!new String(in.readAllBytes()).contains("re f"));
+			}
+		}
+	}
+}
