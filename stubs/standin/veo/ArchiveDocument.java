@@ -39,7 +39,7 @@ import javax.imageio.stream.ImageOutputStream;
  * settings <code>&lt;id&gt;.properties</code>. Text reports (txt, rpt) are split into pages at form
  * feeds; TIFF files give one page per image; AFP files are split at their Begin/End Page fields,
  * and their resources are the files of the folder <code>&lt;id&gt;.res</code>; other files (pdf,
- * jpg, png, ...) are sent whole.
+ * jpg, png, ...) are sent whole for each of their pages.
  *
  * Settings: <code>content.&lt;key&gt;</code> and <code>acl.&lt;key&gt;</code> go into the content and
  * ACL properties; <code>index.&lt;name&gt;</code> is a report index (a regular expression whose
@@ -132,6 +132,10 @@ public class ArchiveDocument {
                 reader.setInput(iis);
                 pageCount = reader.getNumImages(true);
                 reader.dispose();
+            }
+        } else if (extension.equals("pdf")) {
+            try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.pdmodel.PDDocument.load(bytes)) {
+                pageCount = pdf.getNumberOfPages();
             }
         } else {
             pageCount = 1;

@@ -155,6 +155,11 @@ public class VeoServlet {
     /** Answers one request of the viewer. The reply container is returned; errors are thrown. */
     public synchronized ContentContainer execute(ContentContainer cc, Session session) throws Exception {
         int cmd = cc.getCommand();
+        // a multi-document job (SUB_VEO_OBJECT_ID multiprint/multiemail/multiemnoa) names each document by its sub-object key
+        String sub = cc.getSubVeoObjectId();
+        if (sub != null && !sub.equals(cc.getContentID()) && ArchiveDocument.find(folder, sub) != null) {
+            cc.setContentID(sub);
+        }
         String entry = cmd + " " + cc.getContentID() + " " + cc.getStartPage();
         commandLog.add(entry);
         System.out.println("VeoStandIn: command " + entry + " user " + cc.getUserName());
@@ -362,7 +367,7 @@ public class VeoServlet {
         String id = cc.getContentID();
         document(id);
         DocumentState st = state(id);
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date());
         for (Annotation a : annotationsOf(cc)) {
             String annId = String.valueOf(st.nextId++);
             a.props.setProperty("ID", annId);
@@ -402,7 +407,7 @@ public class VeoServlet {
     private void updateAnnotations(ContentContainer cc) throws IOException {
         String id = cc.getContentID();
         DocumentState st = state(id);
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date());
         for (Annotation u : annotationsOf(cc)) {
             Annotation a = findAnnotation(st, u.props);
             if (a == null) {

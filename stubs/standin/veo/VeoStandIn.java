@@ -175,8 +175,7 @@ public class VeoStandIn {
 
     /**
      * The body holds the attachments one after the other and a 512-byte block of their sizes,
-     * comma separated. The viewer counts one byte less for each file (it adds the -1 of the last
-     * read): when the sizes do not add up to the bytes received, each is taken one larger.
+     * comma separated.
      */
     private void mail(HttpExchange ex) throws IOException {
         String result;
@@ -203,15 +202,12 @@ public class VeoStandIn {
                     String[] names = files.split(";");
                     String[] sizeText = new String(body, body.length - 512, 512, StandardCharsets.US_ASCII).trim().split(",");
                     long[] sizes = new long[sizeText.length];
-                    long sum = 0;
                     for (int i = 0; i < sizes.length; i++) {
                         sizes[i] = Long.parseLong(sizeText[i].trim());
-                        sum += sizes[i];
                     }
-                    int fileBytes = body.length - 512;
                     int offset = 0;
                     for (int i = 0; i < sizes.length; i++) {
-                        int size = (int) (sum == fileBytes ? sizes[i] : sizes[i] + 1);
+                        int size = (int) sizes[i];
                         MimeBodyPart part = new MimeBodyPart();
                         String name = new File(i < names.length ? names[i].replace('\\', '/') : "attachment" + i).getName();
                         String type = URLConnection.guessContentTypeFromName(name);

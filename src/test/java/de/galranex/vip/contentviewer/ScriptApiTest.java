@@ -68,7 +68,8 @@ public class ScriptApiTest {
         start(true);
         assertFalse(v.applet.isCheckedOut());
         SwingUtilities.invokeAndWait(() -> v.applet.getCVUserInterface().getCVMenuBar().getCheckOutMenuItem().doClick());
-        ArchiveViewer.waitFor(() -> v.applet.isCheckedOut() && v.commands().lastElement().equals("100 scan 1"));
+        ArchiveViewer.waitFor(() -> v.applet.isCheckedOut() && v.commands().contains("400 scan 0")
+            && v.commands().lastElement().startsWith("100 scan 1"));
         ArchiveViewer.waitFor(() -> v.content().getAbstractPage().isShowing());
 
         Thread warning = new Thread(() -> v.applet.showCheckInWarning());

@@ -46,7 +46,7 @@ public final class FontHelper {
         boolean b = bold || (rPr != null && rPr.bold);
         boolean i = rPr != null && rPr.italic;
         int resolution = render != null ? render.getResolution() : 96;
-        return new OfficeFont(javaFont(name, b, i, points, resolution), name, rPr != null ? rPr.underline : null, points, b, rPr != null && rPr.strike);
+        return new OfficeFont(javaFont(name, b, i, points, resolution), name, rPr != null && rPr.underline != null ? rPr.underline : "none", points, b, rPr != null && rPr.strike);
     }
 
     /** The font of chart text (titles, legends): size in points, style, the theme's minor latin font. */
@@ -55,7 +55,7 @@ public final class FontHelper {
         float points = props != null && props.size != null ? props.size : 10f;
         boolean b = props != null && props.bold != null && props.bold;
         boolean i = props != null && props.italics != null && props.italics;
-        return new OfficeFont(javaFont(name, b, i, points, resolution), name, props != null ? props.underline : null, points, b,
+        return new OfficeFont(javaFont(name, b, i, points, resolution), name, props != null && props.underline != null ? props.underline : "none", points, b,
                 props != null && props.strike != null && props.strike);
     }
 

@@ -22,27 +22,35 @@ public class Word extends LineContent {
         return characters;
     }
 
-    /** Appends the character after the last one (its x is set to the word's right edge). */
-    public void addCharacter(Character c) throws InterruptedException {
+    /** Appends the character after the last one (its x is moved to the word's right edge). */
+    public void addCharacter(Character c) {
         if (getPosition() == null) {
-            setPosition(c.getPosition() != null ? c.getPosition().copy() : new Point());
+            pos = c.getPosition() != null ? c.getPosition().copy() : new Point();
         }
-        float x = getPosition().getX() + getWidth();
-        float y = c.getPosition() != null ? c.getPosition().getY() : getPosition().getY();
-        c.setPosition(new Point(x, y));
+        place(c, getPosition().getX() + getWidth());
         characters.add(c);
         width += c.getWidth();
         height = Math.max(height, c.getHeight());
+    }
+
+    /** Moves the character so that it starts at x (its y stays). */
+    private static void place(Character c, float x) {
+        if (c.getPosition() != null) {
+            c.move(new Point(x - c.getPosition().getX(), 0));
+        }
     }
 
     /**
      * Adds a character of right-to-left text: it goes before the characters already there, unless
      * it is a left-to-right (latin) character following other latin ones.
      */
-    public void addBidiCharacter(Character c, boolean latin) throws InterruptedException {
+    public void addBidiCharacter(Character c, boolean latin) {
         if (latin && !characters.isEmpty() && !characters.get(0).isrToL()) {
             addCharacter(c);
             return;
+        }
+        if (getPosition() == null) {
+            pos = c.getPosition() != null ? c.getPosition().copy() : new Point();
         }
         characters.add(0, c);
         width += c.getWidth();
@@ -58,13 +66,13 @@ public class Word extends LineContent {
         }
     }
 
-    private void relayout() throws InterruptedException {
+    private void relayout() {
         if (getPosition() == null) {
-            setPosition(new Point());
+            pos = new Point();
         }
         float x = getPosition().getX();
         for (Character c : characters) {
-            c.setPosition(new Point(x, c.getPosition() != null ? c.getPosition().getY() : getPosition().getY()));
+            place(c, x);
             x += c.getWidth();
         }
     }
@@ -82,7 +90,7 @@ public class Word extends LineContent {
     }
 
     /** Puts the characters into visual (bidi) order. */
-    public void tryArabicAdjustment() throws InterruptedException {
+    public void tryArabicAdjustment() {
         StringBuilder sb = new StringBuilder();
         for (Character c : characters) {
             sb.append(c.getChar());

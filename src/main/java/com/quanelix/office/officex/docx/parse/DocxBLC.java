@@ -1,5 +1,10 @@
 package com.quanelix.office.officex.docx.parse;
 
-public interface DocxBLC 
-{
+/**
+ * A block-level element of a DOCX body (a paragraph w:p or a table w:tbl).
+ */
+public interface DocxBLC {
+
+    @Override
+    String toString();
 }

@@ -72,14 +72,14 @@ public class DocxFooter {
 
 	private void layoutFooterContent(DocxContainer sectContainer, DocxPage page,
 			DocxRender render, ArrayList<DocxBLC> blocks) throws InterruptedException {
-		ArrayList<Object> tempBarriers = new ArrayList<Object>();
+		ArrayList<Barrier.Type> tempBarriers = new ArrayList<Barrier.Type>();
 		tempBarriers.add(Barrier.Type.GRAPHIC);
 		// Graphic barriers are taken out while the footer is laid out and added back afterwards,
 		// so body graphics do not push footer text aside.
-		ArrayList<Object> graphicBarriers = sectContainer.removeBarriers(tempBarriers);
+		ArrayList<Barrier> graphicBarriers = sectContainer.removeBarriers(tempBarriers);
 		addFooterSizeBarrier(sectContainer, page);
 		render.iterateThroughBLC(blocks);
-		ArrayList<Object> sizeLimitBarriers = new ArrayList<Object>();
+		ArrayList<Barrier.Type> sizeLimitBarriers = new ArrayList<Barrier.Type>();
 		sizeLimitBarriers.add(Barrier.Type.FOOTERSIZELIMIT);
 		sectContainer.removeBarriers(sizeLimitBarriers);
 		sectContainer.getBarriers().addAll(graphicBarriers);

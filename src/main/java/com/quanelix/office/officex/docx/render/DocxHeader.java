@@ -68,7 +68,7 @@ public class DocxHeader {
 			ArrayList<DocxBLC> blocks) throws InterruptedException {
 		this.addSizeLimitBarrier(page);
 		render.iterateThroughBLC(blocks);
-		ArrayList<Object> tempBarriers = new ArrayList<Object>();
+		ArrayList<Barrier.Type> tempBarriers = new ArrayList<Barrier.Type>();
 		tempBarriers.add(Barrier.Type.HEADERSIZELIMIT);
 		page.removeBarriers(tempBarriers);
 	}

@@ -28,7 +28,7 @@ public class XlsxFontRender extends OfficeFont {
         this.fontsize = data.size != null ? data.size : 11f;
         this.bold = data.bold;
         this.strike = data.strike;
-        this.underline = data.underline;
+        this.underline = data.underline != null ? data.underline : "none";
         Map<TextAttribute, Object> attrs = new HashMap<>();
         attrs.put(TextAttribute.FAMILY, this.name);
         attrs.put(TextAttribute.SIZE, this.fontsize * resolution / 72f);

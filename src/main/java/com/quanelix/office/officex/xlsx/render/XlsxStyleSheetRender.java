@@ -61,11 +61,19 @@ public class XlsxStyleSheetRender {
         return styleSheet.cellXfs.isEmpty() ? new XlsxStyleSheet.CellFormat() : styleSheet.cellXfs.get(0);
     }
 
-    /** A fresh copy of the cell's alignment (callers change it while laying out). */
+    /**
+     * A fresh copy of the cell's alignment (callers change it while laying out). General
+     * horizontal alignment becomes what it shows as: numbers right, booleans and errors centred,
+     * text left.
+     */
     public XlsxAlignment generateAlignment(XlsxCellRender cell) {
         XlsxAlignment a = format(cell).alignment;
         XlsxAlignment c = new XlsxAlignment();
         c.horizontal = a.horizontal;
+        if ("general".equals(c.horizontal)) {
+            String type = cell.cellData != null && cell.cellData.type != null ? cell.cellData.type : "";
+            c.horizontal = type.equals("n") ? "right" : type.equals("b") || type.equals("e") ? "center" : "left";
+        }
         c.vertical = a.vertical;
         c.indent = a.indent;
         c.wrapText = a.wrapText;

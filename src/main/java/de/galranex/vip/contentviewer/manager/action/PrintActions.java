@@ -3089,7 +3089,7 @@ public class PrintActions extends Actions implements CVEventListener
 			printerServiceName = chosenPrintService.getName();
 			PrintServiceAttributeSet psas = chosenPrintService.getAttributes();
 	        PrinterName prName = (PrinterName)psas.get(PrinterName.class);
-	        printerName = prName.getName();
+	        printerName = prName.getValue();
 	
 	        Log.printTimestamp("PrintActions:choosePrintOptions() " +
 				"call JAVASCRIPT and set printerServiceName = " + 

@@ -255,13 +255,13 @@ public class JMailWriterThread extends Thread {
         try {
             fis = new FileInputStream(filePath);
             bytesRead = fis.read(buffer);
-            bytesWritten+=bytesRead;
+            if (bytesRead > 0) bytesWritten+=bytesRead;
 
             // write file
             while (bytesRead > 0) {
                 _os.write(buffer, 0, bytesRead);
                 bytesRead = fis.read(buffer);
-                bytesWritten+=bytesRead;
+                if (bytesRead > 0) bytesWritten+=bytesRead;
             }
 
 

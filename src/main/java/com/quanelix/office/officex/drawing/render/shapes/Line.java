@@ -21,17 +21,17 @@ public class Line extends Shape
         adjustLine();
     }
 
-    public Line(Point start, Point end, Color color) throws InterruptedException
+    public Line(Point start, Point end, Color color)
     {
         this(start, end, color, 1f);
     }
 
-    public Line(Point start, Point end, Color color, float weight) throws InterruptedException
+    public Line(Point start, Point end, Color color, float weight)
     {
         super();
         this.start = start.copy();
         this.end = end.copy();
-        setPosition(start);
+        this.pos = start.copy();
         setWidth(end.getX() - start.getX());
         setHeight(end.getY() - start.getY());
         sp.strokeColor = color;

@@ -18,10 +18,10 @@ public class Rectangle extends Shape
         super(sp);
     }
 
-    public Rectangle(Point position, float width, float height, Color fill) throws InterruptedException
+    public Rectangle(Point position, float width, float height, Color fill)
     {
         super();
-        setPosition(position);
+        this.pos = position.copy();
         setWidth(width);
         setHeight(height);
         sp.width = width;

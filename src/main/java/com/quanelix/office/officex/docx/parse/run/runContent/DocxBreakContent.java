@@ -1,5 +1,25 @@
 package com.quanelix.office.officex.docx.parse.run.runContent;
 
-public class DocxBreakContent extends DocxRunContent
-{
+import com.quanelix.office.officex.helper.OfficeHelper;
+
+import org.w3c.dom.Node;
+
+/**
+ * A break (w:br, w:cr): a line break, or a page or column break (w:type), with where it clears.
+ */
+public class DocxBreakContent extends DocxRunContent {
+
+    public String type = "textWrapping";
+    public String clear;
+
+    public DocxBreakContent(Node node) {
+        String t = OfficeHelper.getAttribute(node, "w:type");
+        if (t != null) type = t;
+        clear = OfficeHelper.getAttribute(node, "w:clear");
+    }
+
+    @Override
+    public String toString() {
+        return "\n";
+    }
 }

@@ -1,5 +1,10 @@
 package com.quanelix.office.officex.docx.parse.run.runContent;
 
-public class DocxFootnoteRefMark extends DocxRunContent
-{
+/**
+ * The footnote reference mark (w:footnoteRef) at the start of a footnote's text.
+ */
+public class DocxFootnoteRefMark extends DocxRunContent {
+
+    public DocxFootnoteRefMark() {
+    }
 }

@@ -1,5 +1,15 @@
 package com.quanelix.office.officex.docx.parse.run.runContent;
 
-public class DocxNoBreakHyphenContent extends DocxRunContent
-{
+/**
+ * A non-breaking hyphen (w:noBreakHyphen).
+ */
+public class DocxNoBreakHyphenContent extends DocxRunContent {
+
+    public DocxNoBreakHyphenContent() {
+    }
+
+    @Override
+    public String toString() {
+        return "\u2011";
+    }
 }

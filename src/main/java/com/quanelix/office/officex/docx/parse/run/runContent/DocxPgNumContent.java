@@ -1,5 +1,10 @@
 package com.quanelix.office.officex.docx.parse.run.runContent;
 
-public class DocxPgNumContent extends DocxRunContent
-{
+/**
+ * The current page number (w:pgNum).
+ */
+public class DocxPgNumContent extends DocxRunContent {
+
+    public DocxPgNumContent() {
+    }
 }

@@ -1,5 +1,15 @@
 package com.quanelix.office.officex.docx.parse.run.runContent;
 
-public class DocxRunContent 
-{
+/**
+ * One piece of a DOCX run's content (text, tab, break, field part, drawing, ...).
+ */
+public abstract class DocxRunContent {
+
+    protected DocxRunContent() {
+    }
+
+    @Override
+    public String toString() {
+        return "";
+    }
 }

@@ -1,5 +1,15 @@
 package com.quanelix.office.officex.docx.parse.run.runContent;
 
-public class DocxSoftHyphenContent extends DocxRunContent
-{
+/**
+ * An optional hyphen (w:softHyphen), shown only where a line breaks at it.
+ */
+public class DocxSoftHyphenContent extends DocxRunContent {
+
+    public DocxSoftHyphenContent() {
+    }
+
+    @Override
+    public String toString() {
+        return "\u00AD";
+    }
 }

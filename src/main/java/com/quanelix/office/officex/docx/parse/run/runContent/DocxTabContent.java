@@ -1,5 +1,15 @@
 package com.quanelix.office.officex.docx.parse.run.runContent;
 
-public class DocxTabContent extends DocxRunContent
-{
+/**
+ * A tab character (w:tab) in a run.
+ */
+public class DocxTabContent extends DocxRunContent {
+
+    public DocxTabContent() {
+    }
+
+    @Override
+    public String toString() {
+        return "\t";
+    }
 }
