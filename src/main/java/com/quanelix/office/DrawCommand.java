@@ -1,5 +1,8 @@
 package com.quanelix.office;
 
+/**
+ * A drawing command of a legacy (binary) Office document page. The state classes of that engine hold it by type only.
+ */
 public class DrawCommand 
 {
 }

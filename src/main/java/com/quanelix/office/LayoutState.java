@@ -1,5 +1,8 @@
 package com.quanelix.office;
 
+/**
+ * The layout position of a legacy (binary) Office document. The state classes of that engine hold it by type only.
+ */
 public class LayoutState 
 {
 }

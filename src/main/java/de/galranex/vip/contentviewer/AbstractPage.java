@@ -466,6 +466,8 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 	 */	
 	public AbstractPage(int appletKey) {
 		this.appletKey = appletKey;
+		// keyPressed selects the next annotation on Tab, so Tab must not move the focus away
+		setFocusTraversalKeysEnabled(false);
 	}
 
 	/**

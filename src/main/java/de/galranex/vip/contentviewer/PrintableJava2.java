@@ -250,7 +250,8 @@ public class PrintableJava2 extends Component  implements Printable, Runnable, C
 					CVEventDispatcher.getInstance().generateAction(manager.getAppletKey(),
 			                new CVEventImpl(this, 928));	
 	
-					// send page request 
+					// send page request (a ready flag left over from an earlier page load is cleared first)
+					setPageReady(false);
 			        CVEventDispatcher.getInstance().generateAction(manager.getAppletKey(), new PageNumberEvent(this, new Integer(currPage)));
 					
 					Log.printTimestamp("PrintableJava2:print() applet param contentType = " + manager.getContentViewerParameters().getContentType());
@@ -321,7 +322,8 @@ public class PrintableJava2 extends Component  implements Printable, Runnable, C
                 {        
                 	if(debug) Log.printTimestamp("PrintableJava2:print() page " + currPage + " does not exist. Request it.");
 
-                	// send page request 
+                	// send page request (a ready flag left over from an earlier page load is cleared first)
+                	setPageReady(false);
                 	CVEventDispatcher.getInstance().generateAction(manager.getAppletKey(), new PageNumberEvent(this, new Integer(currPage)));
                 	
 					waitReadyFlag();        

@@ -154,7 +154,7 @@ public class ArchiveViewer {
     public AbstractPage waitForPage(final int n) throws Exception {
         return waitFor(() -> {
             AbstractPage page = content().getAbstractPage();
-            return page != null && page.getPage() == n ? page : null;
+            return page != null && page.getPage() == n && page.isShowing() ? page : null;
         });
     }
 
@@ -280,6 +280,16 @@ public class ArchiveViewer {
             }
         }
         return null;
+    }
+
+    /** All components of this class inside the container. */
+    public static <C extends Component> java.util.List<C> all(Container c, Class<C> type) {
+        java.util.List<C> found = new java.util.ArrayList<C>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Container) found.addAll(all((Container) child, type));
+        }
+        return found;
     }
 
     /** Presses the button inside this container labelled with the message of this key. */

@@ -12,6 +12,7 @@ import de.galranex.vip.contentviewer.manager.net.VeoReaderThread;
 import de.galranex.vip.veo.container.ContentContainer;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
@@ -51,6 +52,21 @@ public class NavigationTest {
         v.waitForPage(2);
         v.click("&L#M_TOP");
         v.waitForPage(1);
+
+        ArchiveViewer.waitFor(() -> v.menuItem("&L#M_NEXT_PAGE").isEnabled());
+        key(KeyEvent.VK_PAGE_DOWN);
+        v.waitForPage(2);
+        ArchiveViewer.waitFor(() -> v.menuItem("&L#M_PREV_PAGE").isEnabled());
+        // the key timer clears its count only after the page it asked for is shown
+        Thread.sleep(500);
+        key(KeyEvent.VK_PAGE_UP);
+        v.waitForPage(1);
+    }
+
+    /** A key pressed in the viewer's window, through the window's key bindings. */
+    private void key(int code) throws Exception {
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.processKeyBindings(new KeyEvent(v.applet, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
     }
 
     @Test

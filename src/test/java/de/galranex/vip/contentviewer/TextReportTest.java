@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import de.galranex.vip.contentviewer.gui.IndexedSearchCriteriaSelect;
 import de.galranex.vip.contentviewer.gui.SequentialSearchDialog;
 
+import de.galranex.vip.contentviewer.gui.ColorChoice;
+import de.galranex.vip.contentviewer.gui.ColorChooser;
+
 import java.awt.Color;
+import java.awt.event.FocusEvent;
+import javax.swing.SwingUtilities;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,10 +37,23 @@ public class TextReportTest {
     }
 
     @Test
-    public void barsFollowTheOptionsMenu() throws Exception {
+    public void coloursAndBarsFollowTheOptionsMenu() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
         v.start(v.params("report", "TEXT", "rpt", 3));
         v.waitForPage(1);
+        int magenta = v.pixels(Color.magenta);
+        v.click("&L#M_TEXT_COLOR");
+        ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
+        ColorChoice choice = ArchiveViewer.waitFor(() -> {
+            for (ColorChoice c : ArchiveViewer.all(chooser, ColorChoice.class)) {
+                if (c.getColor().equals(Color.magenta)) return c;
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> choice.dispatchEvent(new FocusEvent(choice, FocusEvent.FOCUS_GAINED)));
+        ArchiveViewer.press(chooser, "&L#M_OK");
+        ArchiveViewer.waitFor(() -> v.pixels(Color.magenta) > magenta);
+
         int green = v.pixels(TextReportContent.greenBarColor);
         int blue = v.pixels(TextReportContent.blueBarColor);
 

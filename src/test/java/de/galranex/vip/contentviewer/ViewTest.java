@@ -5,6 +5,14 @@ import static org.junit.Assert.assertTrue;
 import de.galranex.vip.contentviewer.gui.OptionPane;
 import de.galranex.vip.contentviewer.gui.toolbar.PanToolbar;
 
+import de.galranex.vip.contentviewer.gui.imaging.ImagingKit;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -92,11 +100,60 @@ public class ViewTest {
     @Test
     public void deskewAndDespeckleOneBitPage() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("scan", "IMAGE", "tif", 3));
+        // a 1-bit page with lines skewed by 4 degrees and isolated specks
+        BufferedImage noisy = new BufferedImage(800, 600, BufferedImage.TYPE_BYTE_BINARY);
+        Graphics2D g = noisy.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 800, 600);
+        g.setColor(Color.black);
+        g.rotate(Math.toRadians(4), 400, 300);
+        for (int y = 100; y < 500; y += 40) {
+            g.fillRect(100, y, 600, 6);
+        }
+        g.dispose();
+        java.util.Random random = new java.util.Random(7);
+        for (int i = 0; i < 400; i++) {
+            noisy.setRGB(5 + random.nextInt(790), 5 + random.nextInt(590), Color.black.getRGB());
+        }
+        ImageIO.write(noisy, "tiff", new File(tmp.getRoot(), "noisy.tif"));
+        v.start(v.params("noisy", "IMAGE", "tif", 1));
         ImagePage page = (ImagePage) v.waitForPage(1);
+        // the page sets up its display (smoothing) when it is first drawn: count once that has settled
+        int[] count = {-1};
+        ArchiveViewer.waitFor(() -> {
+            int n = black(page.getRasterImage());
+            boolean settled = page.isShowing() && n == count[0];
+            count[0] = n;
+            Thread.sleep(300);
+            return settled;
+        });
+        int before = count[0];
 
-        v.click("&L#M_DESKEW");
         v.click("&L#M_DESPECKLE");
-        assertTrue(page.getRasterImage().getWidth() > 0);
+        ArchiveViewer.waitFor(() -> black(page.getRasterImage()) < before - 200);
+        v.click("&L#M_DESKEW");
+        ArchiveViewer.waitFor(() -> page.getAnnotationManager().getRotation() != 0);
+    }
+
+    /** Inked (not white) pixels of the page's raster drawn at its own size. */
+    private static int black(ImagingKit kit) throws Exception {
+        BufferedImage image = new BufferedImage(kit.getWidth(), kit.getHeight(), BufferedImage.TYPE_INT_RGB);
+        // on the event thread, as the page paints itself: the kit is not shared between threads
+        SwingUtilities.invokeAndWait(() -> {
+            Graphics2D g = image.createGraphics();
+            try {
+                kit.renderImage(g, new Rectangle(0, 0, kit.getWidth(), kit.getHeight()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            g.dispose();
+        });
+        int n = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if ((image.getRGB(x, y) & 0xffffff) != 0xffffff) n++;
+            }
+        }
+        return n;
     }
 }

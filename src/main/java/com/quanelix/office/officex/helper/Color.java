@@ -22,7 +22,9 @@ public class Color {
     private String schemeName;
     private ArrayList<OfficeHelper.Pair<String, Integer>> colorTransforms = new ArrayList<>();
 
+    /** White, the colour an office part shows where it names none (chart and plot areas, cells). */
     public Color() {
+        this(255, 255, 255);
     }
 
     public Color(int red, int green, int blue) {

@@ -197,8 +197,8 @@ public class OfficeHelper {
     }
 
     /**
-     * A length with a unit ("0.1in", "12pt", "2.5cm", "4mm", "10px", "3pc", "1440" twips-free
-     * numbers are taken as EMUs when larger than 20000, else as points) in pixels.
+     * A length with a unit ("0.1in", "12pt", "2.5cm", "4mm", "10px", "3pc", "91440emu") in pixels;
+     * a number without a unit is in EMUs, as DrawingML writes lengths.
      */
     public static float unitsToPixF(String value, int dpi) {
         String v = value.trim().toLowerCase();
@@ -221,8 +221,7 @@ public class OfficeHelper {
         } else if (v.isEmpty()) {
             inches = 0;
         } else {
-            float number = Float.parseFloat(v);
-            inches = Math.abs(number) > 20000 ? number / 914400f : number / 72f;
+            inches = Float.parseFloat(v) / 914400f;
         }
         return inches * dpi;
     }

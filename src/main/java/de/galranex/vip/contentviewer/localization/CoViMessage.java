@@ -242,12 +242,11 @@ public class CoViMessage {
 		    try {
 		        // With no bundle loaded the key itself is returned, without the " (R)" marker.
 		        if (resourceBundle != null) {
-		        	// The key is passed through a shared static field, so concurrent calls may
-		        	// look up another caller's key.
+		        	// The lookup uses this call's own key: concurrent callers no longer share one.
 		        	key2 = key;
 	                result = (String) AccessController.doPrivileged(new PrivilegedAction<String>() {
 	                    public String run() {
-	                	    return resourceBundle.getString(key2);
+	                	    return resourceBundle.getString(key);
 	                    }
 	        	    });
 		        }

@@ -101,7 +101,7 @@ public class ShapeProperties {
                     strokeColor = vmlColor(value);
                     break;
                 case "strokeweight":
-                    strokeWeight = OfficeHelper.unitsToPixF(value.matches("[-0-9.]+") ? value + "emu" : value, dpi);
+                    strokeWeight = OfficeHelper.unitsToPixF(value, dpi);
                     break;
                 case "filled":
                     filled = OfficeHelper.stringToBool(value);

@@ -106,8 +106,22 @@ public class XlsxDocument
         {
             SnowReader wb = reader("xl/workbook.xml");
             ArrayList<String[]> sheets = new ArrayList<>();
+            Hashtable<Integer, String> printAreas = new Hashtable<>();
             wb.forEachChildElement(element -> {
-                if (element.equals("sheet"))
+                if (element.equals("definedName"))
+                {
+                    String[] d = new String[2];
+                    wb.forEachAttribute((a, v) -> {
+                        if (a.equals("name")) d[0] = v;
+                        else if (a.equals("localSheetId")) d[1] = v;
+                    });
+                    String value = wb.value();
+                    if ("_xlnm.Print_Area".equals(d[0]) && d[1] != null && value != null)
+                    {
+                        printAreas.put(Integer.parseInt(d[1]), value);
+                    }
+                }
+                else if (element.equals("sheet"))
                 {
                     String[] s = new String[2];
                     wb.forEachAttribute((a, v) -> {
@@ -139,7 +153,15 @@ public class XlsxDocument
                 }
                 else
                 {
-                    sheet = new XlsxWorksheetData(reader(path), rels, resolution, maxDigitWidth);
+                    XlsxWorksheetData worksheet = new XlsxWorksheetData(reader(path), rels, resolution, maxDigitWidth);
+                    String area = printAreas.get(sheets.indexOf(s));
+                    if (area != null)
+                    {
+                        // "Sheet1!$A$1:$D$20" (several areas are separated by commas; the first is used)
+                        XlsxRange range = new XlsxRange(area.split(",")[0]);
+                        worksheet.printArea = range.range;
+                    }
+                    sheet = worksheet;
                     worksheetRels.put(sheetRef, rels);
                 }
                 sheet.sheetName = s[0];

@@ -88,7 +88,13 @@ public class XlsxStyleSheet
                     break;
                 case "fgColor": fill.fgColor = new XlsxColor(reader); break;
                 case "bgColor": fill.bgColor = new XlsxColor(reader); break;
-                case "stop": case "color": if (fill.fgColor == null && part.equals("color")) { fill.fgColor = new XlsxColor(reader); fill.patternType = "solid"; } break;
+                case "color":
+                    // a gradient fill (gradientFill/stop/color) is shown in its first stop's colour
+                    if (fill.fgColor == null) {
+                        fill.fgColor = new XlsxColor(reader);
+                        fill.patternType = "solid";
+                    }
+                    break;
                 default: break;
             }
         });

@@ -31,6 +31,8 @@ public class XlsxWorksheetData extends XlsxSheetData
     public boolean printGridLines = false;
     public int maxRow;
     public int maxCol;
+    /** The print area of the sheet (one-based columns x and rows y), or null when it has none. */
+    public XlsxIntRange printArea;
 
     public XlsxWorksheetData(SnowReader reader, Hashtable<String, OfficeRelData> rels, int dpi, int maxDigitWidth)
     {

@@ -25,7 +25,9 @@ public class XlsxWorksheetRender extends XlsxSheetRender {
     /** Row heights and column widths by zero-based index. */
     public VirtualMap<XlsxRow> rowMap = new VirtualMap<>();
     public VirtualMap<XlsxCol> colMap = new VirtualMap<>();
-    /** Last used row and column (one-based). */
+    /** First and last row and column that are printed (one-based). */
+    public int firstRow = 1;
+    public int firstCol = 1;
     public int lastRow = 1;
     public int lastCol = 1;
     /** One-based first and last row (column) of each page band. */
@@ -76,6 +78,11 @@ public class XlsxWorksheetRender extends XlsxSheetRender {
         boolean printArea = sheetIndexRef < render.printAreaSheetArray.length ? render.printAreaSheetArray[sheetIndexRef] : true;
         if (!printArea) {
             lastCol = Math.max(lastCol, render.maxColumnRendered);
+        } else if (sheetData.printArea != null && sheetData.printArea.getTopLeft().getX() > 0) {
+            firstCol = (int) sheetData.printArea.getTopLeft().getX();
+            firstRow = (int) sheetData.printArea.getTopLeft().getY();
+            lastCol = (int) sheetData.printArea.getBottomRight().getX();
+            lastRow = (int) sheetData.printArea.getBottomRight().getY();
         }
         if (render.maxColumnRendered > 0) {
             lastCol = Math.min(lastCol, Math.max(render.maxColumnRendered, 1));
@@ -95,17 +102,17 @@ public class XlsxWorksheetRender extends XlsxSheetRender {
     public void calcPageCount() {
         float printableHeight = defaultPageHeight - sheetData.pageMargins.top - sheetData.pageMargins.bottom;
         float printableWidth = defaultPageWidth - sheetData.pageMargins.left - sheetData.pageMargins.right;
-        bands(rowBands, lastRow, printableHeight, sheetData.rowBreaks, true);
-        bands(colBands, lastCol, printableWidth, sheetData.colBreaks, false);
+        bands(rowBands, firstRow, lastRow, printableHeight, sheetData.rowBreaks, true);
+        bands(colBands, firstCol, lastCol, printableWidth, sheetData.colBreaks, false);
         this.startingPage = render.pagesRendered.size();
         this.pageCount = rowBands.size() * colBands.size();
     }
 
-    private void bands(ArrayList<int[]> out, int last, float space, ArrayList<Integer> breaks, boolean rows) {
+    private void bands(ArrayList<int[]> out, int first, int last, float space, ArrayList<Integer> breaks, boolean rows) {
         out.clear();
-        int start = 1;
+        int start = first;
         float used = 0;
-        for (int i = 1; i <= last; i++) {
+        for (int i = first; i <= last; i++) {
             float size = rows ? rowHeight(i) : colWidth(i);
             boolean manual = breaks.contains(i - 1) && i > start;
             if (i > start && (used + size > space || manual)) {

@@ -3172,7 +3172,7 @@ public class PrintActions extends Actions implements CVEventListener
 					
 					CVEventDispatcher.getInstance().generateAction(
 						this.getAppletKey(), 
-						new PageNumberEvent(this, new Integer(storedCurrPageNumber)));
+						new PageNumberEvent(this, storedCurrPageNumber));
 					
 					// reset stored page number (indicate reset operation is completed)
 					storedCurrPageNumber = -1;
@@ -3224,7 +3224,7 @@ public class PrintActions extends Actions implements CVEventListener
 					
 					CVEventDispatcher.getInstance().generateAction(
 						this.getAppletKey(), 
-						new PageNumberEvent(this, new Integer(storedCurrPageNumber)));
+						new PageNumberEvent(this, storedCurrPageNumber));
 					
 					// reset stored page number (indicate reset operation is completed)
 					storedCurrPageNumber = -1;

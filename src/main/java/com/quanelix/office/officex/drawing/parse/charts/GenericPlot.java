@@ -62,7 +62,8 @@ public class GenericPlot {
             return;
         }
         if (axis.minBounds == null || axis.minBounds.isNaN()) axis.minBounds = category ? 0 : min;
-        if (axis.maxBounds == null || axis.maxBounds.isNaN()) axis.maxBounds = max;
+        // a category axis spans the categories: points sit at 1..n
+        if (axis.maxBounds == null || axis.maxBounds.isNaN()) axis.maxBounds = category ? max + 1 : max;
         if (axis.majorUnit <= 0) {
             double range = Math.max(axis.maxBounds - axis.minBounds, 1e-9);
             if (category) {

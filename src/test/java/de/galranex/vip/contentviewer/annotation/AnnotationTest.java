@@ -1,0 +1,472 @@
+package de.galranex.vip.contentviewer.annotation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import de.galranex.vip.contentviewer.AbstractPage;
+import de.galranex.vip.contentviewer.ArchiveViewer;
+import de.galranex.vip.contentviewer.event.CVEventImpl;
+import de.galranex.vip.contentviewer.gui.CVFileDialog;
+import de.galranex.vip.contentviewer.gui.CVMenuBar;
+import de.galranex.vip.contentviewer.gui.CheckinCommentsDialog;
+import de.galranex.vip.contentviewer.gui.ColorChooser;
+import de.galranex.vip.contentviewer.gui.HighlightNoteDialog;
+import de.galranex.vip.contentviewer.gui.JournalNoteAllFrame;
+import de.galranex.vip.contentviewer.gui.JournalNoteFrame;
+import de.galranex.vip.contentviewer.gui.PageChangedDialog;
+import de.galranex.vip.contentviewer.gui.RubberStampTemplateList;
+import de.galranex.vip.contentviewer.gui.StickyNoteDialog;
+import de.galranex.vip.contentviewer.localization.CoViMessage;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
+import java.awt.TextComponent;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs D1-D12 and B5: annotations made through the viewer's menus, dialogs, mouse and keys, saved to the
+ * archive web tier (stand-in) and read back from it, with the permissions of the server's ACL.
+ */
+public class AnnotationTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ArchiveViewer v;
+
+    @After
+    public void close() {
+        if (v != null) v.close();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Starts the viewer on page 1 of the document id, with the stand-in settings and extra parameters (key, value). */
+    private AbstractPage open(String id, String settings, String... param) throws Exception {
+        v = new ArchiveViewer(tmp.getRoot());
+        if (settings != null) write(id + ".properties", settings);
+        Properties p = v.params(id, id.equals("scan") ? "IMAGE" : "TEXT", id.equals("scan") ? "tif" : "rpt", 3);
+        for (int i = 0; i < param.length; i += 2) p.setProperty(param[i], param[i + 1]);
+        // the screen's pointer stays away from the windows: a real mouse exit would reset the page's cursor
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        new Robot().mouseMove(screen.width - 1, screen.height - 1);
+        v.start(p);
+        AbstractPage page = v.waitForPage(1);
+        // the menus follow the page's rules once the page is shown (status bar)
+        ArchiveViewer.waitFor(() -> v.statusBar().contains("1 of 3"));
+        return page;
+    }
+
+    private void write(String name, String text) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    private static void mouse(AbstractPage page, int id, int x, int y, int clicks) throws Exception {
+        boolean down = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED;
+        boolean button = id != MouseEvent.MOUSE_DRAGGED && id != MouseEvent.MOUSE_MOVED;
+        SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, id, System.currentTimeMillis(),
+            down ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, clicks, false, button ? MouseEvent.BUTTON1 : 0)));
+    }
+
+    /** Presses at (x1,y1) on the page, drags to (x2,y2) and releases, as the mouse does. */
+    private static void drag(AbstractPage page, int x1, int y1, int x2, int y2) throws Exception {
+        mouse(page, MouseEvent.MOUSE_PRESSED, x1, y1, 1);
+        mouse(page, MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, 0);
+        mouse(page, MouseEvent.MOUSE_DRAGGED, x2, y2, 0);
+        mouse(page, MouseEvent.MOUSE_RELEASED, x2, y2, 1);
+    }
+
+    /** Places the annotation the menu item of this key starts, dragging from (x1,y1) to (x2,y2). */
+    private void place(String key, AbstractPage page, int x1, int y1, int x2, int y2) throws Exception {
+        v.click(key);
+        ArchiveViewer.waitFor(() -> page.getCursor().getType() == Cursor.CROSSHAIR_CURSOR);
+        drag(page, x1, y1, x2, y2);
+    }
+
+    private static void doubleClick(AbstractPage page, int x, int y) throws Exception {
+        mouse(page, MouseEvent.MOUSE_MOVED, x, y, 0);
+        for (int n = 1; n <= 2; n++) {
+            mouse(page, MouseEvent.MOUSE_PRESSED, x, y, n);
+            mouse(page, MouseEvent.MOUSE_RELEASED, x, y, n);
+            mouse(page, MouseEvent.MOUSE_CLICKED, x, y, n);
+        }
+    }
+
+    /** Presses the key on the page, once the page has the keyboard focus. */
+    private static void key(AbstractPage page, int code) throws Exception {
+        SwingUtilities.invokeAndWait(() -> page.requestFocusInWindow());
+        ArchiveViewer.waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == page);
+        SwingUtilities.invokeAndWait(() -> page.dispatchEvent(
+            new KeyEvent(page, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    /** Closes the viewer's window and starts the viewer again with these parameters. */
+    private void restart(Properties params) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            v.frame.dispose();
+            try {
+                v.applet.stop();
+            } catch (RuntimeException e) {
+                // stop() ends with a NullPointerException outside Web Start
+            }
+        });
+        v.start(params);
+    }
+
+    /** Saves through the menu and returns page 1 as the viewer shows it after the reload. */
+    private AbstractPage saveAndReload(AbstractPage page) throws Exception {
+        v.click("&L#M_SAVE_ANNOTATIONS");
+        return ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            return p != page && p.getPage() == page.getPage() ? p : null;
+        });
+    }
+
+    /** The annotations of the page of this class. */
+    private static <A extends AbstractAnnotation> Vector<A> all(AbstractPage page, Class<A> type) {
+        Vector<A> list = new Vector<A>();
+        if (page.getAnnotationManager() != null) {
+            for (Object a : page.getAnnotationManager().annotationList) {
+                if (type.isInstance(a)) list.add(type.cast(a));
+            }
+        }
+        return list;
+    }
+
+    /** Where an annotation stands on the page, in the page's own coordinates (0..10^9). */
+    private static String at(AbstractAnnotation a) {
+        String s = a.xStart + "," + a.yStart;
+        return a instanceof AbstractRectangleAnnotation
+            ? s + "," + ((AbstractRectangleAnnotation) a).xEnd + "," + ((AbstractRectangleAnnotation) a).yEnd : s;
+    }
+
+    /** The editable text field of a window. */
+    private static TextComponent input(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof TextComponent && ((TextComponent) child).isEditable()) return (TextComponent) child;
+            if (child instanceof Container) {
+                TextComponent t = input((Container) child);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ tests
+
+    /** D2, D3, D4, D11: the three kinds placed on a report page come back after a restart, where they were. */
+    @Test
+    public void blackoutHighlightAndNoteComeBackAfterRestart() throws Exception {
+        AbstractPage page = open("report", null);
+        place("&L#BLACKOUT", page, 100, 100, 200, 130);
+        place("&L#HIGHLIGHT", page, 250, 100, 350, 130);
+        doubleClick(page, 300, 115);
+        HighlightNoteDialog hd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
+        hd.setText("checked by audit");
+        ArchiveViewer.press(hd, "&L#M_OK");
+        place("&L#STICKYNOTE", page, 500, 40, 500, 40);
+        StickyNoteDialog sd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(StickyNoteDialog.class));
+        sd.setText("call back");
+        ArchiveViewer.press(sd, "&L#M_OK");
+        String[] places = {at(all(page, Redaction.class).get(0)), at(all(page, Highlight.class).get(0)), at(all(page, Note.class).get(0))};
+        saveAndReload(page);
+
+        restart(v.params("report", "TEXT", "rpt", 3));
+        AbstractPage again = v.waitForPage(1);
+        ArchiveViewer.waitFor(() -> again.getAnnotationManager() != null && again.getAnnotationManager().getAnnotationCount() == 3);
+        Redaction r = all(again, Redaction.class).get(0);
+        Highlight h = all(again, Highlight.class).get(0);
+        Note n = all(again, Note.class).get(0);
+        assertEquals(places[0], at(r));
+        assertEquals(places[1], at(h));
+        assertEquals(places[2], at(n));
+        assertEquals("100", r.save().getProperties().getProperty("opacity"));
+        assertEquals("checked by audit", h.text);
+        assertEquals("call back", n.text);
+        assertEquals("tester", n.getAuthor());
+    }
+
+    /** D1: the Show annotations item hides the annotations of the page and shows them again. */
+    @Test
+    public void showAndHideAnnotations() throws Exception {
+        AbstractPage page = open("scan", null);
+        int icons = v.pixels(Color.YELLOW);
+        place("&L#HIGHLIGHT", page, 100, 300, 250, 400);
+        ArchiveViewer.waitFor(() -> v.pixels(Color.YELLOW) > icons + 5000);
+        v.click("&L#M_SHOW_ANNOTATIONS");
+        ArchiveViewer.waitFor(() -> !page.getAnnotationVisibility() && v.pixels(Color.YELLOW) == icons);
+        v.click("&L#M_SHOW_ANNOTATIONS");
+        ArchiveViewer.waitFor(() -> page.getAnnotationVisibility() && v.pixels(Color.YELLOW) > icons + 5000);
+    }
+
+    /** D5: a stamp from the server's template list (204), its template (206), placed, saved and reloaded. */
+    @Test
+    public void rubberStampFromServerTemplate() throws Exception {
+        BufferedImage logo = new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = logo.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 60, 30);
+        g.dispose();
+        new File(tmp.getRoot(), "stamps").mkdirs();
+        ImageIO.write(logo, "png", new File(tmp.getRoot(), "stamps/approved.png"));
+        write("stamps/APPROVED.properties", "name=Approved\nimage=approved.png\nimage.xOne=0\nimage.yOne=0\n"
+            + "image.xTwo=1000\nimage.yTwo=500\nimage.stretch=1\ntext.0.text=APPROVED\ntext.0.textFontName=Arial\n"
+            + "text.0.xOne=0\ntext.0.yOne=500\ntext.0.xTwo=1000\ntext.0.yTwo=1000\ntext.0.bgRed=255\ntext.0.bgGreen=255\n"
+            + "text.0.bgBlue=255\ntext.0.fgRed=0\ntext.0.fgGreen=0\ntext.0.fgBlue=255\ntext.0.hAlignment=1\n"
+            + "text.0.vAlignment=1\ntext.0.isBold=1\ntext.0.isItalic=0\ntext.0.textHeight=300\ntext.0.textStretch=0\n"
+            + "text.0.txtBgMode=0\n");
+        AbstractPage page = open("report", null);
+        v.click("&L#M_RUBBER_STAMP");
+        RubberStampTemplateList list = ArchiveViewer.waitFor(() -> ArchiveViewer.window(RubberStampTemplateList.class));
+        assertEquals("Approved", list.getTemplateName());
+        ArchiveViewer.press(list, "&L#M_OK");
+        ArchiveViewer.waitFor(() -> page.getCursor().getType() == Cursor.CROSSHAIR_CURSOR);
+        drag(page, 150, 150, 150, 150);
+        RubberStamp stamp = all(page, RubberStamp.class).get(0);
+        assertEquals("APPROVED", stamp.save().getProperties().getProperty("templateID"));
+
+        AbstractPage reloaded = saveAndReload(page);
+        RubberStamp back = all(reloaded, RubberStamp.class).get(0);
+        assertEquals(at(stamp), at(back));
+        assertEquals(60, back.rasterImage.getWidth());
+        assertTrue(v.commands().contains("204 null 1") && v.commands().contains("206 report 1"));
+        // RubberStamp.buildNewImage leaves a copy of the template image in the working directory
+        new File("srv_RS_image.png").delete();
+    }
+
+    /** D6: the chosen file is uploaded with the attachment; after the reload a double-click opens it from MIME_URL. */
+    @Test
+    public void attachmentIsUploadedAndOpenedFromTheArchive() throws Exception {
+        File doc = tmp.newFile("minutes.txt");
+        Files.write(doc.toPath(), "minutes of the meeting".getBytes(StandardCharsets.ISO_8859_1));
+        AbstractPage page = open("scan", null);
+        v.click("&L#M_ATTACH_FILE");
+        CVFileDialog fd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(CVFileDialog.class));
+        // what the "..." file chooser fills in
+        fd.setText(doc.getPath());
+        fd.setDirectory(doc.getParent() + File.separator);
+        fd.setFile(doc.getName());
+        ArchiveViewer.press(fd, "&L#M_OK");
+        ArchiveViewer.waitFor(() -> page.getCursor().getType() == Cursor.CROSSHAIR_CURSOR);
+        drag(page, 150, 150, 150, 150);
+        AbstractPage reloaded = saveAndReload(page);
+
+        FileAttachment a = all(reloaded, FileAttachment.class).get(0);
+        assertNotNull(a.getStreamId());
+        java.awt.Rectangle b = a.getBounds();
+        doubleClick(reloaded, b.x + 4, b.y + 4);
+        URL url = ArchiveViewer.waitFor(() -> v.shownDocuments.isEmpty() ? null : v.shownDocuments.get(0));
+        try (InputStream in = url.openStream()) {
+            assertEquals("minutes of the meeting", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    /** D7: a page note added in the journal of page 1 is saved, reloaded and listed with the notes of all pages (9020). */
+    @Test
+    public void pageNoteIsSavedAndListedForAllPages() throws Exception {
+        open("report", null);
+        v.click("&L#M_PAGE_NOTES");
+        JournalNoteFrame jf = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteFrame.class));
+        TextComponent text = input(jf);
+        SwingUtilities.invokeAndWait(() -> text.setText("customer called"));
+        ArchiveViewer.waitFor(() -> jf.getCheckbox().isEnabled());
+        ArchiveViewer.press(jf, "&L#M_ADD");
+        ArchiveViewer.press(jf, "&L#M_OK");
+        ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            Vector notes = p.getAnnotationManager() == null ? null : p.getAnnotationManager().getJournalNotes();
+            return notes != null && notes.size() == 1 && ((PageNote) notes.get(0)).getVeoID() != null;
+        });
+
+        v.click("&L#M_PAGE_NOTES_ALL");
+        JournalNoteAllFrame af = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteAllFrame.class));
+        String listed = ArchiveViewer.texts(af);
+        assertTrue(listed, listed.contains("*** tester ***") && listed.contains("customer called"));
+        assertFalse(listed, listed.contains(CoViMessage.getString("&M#JOURNAL_NOTE_ADDED_STATUS_INFO")));
+    }
+
+    /** D8: with IS_ON_COEX the highlight dialog's bookmark box makes the highlight a bookmark of the document. */
+    @Test
+    public void highlightMarkedAsBookmarkOnCoEx() throws Exception {
+        AbstractPage page = open("scan", null, "IS_ON_COEX", "1");
+        place("&L#HIGHLIGHT", page, 100, 100, 250, 150);
+        doubleClick(page, 150, 120);
+        HighlightNoteDialog hd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
+        hd.setText("see invoice");
+        hd.getBookmarkCheckBox().setState(true);
+        ArchiveViewer.press(hd, "&L#M_OK");
+        AbstractPage reloaded = saveAndReload(page);
+
+        assertTrue(all(reloaded, Highlight.class).get(0).isBookmark());
+        assertEquals(1, reloaded.getBookmarkManager().getBookmarkCount());
+        assertEquals("see invoice", ((Bookmark) reloaded.getBookmarkManager().getBookmarkList().get(0)).getText());
+    }
+
+    /** D9: a blackout colour chosen and kept with the chooser's Save is the colour of the next blackout. */
+    @Test
+    public void chosenBlackoutColourIsUsedForTheNextBlackout() throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", tmp.newFolder("home").getPath());
+        try {
+            AbstractPage page = open("scan", null);
+            CVMenuBar bar = (CVMenuBar) v.applet.getJMenuBar();
+            ArchiveViewer.waitFor(() -> bar.getBlackoutColorMenuItem().isEnabled());
+            SwingUtilities.invokeAndWait(() -> bar.getBlackoutColorMenuItem().doClick());
+            ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
+            chooser.setColor(new Color(0, 0, 160));
+            ArchiveViewer.press(chooser, "&L#M_SAVE");
+            place("&L#BLACKOUT", page, 100, 100, 200, 150);
+            Properties saved = all(page, Redaction.class).get(0).save().getProperties();
+            assertEquals("0,0,160", saved.getProperty("redBg") + "," + saved.getProperty("greenBg") + "," + saved.getProperty("blueBg"));
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
+    /** D10: Tab selects a stored annotation, Del removes it on the server (202); the other one stays. */
+    @Test
+    public void tabSelectsAndDeleteRemovesOnTheServer() throws Exception {
+        AbstractPage page = open("scan", null);
+        place("&L#BLACKOUT", page, 100, 100, 200, 150);
+        place("&L#BLACKOUT", page, 100, 250, 200, 300);
+        AbstractPage stored = saveAndReload(page);
+        assertEquals(2, all(stored, Redaction.class).size());
+
+        key(stored, KeyEvent.VK_TAB);
+        AbstractAnnotation selected = stored.getAnnotationManager().getSelectedAnnotation();
+        assertNotNull(selected);
+        String kept = at(all(stored, Redaction.class).get(selected == all(stored, Redaction.class).get(0) ? 1 : 0));
+        key(stored, KeyEvent.VK_DELETE);
+        AbstractPage after = ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            return p != stored && v.commands().contains("202 scan 0") && all(p, Redaction.class).size() == 1 ? p : null;
+        });
+        assertEquals(kept, at(all(after, Redaction.class).get(0)));
+    }
+
+    /**
+     * D12: with newRevOnAnno the page can be annotated only when checked out (400); check-in with a comment (402)
+     * makes a new revision; a cancelled check-out (401) unlocks it.
+     */
+    @Test
+    public void checkOutCheckInAndCancel() throws Exception {
+        AbstractPage page = open("scan", "content.newRevOnAnno=1\n");
+        ArchiveViewer.waitFor(() -> !v.menuItem("&L#BLACKOUT").isEnabled() && !v.menuItem("&L#M_CHECKIN").isEnabled());
+        v.click("&L#M_CHECKOUT");
+        AbstractPage out = ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            return p != page && "204".equals(p.getLockType()) ? p : null;
+        });
+        ArchiveViewer.waitFor(() -> v.menuItem("&L#BLACKOUT").isEnabled() && !v.menuItem("&L#M_CHECKOUT").isEnabled());
+
+        v.click("&L#M_CHECKIN");
+        CheckinCommentsDialog cd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(CheckinCommentsDialog.class));
+        cd.setText("reviewed");
+        ArchiveViewer.press(cd, "&L#M_OK");
+        AbstractPage in = ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            return p != out && "2".equals(p.getRevisionID()) ? p : null;
+        });
+        assertEquals("0", in.getLockType());
+        assertTrue(Files.readAllBytes(new File(tmp.getRoot(), ".standin/scan.state").toPath()).length > 0);
+        ArchiveViewer.waitFor(() -> !v.menuItem("&L#BLACKOUT").isEnabled() && v.menuItem("&L#M_CHECKOUT").isEnabled());
+
+        v.click("&L#M_CHECKOUT");
+        ArchiveViewer.waitFor(() -> "204".equals(v.content().getAbstractPage().getLockType()));
+        // cancel has no menu item: the page script's showCheckInWarning sends 330
+        v.fire(new CVEventImpl(this, 330));
+        ArchiveViewer.waitFor(() -> v.commands().contains("401 scan 0") && !v.content().isCheckedOutByMe());
+    }
+
+    /** B5: leaving a page with unsaved annotations asks first: Cancel stays, No discards, Yes saves. */
+    @Test
+    public void unsavedAnnotationsGuardThePageChange() throws Exception {
+        AbstractPage page = open("scan", null);
+        place("&L#BLACKOUT", page, 100, 100, 200, 150);
+
+        v.click("&L#M_NEXT_PAGE");
+        PageChangedDialog guard = ArchiveViewer.waitFor(() -> ArchiveViewer.window(PageChangedDialog.class));
+        ArchiveViewer.press(guard, "&L#M_CANCEL");
+        assertEquals(1, v.content().getAbstractPage().getPage());
+        assertTrue(page.getAnnotationManager().getDirty());
+
+        v.click("&L#M_NEXT_PAGE");
+        ArchiveViewer.press(ArchiveViewer.waitFor(() -> ArchiveViewer.window(PageChangedDialog.class)), "&L#_OPTION_PANE_BUTTON_NO");
+        v.waitForPage(2);
+        v.click("&L#M_PREV_PAGE");
+        assertEquals(0, all(v.waitForPage(1), Redaction.class).size());
+        assertFalse(v.commands().contains("200 scan 0"));
+
+        AbstractPage first = v.content().getAbstractPage();
+        place("&L#BLACKOUT", first, 100, 100, 200, 150);
+        v.click("&L#M_NEXT_PAGE");
+        ArchiveViewer.press(ArchiveViewer.waitFor(() -> ArchiveViewer.window(PageChangedDialog.class)), "&L#_OPTION_PANE_BUTTON_YES");
+        v.waitForPage(2);
+        ArchiveViewer.waitFor(() -> v.commands().contains("200 scan 0"));
+        v.click("&L#M_PREV_PAGE");
+        ArchiveViewer.waitFor(() -> all(v.waitForPage(1), Redaction.class).size() == 1);
+    }
+
+    /** A kind the server's ACL does not allow: its item is disabled; asked for anyway, the viewer refuses and places nothing. */
+    @Test
+    public void annotationKindRefusedByTheAcl() throws Exception {
+        AbstractPage page = open("scan", "acl.canPlaceHI=0\n");
+        assertFalse(v.menuItem("&L#HIGHLIGHT").isEnabled());
+        assertTrue(v.menuItem("&L#BLACKOUT").isEnabled());
+        v.fire(new CVEventImpl(this, 305));
+        String refused = CoViMessage.getString("&M#NO_PERMISSION_TO_CREATE_ANNOTATION");
+        ArchiveViewer.waitFor(() -> v.statusBar().contains(refused));
+        drag(page, 100, 100, 200, 150);
+        assertEquals(0, all(page, Highlight.class).size());
+        assertTrue(page.getAnnotationManager() == null || page.getAnnotationManager().getAnnotationCount() == 0);
+    }
+
+    /** D10 refused: the ACL lets a user delete only his own blackouts, so another user's stays and nothing is sent. */
+    @Test
+    public void deletingAnotherUsersBlackoutIsRefused() throws Exception {
+        AbstractPage page = open("scan", "acl.canDeleteOthersBO=0\n", "USER_NAME", "auditor");
+        place("&L#BLACKOUT", page, 100, 100, 200, 150);
+        saveAndReload(page);
+        restart(v.params("scan", "IMAGE", "tif", 3));
+        AbstractPage mine = ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            return p != null && all(p, Redaction.class).size() == 1 ? p : null;
+        });
+        key(mine, KeyEvent.VK_TAB);
+        assertNotNull(mine.getAnnotationManager().getSelectedAnnotation());
+        key(mine, KeyEvent.VK_DELETE);
+        String refused = CoViMessage.getString("&M#NO_PERMISSION_TO_DELETE_ANNOTATION");
+        ArchiveViewer.waitFor(() -> v.statusBar().contains(refused));
+        assertEquals(1, all(mine, Redaction.class).size());
+        assertFalse(v.commands().contains("202 scan 0"));
+    }
+}
