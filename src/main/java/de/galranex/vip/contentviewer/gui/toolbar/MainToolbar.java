@@ -40,7 +40,9 @@ public class MainToolbar extends Toolbar {
 		add(getPanToolbar());
 		// AnnotationsToolbar finds the PanToolbar through its parent, so it is a direct child.
 		add(getAnnotationsToolbar());
-		add(getBookmarksToolbar());
+		// Bookmarks are a CoEx feature: without it the toolbar has no combo box to fill.
+		if (getContentViewerParameters().isOnCoEx())
+			add(getBookmarksToolbar());
 		add(getFontToolbar());
 		add(getOthersToolbar());
 	}
@@ -126,7 +128,8 @@ public class MainToolbar extends Toolbar {
 		annotations.getRubberStampImageButton().setEnabled(model.getRubberStamp().isEnabled());
 		annotations.getAttachFileImageButton().setEnabled(model.getAttachFile().isEnabled());
 
-		getBookmarksToolbar().getBookmarkImageButton().setEnabled(model.getBookmarks().isEnabled());
+		if (bookmarksToolbar != null)
+			bookmarksToolbar.getBookmarkImageButton().setEnabled(model.getBookmarks().isEnabled());
 		getFontToolbar().getFontCombobox().setVisible(model.getFontComboboxItem().isEnabled());
 
 		OthersToolbar others = getOthersToolbar();
