@@ -18,19 +18,16 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-public class ContentProxy implements Runnable {
+public class ContentProxy extends LoopbackServer {
 
     static final int VERSION = 512;
     static final int CONTENT_REQUEST = 4;
     static final int DATA_SUCCESS = 16200;
 
-    private final ServerSocket serverSocket;
     private final File folder;
 
     /**
@@ -38,12 +35,8 @@ public class ContentProxy implements Runnable {
      * @param folder the folder of documents of the web-tier stand-in
      */
     public ContentProxy(int port, File folder) throws IOException {
-        this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        super(port);
         this.folder = folder;
-    }
-
-    public int getPort() {
-        return serverSocket.getLocalPort();
     }
 
     public ContentProxy start() {
@@ -52,23 +45,8 @@ public class ContentProxy implements Runnable {
         return this;
     }
 
-    public void close() throws IOException {
-        serverSocket.close();
-    }
-
     @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                Socket s = serverSocket.accept();
-                new Thread(() -> answer(s)).start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
-    }
-
-    private void answer(Socket s) {
+    void answer(Socket s) {
         try (Socket socket = s) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());

@@ -17,17 +17,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-public class ProxyMaster implements Runnable {
+public class ProxyMaster extends LoopbackServer {
 
     static final int VERSION = 512;
     static final int IP_PORT_REQUEST = 3;
 
-    private final ServerSocket serverSocket;
     private final String proxyHost;
     private final int proxyPort;
 
@@ -37,7 +34,7 @@ public class ProxyMaster implements Runnable {
      * @param proxyPort port of the content proxy (below 32768: ProxyIp reads it as a short)
      */
     public ProxyMaster(int port, String proxyHost, int proxyPort) throws IOException {
-        this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        super(port);
         this.proxyHost = proxyHost;
         this.proxyPort = proxyPort;
     }
@@ -59,33 +56,14 @@ public class ProxyMaster implements Runnable {
         System.out.println("  content proxy at " + proxyHost + ":" + proxy.getPort());
     }
 
-    public int getPort() {
-        return serverSocket.getLocalPort();
-    }
-
     public ProxyMaster start() {
         Thread t = new Thread(this, "ProxyMaster:" + getPort());
         t.start();
         return this;
     }
 
-    public void close() throws IOException {
-        serverSocket.close();
-    }
-
     @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                Socket s = serverSocket.accept();
-                new Thread(() -> answer(s)).start();
-            } catch (IOException e) {
-                // closed
-            }
-        }
-    }
-
-    private void answer(Socket s) {
+    void answer(Socket s) {
         try (Socket socket = s) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             int version = in.readInt();

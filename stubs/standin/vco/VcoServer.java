@@ -13,6 +13,11 @@
  */
 package standin.vco;
 
+import static de.galranex.vip.veo.repository.VeoObjectRepository.readString;
+import static de.galranex.vip.veo.repository.VeoObjectRepository.readStrings;
+import static de.galranex.vip.veo.repository.VeoObjectRepository.writeString;
+import static de.galranex.vip.veo.repository.VeoObjectRepository.writeStrings;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -387,44 +392,6 @@ public class VcoServer
     {
       System.err.println("VCO stand-in: " + e);
     }
-  }
-
-  private static String readString(DataInputStream in) throws IOException
-  {
-    int n = in.readInt();
-    if (n < 0) return null;
-    byte[] b = new byte[n];
-    in.readFully(b);
-    return new String(b, StandardCharsets.UTF_8);
-  }
-
-  private static String[] readStrings(DataInputStream in) throws IOException
-  {
-    int n = in.readInt();
-    if (n < 0) return null;
-    String[] s = new String[n];
-    for (int i = 0; i < n; i++)
-      s[i] = readString(in);
-    return s;
-  }
-
-  private static void writeString(DataOutputStream out, String s) throws IOException
-  {
-    if (s == null)
-    {
-      out.writeInt(-1);
-      return;
-    }
-    byte[] b = s.getBytes(StandardCharsets.UTF_8);
-    out.writeInt(b.length);
-    out.write(b);
-  }
-
-  private static void writeStrings(DataOutputStream out, String[] s) throws IOException
-  {
-    out.writeInt(s.length);
-    for (String v : s)
-      writeString(out, v);
   }
 
   // ------------------------------------------------------------------ commands

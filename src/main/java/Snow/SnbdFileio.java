@@ -1,6 +1,5 @@
 package Snow;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,10 +76,6 @@ public class SnbdFileio {
 			stat = ERR_OPEN;
 		}
 		return stat;
-	}
-
-	public int OS_open(DataInputStream in, int mode) {
-		return OS_open((InputStream) in, mode);
 	}
 
 	/**
@@ -229,10 +224,6 @@ public class SnbdFileio {
 
 	public int writeByte(int value) {
 		return writeFully(new byte[] { (byte) value }, 0, 1);
-	}
-
-	public int writeShort(int value) {
-		return writeFully(new byte[] { (byte) (value >> 8), (byte) value }, 0, 2);
 	}
 
 	public int writeInt(int value) {

@@ -8,6 +8,7 @@ import com.quanelix.licensemanager.WatermarkManager;
 import com.quanelix.licensing.v4.common.Enums;
 import com.quanelix.rastermaster.AsciiAttributes;
 import com.quanelix.rastermaster.SnbdUtil;
+import com.quanelix.rastermaster.SnowDocFactory;
 import com.quanelix.rastermaster.X_EVAL;
 import com.quanelix.rastermaster.bmp;
 import com.quanelix.rastermaster.cal_save;
@@ -140,8 +141,6 @@ public class Snowbnd {
 	private int documentBits = 1;
 	private int pdfOutWidth;
 	private int pdfOutHeight;
-	private String overlayPath;
-	private String fontmapPath;
 	private int compQuality = 75;
 	private int jpegHInterleave = 2;
 	private int jpegVInterleave = 2;
@@ -292,12 +291,12 @@ public class Snowbnd {
 		pdfOutHeight = height;
 	}
 
+	/** AFP resources: the AFP stand-in renderer (AfpPclRenderer) draws no overlays. */
 	public void IMGLOW_set_overlay_path(String path) {
-		overlayPath = path;
 	}
 
+	/** AFP resources: the AFP stand-in renderer (AfpPclRenderer) draws no fonts. */
 	public void IMGLOW_set_fontmap_path(String path) {
-		fontmapPath = path;
 	}
 
 	/**
@@ -544,11 +543,7 @@ public class Snowbnd {
 			dib.pRgb = new Rgbquad[256];
 			SnbdUtil.create_dib_palette(dib, "tiff");
 			if (ras.getSampleModel().getSampleSize(0) != 8) {
-				BufferedImage g8 = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
-				Graphics2D g = g8.createGraphics();
-				g.drawImage(bi, 0, 0, null);
-				g.dispose();
-				ras = g8.getRaster();
+				ras = redraw(bi, BufferedImage.TYPE_BYTE_GRAY).getRaster();
 			}
 		} else {
 			bpp = 24;
@@ -596,6 +591,15 @@ public class Snowbnd {
 			}
 		}
 		changed();
+	}
+
+	/** The image drawn into a new image of the given type. */
+	private static BufferedImage redraw(BufferedImage src, int type) {
+		BufferedImage dst = new BufferedImage(src.getWidth(), src.getHeight(), type);
+		Graphics2D g = dst.createGraphics();
+		g.drawImage(src, 0, 0, null);
+		g.dispose();
+		return dst;
 	}
 
 	/** Index of the lightest palette entry (the background of a bitmap with a palette). */
@@ -692,7 +696,7 @@ public class Snowbnd {
 		if (head.startsWith("\u001bE") || head.startsWith("\u001b%-12345X") || head.startsWith("\u001b&") || head.startsWith("\u001b*")) {
 			return FT_PCL;
 		}
-		if (n >= 4 && d[0] == 'P' && d[1] == 'K' && d[2] == 3 && d[3] == 4 && isWorkbook(d)) {
+		if (SnowDocFactory.isWorkbook(d)) {
 			return FT_XLSX;
 		}
 		String lower = head.toLowerCase(Locale.ENGLISH);
@@ -710,20 +714,6 @@ public class Snowbnd {
 			return FT_ASCII;
 		}
 		return ERR_FORMAT;
-	}
-
-	/** A zip archive holding xl/workbook.xml. */
-	private static boolean isWorkbook(byte[] d) {
-		try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(d))) {
-			for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
-				if (e.getName().equals("xl/workbook.xml")) {
-					return true;
-				}
-			}
-		} catch (IOException e) {
-			// not a readable archive
-		}
-		return false;
 	}
 
 	/** A message in RFC 822 form: it starts with header fields and names a sender or MIME version. */
@@ -1166,10 +1156,6 @@ public class Snowbnd {
 		return 0;
 	}
 
-	public int IMG_decompress_bitmap(BufferedImage image, int bitsPerPixel) {
-		return IMG_decompress_bitmap((Image) image, bitsPerPixel);
-	}
-
 	/* ------------------------------------------------------------------ */
 	/* processing                                                          */
 	/* ------------------------------------------------------------------ */
@@ -1332,11 +1318,7 @@ public class Snowbnd {
 			return ERR_PARAM;
 		}
 		int xdpi = getXdpi(), ydpi = getYdpi();
-		BufferedImage gray = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
-		Graphics2D g = gray.createGraphics();
-		g.drawImage(src, 0, 0, null);
-		g.dispose();
-		fromImage(gray, xdpi, ydpi);
+		fromImage(redraw(src, BufferedImage.TYPE_BYTE_GRAY), xdpi, ydpi);
 		return 0;
 	}
 
@@ -1353,10 +1335,7 @@ public class Snowbnd {
 		}
 		int w = src.getWidth(), h = src.getHeight();
 		int xdpi = getXdpi(), ydpi = getYdpi();
-		BufferedImage gray = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
-		Graphics2D g = gray.createGraphics();
-		g.drawImage(src, 0, 0, null);
-		g.dispose();
+		BufferedImage gray = redraw(src, BufferedImage.TYPE_BYTE_GRAY);
 		Raster gr = gray.getRaster();
 		Dib dib = new Dib();
 		dib.header.biWidth = w;
@@ -1422,10 +1401,7 @@ public class Snowbnd {
 				}
 			}
 		} else {
-			BufferedImage gray = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
-			Graphics2D g = gray.createGraphics();
-			g.drawImage(src, 0, 0, null);
-			g.dispose();
+			BufferedImage gray = redraw(src, BufferedImage.TYPE_BYTE_GRAY);
 			byte[] d = ((DataBufferByte) gray.getRaster().getDataBuffer()).getData();
 			for (int i = 0; i < ink.length; i++) {
 				ink[i] = (d[i] & 0xff) < 128;
@@ -1665,10 +1641,7 @@ public class Snowbnd {
 		int xdpi = getXdpi(), ydpi = getYdpi();
 		BufferedImage work = dst;
 		if (getBitsPerPixel() != 24) {
-			work = new BufferedImage(dst.getWidth(), dst.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
-			Graphics2D g = work.createGraphics();
-			g.drawImage(dst, 0, 0, null);
-			g.dispose();
+			work = redraw(dst, BufferedImage.TYPE_3BYTE_BGR);
 		}
 		for (int sy = 0; sy < s.getHeight(); sy++) {
 			int ty = y + sy;
@@ -1692,11 +1665,7 @@ public class Snowbnd {
 		}
 		if (work != dst) {
 			if (getBitsPerPixel() == 8) {
-				BufferedImage back = new BufferedImage(work.getWidth(), work.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
-				Graphics2D g = back.createGraphics();
-				g.drawImage(work, 0, 0, null);
-				g.dispose();
-				work = back;
+				work = redraw(work, BufferedImage.TYPE_BYTE_GRAY);
 			} else {
 				BufferedImage back = blankLike(dst, work.getWidth(), work.getHeight());
 				Graphics2D g = back.createGraphics();
@@ -1718,11 +1687,7 @@ public class Snowbnd {
 		if (getBitsPerPixel() >= 8) {
 			return 0;
 		}
-		BufferedImage dst = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
-		Graphics2D g = dst.createGraphics();
-		g.drawImage(src, 0, 0, null);
-		g.dispose();
-		fromImage(dst, getXdpi(), getYdpi());
+		fromImage(redraw(src, BufferedImage.TYPE_BYTE_GRAY), getXdpi(), getYdpi());
 		return 0;
 	}
 
@@ -1735,11 +1700,7 @@ public class Snowbnd {
 		if (getBitsPerPixel() == 24) {
 			return 0;
 		}
-		BufferedImage dst = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
-		Graphics2D g = dst.createGraphics();
-		g.drawImage(src, 0, 0, null);
-		g.dispose();
-		fromImage(dst, getXdpi(), getYdpi());
+		fromImage(redraw(src, BufferedImage.TYPE_3BYTE_BGR), getXdpi(), getYdpi());
 		return 0;
 	}
 
@@ -1921,11 +1882,7 @@ public class Snowbnd {
 			return img;
 		}
 		boolean gray = getBitsPerPixel() == 1 || isGrayPalette();
-		BufferedImage dst = new BufferedImage(img.getWidth(), img.getHeight(), gray ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);
-		Graphics2D g = dst.createGraphics();
-		g.drawImage(img, 0, 0, null);
-		g.dispose();
-		return dst;
+		return redraw(img, gray ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);
 	}
 
 	private byte[] writeSimple(BufferedImage img, String format) throws IOException {

@@ -91,7 +91,7 @@ public class SnowDocFactory {
 	}
 
 	/** A zip archive (PK\3\4) holding xl/workbook.xml. */
-	private static boolean isWorkbook(byte[] data) {
+	public static boolean isWorkbook(byte[] data) {
 		if (data.length < 4 || data[0] != 'P' || data[1] != 'K' || data[2] != 3 || data[3] != 4)
 			return false;
 		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data))) {

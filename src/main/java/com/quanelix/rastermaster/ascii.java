@@ -62,18 +62,14 @@ public class ascii extends SnowDoc {
 	 * @return 0, or a negative error (-11 for a page that does not exist)
 	 */
 	public static int openAscii(int page, Snowbnd snb, SnbdFileio fio) {
-		int length = fio.getLength();
-		byte[] bytes = new byte[Math.max(0, length)];
-		fio.seek(0, 0);
-		fio.readFully(bytes, 0, bytes.length);
 		ascii doc = new ascii();
+		doc.decompress(fio);
 		AsciiAttributes a = snb.getAsciiAttributes();
 		doc.setLayout(a.XDpi, a.YDpi, a.leftMargin, a.rightMargin, a.topMargin, a.bottomMargin, a.tabStop,
 				a.pageWidth, a.pageHeight, a.pointSize, a.charsPerLine, a.linesPerPage, a.weight, a.italic,
 				a.typeFace, a.lineSpacing, a.charSpacing);
 		doc.layout.font = a.asciiFont;
 		doc.layout.subType = snb.getUtf8Mode() != 0 ? AsciiAttributes.eUtf8 : a.subType;
-		doc.data = bytes;
 		try {
 			doc.openRaster(snb, page);
 		} catch (SnowException e) {

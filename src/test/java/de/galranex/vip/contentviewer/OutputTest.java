@@ -20,6 +20,7 @@ import java.awt.Graphics2D;
 import java.awt.TextField;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -275,7 +276,6 @@ public class OutputTest {
                               .anyMatch(l -> l.contains("print") && l.contains("range=2-3") && l.contains("printer=PDF")));
     }
 
-
     /** Opens Save as image or text, picks the type (if any), the pages and the path, and presses OK. */
     private void save(String menuKey, String type, String pagesKey, File path) throws Exception {
         if (ArchiveViewer.window(SaveTypeChooser.class) == null) v.click(menuKey);
@@ -311,6 +311,7 @@ public class OutputTest {
         return null;
     }
 
+    /** E2: all pages as a TIFF G4, the current page as a PDF. */
     @Test
     public void saveAllPagesAsTiffG4AndAsPdf() throws Exception {
         startBars();
@@ -353,6 +354,7 @@ public class OutputTest {
         }
     }
 
+    /** E4 through the mail servlet: an empty recipient is refused, the closed mail window sends nothing, a second try is sent. */
     @Test
     public void mailTwoPagesThroughTheMailServletAndRefuseAnEmptyRecipient() throws Exception {
         startBars("MAIL_STATUS", "1");
@@ -361,10 +363,14 @@ public class OutputTest {
         JMailerDialog d = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JMailerDialog.class));
         String status = submit(d, "clerk@example.com", "");
         assertTrue(status, status.contains("Please fill out the field To:"));
+        SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
         Thread.sleep(1000);
         assertEquals(0, outbox().length);
 
-        submit(d, "clerk@example.com", "boss@example.com", "", "", "Two pages");
+        v.click("&L#M_SEND");
+        choosePages("1-2");
+        JMailerDialog again = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JMailerDialog.class));
+        submit(again, "clerk@example.com", "boss@example.com", "", "", "Two pages");
         TraceDialog result = ArchiveViewer.waitFor(() -> ArchiveViewer.window(TraceDialog.class));
         assertTrue(result.getTitle() + ArchiveViewer.texts(result), (result.getTitle() + ArchiveViewer.texts(result)).contains("sent successfully"));
         File[] eml = outbox();
@@ -376,6 +382,7 @@ public class OutputTest {
                               .anyMatch(l -> l.contains("email") && l.contains("range=1-2")));
     }
 
+    /** E4 through the page script: the current page goes to DoEmail. */
     @Test
     public void mailThroughThePageScript() throws Exception {
         startBars();
@@ -388,6 +395,7 @@ public class OutputTest {
         assertEquals(Arrays.asList(2), tiffBars(Files.readAllBytes(file.toPath())));
     }
 
+    /** E5: the stored document (command 9010) goes to DoEmail as it is. */
     @Test
     public void sendTheDocumentWithoutAnnotations() throws Exception {
         startBars("IS_ON_COEX", "1");
@@ -407,21 +415,21 @@ public class OutputTest {
         return map;
     }
 
+    /** E6 multiemail: one mail with each document as an attachment (MAIL_ATTACHMENTOPTION=1). */
     @Test
-    public void mailTwoDocumentsAsOneZip() throws Exception {
-        startBars("MAIL_STATUS", "1", "SUB_VEO_OBJECT_ID", "multiemail:bars,1,tif,2,3;scan,1,tif,1,1");
+    public void mailTwoDocumentsAsTwoAttachments() throws Exception {
+        startBars("MAIL_STATUS", "1", "MAIL_ATTACHMENTOPTION", "1", "SUB_VEO_OBJECT_ID", "multiemail:bars,1,tif,2,3;scan,1,tif,1,1");
         choosePages(null);
         JMailerDialog d = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JMailerDialog.class));
         submit(d, "clerk@example.com", "boss@example.com");
         File eml = ArchiveViewer.waitFor(() -> outbox().length > 0 ? outbox()[0] : null);
-        Map<String, byte[]> files = attachments(eml);
-        assertEquals(files.keySet().toString(), "Docs_from_VipCoEx.zip", files.keySet().iterator().next());
-        List<byte[]> tiffs = new ArrayList<byte[]>(unzip(files.values().iterator().next()).values());
+        List<byte[]> tiffs = new ArrayList<byte[]>(attachments(eml).values());
         assertEquals(2, tiffs.size());
         assertEquals(Arrays.asList(2, 3), tiffBars(tiffs.get(0)));
         assertEquals(1, tiffBars(tiffs.get(1)).size());
     }
 
+    /** E6 multiprint: one print job over the pages of both documents. */
     @Test
     public void printTwoDocumentsInOneJob() throws Exception {
         List<String> before = printed();
@@ -431,6 +439,7 @@ public class OutputTest {
         assertEquals(Arrays.asList(2, 3, 1), pdfBars(printedPdf(before)));
     }
 
+    /** E6 multiemnoa: both stored documents (9010 each) zipped and handed to DoEmail. */
     @Test
     public void mailTwoDocumentsWithoutAnnotations() throws Exception {
         startBars("SUB_VEO_OBJECT_ID", "multiemnoa:bars,1,tif,1,3;scan,1,tif,1,3");
@@ -440,6 +449,7 @@ public class OutputTest {
         assertEquals(Arrays.asList(1, 2, 3), tiffBars(files.values().iterator().next()));
     }
 
+    /** E7: with GET_PRINTERS=1 the chosen printer goes to the page script. */
     @Test
     public void printerPickerHandsThePrinterToThePage() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
@@ -457,6 +467,7 @@ public class OutputTest {
         assertEquals("SetPrinterName(PDF, PDF)", scriptCall("SetPrinterName("));
     }
 
+    /** G5: Help > Update Firefox extension calls the page script. */
     @Test
     public void updateFirefoxExtensionCallsThePage() throws Exception {
         startBars();

@@ -68,8 +68,8 @@ public class JMailerDialog extends JFrame implements ActionListener {
             String sSubject, String sBody, Vector attachmentFilePaths) {
     super();
     setTitle(title);
-    // Closing this window exits the whole JVM, not just the dialog.
-    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    // Closing this window drops the mail, like Cancel.
+    setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     this.veoSessionId = veoSessionId;
     this.sMailServletUrl = sMailServletUrl;
     this.sSubject = sSubject;

@@ -228,7 +228,7 @@ public class VeoObjectRepository
         + port + " (command " + cmdCode + ")"));
   }
 
-  private static void writeString(DataOutputStream out, String s) throws IOException
+  public static void writeString(DataOutputStream out, String s) throws IOException
   {
     if (s == null)
     {
@@ -240,7 +240,7 @@ public class VeoObjectRepository
     out.write(b);
   }
 
-  private static void writeStrings(DataOutputStream out, String[] s) throws IOException
+  public static void writeStrings(DataOutputStream out, String[] s) throws IOException
   {
     if (s == null)
     {
@@ -254,7 +254,7 @@ public class VeoObjectRepository
     }
   }
 
-  private static String readString(DataInputStream in) throws IOException
+  public static String readString(DataInputStream in) throws IOException
   {
     int length = in.readInt();
     if (length < 0) return null;
@@ -263,7 +263,7 @@ public class VeoObjectRepository
     return new String(b, StandardCharsets.UTF_8);
   }
 
-  private static String[] readStrings(DataInputStream in) throws IOException
+  public static String[] readStrings(DataInputStream in) throws IOException
   {
     int count = in.readInt();
     if (count < 0) return null;

@@ -2,8 +2,8 @@ package de.galranex.vip.veo.util;
 
 /**
  * Stores flags and data in memcached through one shared {@link VeoMemcachedClient2}.
- * The servers are taken from the system properties memcached.hosts, memcached.port and
- * memcached.expiry (defaults 127.0.0.1, 11211 and 600 seconds, as the viewer uses them).
+ * The servers are taken from the system property memcached.hosts (default 127.0.0.1), on port
+ * 11211 with an expiry of 600 seconds, as the viewer uses them.
  */
 public class MemcachedUtil {
 
@@ -25,9 +25,7 @@ public class MemcachedUtil {
 
 	private static synchronized VeoMemcachedClient2 getClient() throws Exception {
 		if (client == null) {
-			client = new VeoMemcachedClient2(System.getProperty("memcached.hosts", "127.0.0.1"),
-					System.getProperty("memcached.port", "11211"),
-					System.getProperty("memcached.expiry", "600"));
+			client = new VeoMemcachedClient2(System.getProperty("memcached.hosts", "127.0.0.1"), "11211", "600");
 		}
 		return client;
 	}
