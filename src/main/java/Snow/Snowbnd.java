@@ -154,7 +154,6 @@ public class Snowbnd {
 	private Rectangle reducedFrom;
 	private java.awt.Dimension reducedTo;
 	private AsciiAttributes asciiAttributes = new AsciiAttributes();
-	private int utf8Mode;
 	/** 1 while only the header of a page is read (IMGLOW_get_fileinfo). */
 	private int get_info;
 	private int scroll_repaint;
@@ -2055,11 +2054,7 @@ public class Snowbnd {
 			doc.addPage(page);
 			PDImageXObject x;
 			if (getBitsPerPixel() == 1) {
-				BufferedImage bw = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
-				Graphics2D g = bw.createGraphics();
-				g.drawImage(img, 0, 0, null);
-				g.dispose();
-				x = CCITTFactory.createFromImage(doc, bw);
+				x = CCITTFactory.createFromImage(doc, redraw(img, BufferedImage.TYPE_BYTE_BINARY));
 			} else if (fmt == FT_PDF && getBitsPerPixel() == 24) {
 				x = JPEGFactory.createFromImage(doc, img, compQuality / 100f);
 			} else {
@@ -2145,8 +2140,9 @@ public class Snowbnd {
 		return null;
 	}
 
+	/** The UTF-8 mode of text pages: no caller in the tree sets one, so it is off (0). */
 	public int getUtf8Mode() {
-		return utf8Mode;
+		return 0;
 	}
 
 	public int getGet_info() {
