@@ -19,9 +19,6 @@ public abstract class OfficeFormat extends SnowDoc {
     protected XlsxDocument doc;
     protected OfficeRender render;
 
-    protected OfficeFormat() {
-    }
-
     /** Office documents give no text through this path (text comes from the vector stream). */
     @Override
     public boolean hasText() {

@@ -10,9 +10,6 @@ public abstract class OfficeRender {
     private int bitsPerPixel = 24;
     public int numberOfPages;
 
-    protected OfficeRender() {
-    }
-
     public int getResolution() {
         return resolution;
     }

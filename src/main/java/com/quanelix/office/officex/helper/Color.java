@@ -50,9 +50,6 @@ public class Color {
 
     /** A DrawingML colour element (srgbClr, schemeClr, sysClr, prstClr, scrgbClr, hslClr). */
     public Color(Node node) {
-        if (node == null) {
-            return;
-        }
         // Skip text (whitespace) nodes before the colour element.
         while (node != null && node.getNodeType() != Node.ELEMENT_NODE) {
             node = node.getNextSibling();

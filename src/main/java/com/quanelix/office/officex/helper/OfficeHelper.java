@@ -176,15 +176,7 @@ public class OfficeHelper {
         return points / 72f * dpi;
     }
 
-    public static float pointsToPixF(int points, int dpi) {
-        return points / 72f * dpi;
-    }
-
     public static int pointsToPix(float points, int dpi) {
-        return Math.round(points / 72f * dpi);
-    }
-
-    public static int pointsToPix(int points, int dpi) {
         return Math.round(points / 72f * dpi);
     }
 

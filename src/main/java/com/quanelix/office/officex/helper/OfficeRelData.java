@@ -7,9 +7,6 @@ public class OfficeRelData {
     public String type;
     public String target;
 
-    public OfficeRelData() {
-    }
-
     public OfficeRelData(String type, String target) {
         this.type = type;
         this.target = target;

@@ -10,9 +10,6 @@ public class Borders {
     public Border leftBorder;
     public Border rightBorder;
 
-    public Borders() {
-    }
-
     /** A page starts with no border edges; the section's page borders set them. */
     public static Borders defaultPageSetup() {
         return new Borders();

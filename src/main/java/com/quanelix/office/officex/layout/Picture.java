@@ -12,7 +12,6 @@ public class Picture extends LineContent {
 
     private final String graphicContentKey;
     private CroppingInfo cropInfo;
-    private boolean inLine;
 
     public Picture(Point position, Point size, String graphicContentKey) throws InterruptedException {
         setPosition(position);
@@ -29,12 +28,9 @@ public class Picture extends LineContent {
         this.cropInfo = cropInfo;
     }
 
+    /** A sheet picture is anchored to cells, never placed in a line of text. */
     public boolean isInLine() {
-        return inLine;
-    }
-
-    public void setInLine(boolean inLine) {
-        this.inLine = inLine;
+        return false;
     }
 
     @Override
@@ -64,7 +60,6 @@ public class Picture extends LineContent {
         }
         OfficePicture picture = new OfficePicture() {
         };
-        picture.setInLine(inLine);
         picture.setGraphicContentKey(graphicContentKey);
         if (cropInfo != null) {
             picture.setCropInfo(cropInfo);

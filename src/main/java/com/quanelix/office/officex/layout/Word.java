@@ -15,9 +15,6 @@ public class Word extends LineContent {
 
     private ArrayList<Character> characters = new ArrayList<>();
 
-    public Word() {
-    }
-
     public ArrayList<Character> getCharacters() {
         return characters;
     }

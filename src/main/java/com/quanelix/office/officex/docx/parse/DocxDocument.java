@@ -9,8 +9,6 @@ import com.quanelix.office.officex.docx.parse.paragraph.DocxPar;
 import com.quanelix.office.officex.docx.parse.paragraph.DocxParagraphProperties;
 import com.quanelix.office.officex.docx.parse.paragraph.DocxShadingData;
 import com.quanelix.office.officex.docx.parse.run.DocxRunData;
-import com.quanelix.office.officex.docx.parse.section.DocxFooterInfo;
-import com.quanelix.office.officex.docx.parse.section.DocxHeaderInfo;
 import com.quanelix.office.officex.docx.parse.section.DocxSection;
 import com.quanelix.office.officex.docx.parse.section.DocxSectionData;
 import com.quanelix.office.officex.docx.parse.table.DocxTbl;
@@ -34,7 +32,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * A parsed word-processing package (.docx): the body split into sections, the style sheet and
- * document defaults, numbering, themes, headers and footers, custom XML data, VML shape types,
+ * document defaults, numbering, themes, custom XML data, VML shape types,
  * the page background and the media.
  */
 public class DocxDocument {
@@ -54,9 +52,6 @@ public class DocxDocument {
     public ArrayList<CustomXMLProp> CustomXMLProps = new ArrayList<>();
     public DocxShadingData backgroundColor;
     public ArrayList<DocxSection> sections = new ArrayList<>();
-    /** Header and footer contents by their part target ("header1.xml"). */
-    public Hashtable<String, DocxHeaderInfo> headers = new Hashtable<>();
-    public Hashtable<String, DocxFooterInfo> footers = new Hashtable<>();
 
     private final Hashtable<String, ShapeType> shapeTypes = new Hashtable<>();
     private final Map<String, byte[]> parts = new LinkedHashMap<>();
@@ -148,19 +143,6 @@ public class DocxDocument {
                 }
             }
         }
-        for (OfficeRelData rel : docRels.values()) {
-            String path = "word/" + rel.target;
-            if (rel.type.endsWith("/header") || rel.type.endsWith("/footer")) {
-                Document d = dom(path);
-                if (d == null) continue;
-                Hashtable<String, OfficeRelData> rels = readRels("word/_rels/" + rel.target + ".rels");
-                if (rel.type.endsWith("/header")) {
-                    headers.put(rel.target, new DocxHeaderInfo(d.getDocumentElement().getChildNodes(), rels, resolution, this));
-                } else {
-                    footers.put(rel.target, new DocxFooterInfo(d.getDocumentElement().getChildNodes(), rels, resolution, this));
-                }
-            }
-        }
 
         Document document = dom("word/document.xml");
         if (document == null) {
@@ -222,9 +204,7 @@ public class DocxDocument {
             return null;
         }
         try {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            return f.newDocumentBuilder().parse(new ByteArrayInputStream(b));
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(b));
         } catch (Exception e) {
             return null;
         }

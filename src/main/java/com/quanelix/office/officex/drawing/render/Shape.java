@@ -69,6 +69,17 @@ public class Shape extends Graphics implements Cloneable {
         return new Ellipse2D.Float(getPosition().getX() + fx * getWidth(), getPosition().getY() + fy * getHeight(), fw * getWidth(), fh * getHeight());
     }
 
+    /** Adds a box of the given part of the shape whose bottom edge is a wave (the document symbols). */
+    protected void wave(Path2D.Float p, float fx, float fy, float fw, float fh) {
+        p.moveTo(at(fx, fy).x, at(fx, fy).y);
+        p.lineTo(at(fx + fw, fy).x, at(fx + fw, fy).y);
+        p.lineTo(at(fx + fw, fy + fh * 0.83f).x, at(fx + fw, fy + fh * 0.83f).y);
+        p.curveTo(at(fx + fw * 0.75f, fy + fh * 0.66f).x, at(fx + fw * 0.75f, fy + fh * 0.66f).y,
+                at(fx + fw * 0.4f, fy + fh * 1.1f).x, at(fx + fw * 0.4f, fy + fh * 1.1f).y,
+                at(fx, fy + fh * 0.9f).x, at(fx, fy + fh * 0.9f).y);
+        p.closePath();
+    }
+
     /** The corner opposite the position. */
     public Point getBotRightCorner() {
         return new Point(getPosition().getX() + getWidth(), getPosition().getY() + getHeight());
@@ -121,10 +132,6 @@ public class Shape extends Graphics implements Cloneable {
 
     public void setRelativeToOtherShapesInGroup(boolean relative) {
         this.relativeToOtherShapesInGroup = relative;
-    }
-
-    public boolean isRelativeToOtherShapesInGroup() {
-        return relativeToOtherShapesInGroup;
     }
 
     /** A copy whose position is mapped through the transform. */

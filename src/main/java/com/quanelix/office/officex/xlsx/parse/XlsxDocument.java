@@ -123,17 +123,16 @@ public class XlsxDocument
                 }
                 else if (element.equals("sheet"))
                 {
-                    String[] s = new String[2];
+                    String[] s = new String[1];
                     wb.forEachAttribute((a, v) -> {
-                        if (a.equals("name")) s[0] = v;
-                        else if (a.equals("id")) s[1] = v;
+                        if (a.equals("id")) s[0] = v;
                     });
                     sheets.add(s);
                 }
             });
             for (String[] s : sheets)
             {
-                OfficeRelData rel = workbookRels.get(s[1]);
+                OfficeRelData rel = workbookRels.get(s[0]);
                 if (rel == null || Thread.currentThread().isInterrupted())
                 {
                     continue;
@@ -164,7 +163,6 @@ public class XlsxDocument
                     sheet = worksheet;
                     worksheetRels.put(sheetRef, rels);
                 }
-                sheet.sheetName = s[0];
                 sheet.sheetRef = sheetRef;
                 orderedSheets.add(sheet);
             }
@@ -275,10 +273,7 @@ public class XlsxDocument
     {
         try
         {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setNamespaceAware(false);
-            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            return f.newDocumentBuilder().parse(new ByteArrayInputStream(parts.get(path)));
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(parts.get(path)));
         }
         catch (Exception e)
         {

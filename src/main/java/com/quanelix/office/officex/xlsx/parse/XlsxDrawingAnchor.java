@@ -15,7 +15,4 @@ public class XlsxDrawingAnchor
     public Pic picture;
     public String chartTarget;
 
-    public XlsxDrawingAnchor()
-    {
-    }
 }

@@ -16,7 +16,6 @@ public class XlsxFontData
     public boolean strike;
     public String vertAlign;
     public XlsxColor color;
-    public String scheme;
 
     public XlsxFontData()
     {
@@ -39,7 +38,6 @@ public class XlsxFontData
                 case "name":
                 case "rFont": name = reader.attrValueAt(0); break;
                 case "vertAlign": vertAlign = reader.attrValueAt(0); break;
-                case "scheme": scheme = reader.attrValueAt(0); break;
                 case "color": color = new XlsxColor(reader); break;
                 default: break;
             }

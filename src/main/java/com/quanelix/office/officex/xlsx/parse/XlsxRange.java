@@ -1,24 +1,16 @@
 package com.quanelix.office.officex.xlsx.parse;
 
 /**
- * A range reference as a form control names it (e.g. "Sheet1!$A$1:$A$5"): the sheet name and the
- * cell range.
+ * A range reference as a form control names it (e.g. "Sheet1!$A$1:$A$5"): its cell range (the sheet name is
+ * passed over).
  */
 public class XlsxRange
 {
-    public String sheetName;
     public XlsxIntRange range;
 
     public XlsxRange(String ref)
     {
-        String cells = ref;
-        int bang = ref.lastIndexOf('!');
-        if (bang >= 0)
-        {
-            sheetName = ref.substring(0, bang).replace("'", "");
-            cells = ref.substring(bang + 1);
-        }
-        cells = cells.replace("$", "");
+        String cells = ref.substring(ref.lastIndexOf('!') + 1).replace("$", "");
         if (XlsxIntRange.isValidRange(cells))
         {
             range = new XlsxIntRange(cells);

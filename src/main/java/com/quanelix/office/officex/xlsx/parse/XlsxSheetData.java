@@ -1,12 +1,11 @@
 package com.quanelix.office.officex.xlsx.parse;
 
 /**
- * What every sheet part (worksheet or chartsheet) has: its name and part reference, the targets of
+ * What every sheet part (worksheet or chartsheet) has: its part reference, the targets of
  * its drawings, and its page setup and margins.
  */
 public class XlsxSheetData
 {
-    public String sheetName;
     /** The part name of the sheet (e.g. "sheet1.xml"), the key of its relationships. */
     public String sheetRef;
     public String drawingTarget;
@@ -16,7 +15,4 @@ public class XlsxSheetData
     public XlsxPageSetup pageSetup;
     public XlsxMargins pageMargins;
 
-    public XlsxSheetData()
-    {
-    }
 }

@@ -15,7 +15,6 @@ public class XlsxStyleSheet
     public static class CellFormat
     {
         public int numFmtId, fontId, fillId, borderId;
-        public Integer applyNumberFormat, applyFont, applyFill, applyBorder;
         public XlsxAlignment alignment = new XlsxAlignment();
     }
 
@@ -54,13 +53,8 @@ public class XlsxStyleSheet
             switch (element)
             {
                 case "numFmt": {
-                    int[] id = {0};
-                    String[] code = {null};
-                    reader.forEachAttribute((a, v) -> {
-                        if (a.equals("numFmtId")) id[0] = Integer.parseInt(v);
-                        else if (a.equals("formatCode")) code[0] = v;
-                    });
-                    numFmts.put(id[0], new XlsxNumFmt(id[0], code[0]));
+                    XlsxNumFmt f = readNumFmt(reader);
+                    numFmts.put(f.id, f);
                     break;
                 }
                 case "fonts": reader.forEachChildElement(f -> fonts.add(new XlsxFontData(reader))); break;
@@ -73,6 +67,17 @@ public class XlsxStyleSheet
                 default: break;
             }
         });
+    }
+
+    private static XlsxNumFmt readNumFmt(SnowReader reader)
+    {
+        int[] id = {0};
+        String[] code = {null};
+        reader.forEachAttribute((a, v) -> {
+            if (a.equals("numFmtId")) id[0] = Integer.parseInt(v);
+            else if (a.equals("formatCode")) code[0] = v;
+        });
+        return new XlsxNumFmt(id[0], code[0]);
     }
 
     private static XlsxFill readFill(SnowReader reader)
@@ -111,10 +116,6 @@ public class XlsxStyleSheet
                 case "fontId": xf.fontId = Integer.parseInt(v); break;
                 case "fillId": xf.fillId = Integer.parseInt(v); break;
                 case "borderId": xf.borderId = Integer.parseInt(v); break;
-                case "applyNumberFormat": xf.applyNumberFormat = Integer.parseInt(v); break;
-                case "applyFont": xf.applyFont = Integer.parseInt(v); break;
-                case "applyFill": xf.applyFill = Integer.parseInt(v); break;
-                case "applyBorder": xf.applyBorder = Integer.parseInt(v); break;
                 default: break;
             }
         });
@@ -141,16 +142,7 @@ public class XlsxStyleSheet
                     break;
                 }
                 case "border": dxf.border = new XlsxBorder(reader); break;
-                case "numFmt": {
-                    int[] id = {0};
-                    String[] code = {null};
-                    reader.forEachAttribute((a, v) -> {
-                        if (a.equals("numFmtId")) id[0] = Integer.parseInt(v);
-                        else if (a.equals("formatCode")) code[0] = v;
-                    });
-                    dxf.numFmt = new XlsxNumFmt(id[0], code[0]);
-                    break;
-                }
+                case "numFmt": dxf.numFmt = readNumFmt(reader); break;
                 default: break;
             }
         });

@@ -27,7 +27,6 @@ public class XlsxWorksheetData extends XlsxSheetData
     public ArrayList<XlsxConditionalFormatting> conditionalFormats = new ArrayList<>();
     public ArrayList<Integer> rowBreaks = new ArrayList<>();
     public ArrayList<Integer> colBreaks = new ArrayList<>();
-    public boolean showGridLines = true;
     public boolean printGridLines = false;
     public int maxRow;
     public int maxCol;
@@ -48,11 +47,6 @@ public class XlsxWorksheetData extends XlsxSheetData
                         if (a.equals("defaultRowHeight")) defaultRowHeight = OfficeHelper.pointsToPixF(Float.parseFloat(v), dpi);
                         else if (a.equals("defaultColWidth")) defaultColWidth = Double.valueOf(v);
                         else if (a.equals("baseColWidth")) baseColWidth = Integer.parseInt(v);
-                    });
-                    break;
-                case "sheetView":
-                    reader.forEachAttribute((a, v) -> {
-                        if (a.equals("showGridLines")) showGridLines = OfficeHelper.stringToBool(v);
                     });
                     break;
                 case "printOptions":

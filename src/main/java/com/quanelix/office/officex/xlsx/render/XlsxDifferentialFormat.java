@@ -13,9 +13,6 @@ public class XlsxDifferentialFormat {
     public Color fill;
     public Borders border;
 
-    public XlsxDifferentialFormat() {
-    }
-
     public XlsxDifferentialFormat copy() {
         XlsxDifferentialFormat c = new XlsxDifferentialFormat();
         c.font = font;

@@ -23,7 +23,6 @@ public class XlsxDrawingAnchorRender {
     public XlsxGroupShapeRender groupShape;
     public Chart chart;
     public XlsxSp shape;
-    protected XlsxSheetRender sheet;
 
     /** Draws the anchored objects in the box from topLeft to bottomRight (page pixels). */
     public void draw(OfficePageRenderInfo info, Point topLeft, Point bottomRight) throws InterruptedException {
@@ -43,7 +42,7 @@ public class XlsxDrawingAnchorRender {
             groupShape.whitewashArea(info);
             groupShape.draw(info);
         }
-        if (chart != null && sheet != null) {
+        if (chart != null) {
             XlsxStyleSheetRender styles = ((XlsxPageRenderInfo) info).styles;
             new JFChart(chart, topLeft.copy(), new Point(w, h), styles.theme, info.colorMap, info.getResolution()).draw(info);
         }

@@ -18,21 +18,15 @@ public class XlsxMergedCellManager {
     /** The merge that holds the cell (one-based row and column), if any. */
     public XlsxMergedCellManager(List<XlsxIntRange> merges, int row, int col) {
         XlsxIntRange found = null;
-        if (merges != null) {
-            for (XlsxIntRange r : merges) {
-                if (r.contains(col, row)) {
-                    found = r;
-                    break;
-                }
+        for (XlsxIntRange r : merges) {
+            if (r.contains(col, row)) {
+                found = r;
+                break;
             }
         }
         this.range = found;
         this.row = row;
         this.col = col;
-    }
-
-    public boolean isMerged() {
-        return range != null;
     }
 
     /** True for a cell inside a merge that is not the merge's top-left cell. */

@@ -41,8 +41,8 @@ public class XlsxStyleSheetRender {
     private final HashMap<Integer, XlsxFontRender> fonts = new HashMap<>();
 
     public XlsxStyleSheetRender(XlsxStyleSheet styleSheet, OfficeTheme theme, int resolution) {
-        this.styleSheet = styleSheet != null ? styleSheet : new XlsxStyleSheet();
-        this.theme = theme != null ? theme : new OfficeTheme();
+        this.styleSheet = styleSheet;
+        this.theme = theme;
         this.resolution = resolution;
     }
 
@@ -67,21 +67,11 @@ public class XlsxStyleSheetRender {
      * text left.
      */
     public XlsxAlignment generateAlignment(XlsxCellRender cell) {
-        XlsxAlignment a = format(cell).alignment;
-        XlsxAlignment c = new XlsxAlignment();
-        c.horizontal = a.horizontal;
+        XlsxAlignment c = format(cell).alignment.clone();
         if ("general".equals(c.horizontal)) {
             String type = cell.cellData != null && cell.cellData.type != null ? cell.cellData.type : "";
             c.horizontal = type.equals("n") ? "right" : type.equals("b") || type.equals("e") ? "center" : "left";
         }
-        c.vertical = a.vertical;
-        c.indent = a.indent;
-        c.wrapText = a.wrapText;
-        c.shrinkToFit = a.shrinkToFit;
-        c.textRotation = a.textRotation;
-        c.readingOrder = a.readingOrder;
-        c.relativeIndent = a.relativeIndent;
-        c.justifyLastLine = a.justifyLastLine;
         return c;
     }
 

@@ -20,7 +20,6 @@ public class XlsxTwoCellAnchorRender extends XlsxDrawingAnchorRender {
 
     protected XlsxTwoCellAnchorRender(XlsxDrawingAnchor anchor, XlsxSheetRender sheet) throws InterruptedException {
         this.anchor = anchor;
-        this.sheet = sheet;
         this.shape = anchor.shape;
         if (anchor.picture != null && anchor.picture.embedTarget != null) {
             picture = new Picture(new Point(), new Point(), anchor.picture.embedTarget);

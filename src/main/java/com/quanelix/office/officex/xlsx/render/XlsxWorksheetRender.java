@@ -114,7 +114,7 @@ public class XlsxWorksheetRender extends XlsxSheetRender {
         float used = 0;
         for (int i = first; i <= last; i++) {
             float size = rows ? rowHeight(i) : colWidth(i);
-            boolean manual = breaks.contains(i - 1) && i > start;
+            boolean manual = breaks.contains(i - 1);
             if (i > start && (used + size > space || manual)) {
                 out.add(new int[] {start, i - 1});
                 start = i;

@@ -33,7 +33,7 @@ public class ChartText {
         }
     }
 
-    /** The text as rich text (a plain reference becomes one paragraph). */
+    /** The rich text, else the text of the reference. */
     public Object getRichContent() {
         return rich != null ? rich : (reference != null ? reference : "");
     }

@@ -6,7 +6,6 @@ import com.quanelix.office.officex.drawing.render.Shape;
 import com.quanelix.office.officex.drawing.render.ShapeProperties;
 
 import java.awt.geom.Area;
-import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -22,13 +21,11 @@ public class BlockArc extends Shape
     @Override
     public void draw(OfficePageRenderInfo gcm) throws InterruptedException
     {
-        Path2D.Float p = new Path2D.Float();
         float t = adj(1, 0.25f) / 2;
         Area ring = new Area(ellipse(0, 0, 1, 1));
         ring.subtract(new Area(ellipse(t, t, 1 - 2 * t, 1 - 2 * t)));
         ring.intersect(new Area(new Rectangle2D.Float(at(0, 0).x, at(0, 0).y, getWidth(), getHeight() / 2)));
-        p.append(ring, false);
-        OfficeGraphics.addShape(gcm, p, sp);
+        OfficeGraphics.addShape(gcm, ring, sp);
         super.draw(gcm);
     }
 }

@@ -25,16 +25,4 @@ public class Document extends Shape
         OfficeGraphics.addShape(gcm, p, sp);
         super.draw(gcm);
     }
-
-    /** Adds a box of the given part of the shape whose bottom edge is a wave. */
-    private void wave(Path2D.Float p, float fx, float fy, float fw, float fh)
-    {
-        p.moveTo(at(fx, fy).x, at(fx, fy).y);
-        p.lineTo(at(fx + fw, fy).x, at(fx + fw, fy).y);
-        p.lineTo(at(fx + fw, fy + fh * 0.83f).x, at(fx + fw, fy + fh * 0.83f).y);
-        p.curveTo(at(fx + fw * 0.75f, fy + fh * 0.66f).x, at(fx + fw * 0.75f, fy + fh * 0.66f).y,
-                at(fx + fw * 0.4f, fy + fh * 1.1f).x, at(fx + fw * 0.4f, fy + fh * 1.1f).y,
-                at(fx, fy + fh * 0.9f).x, at(fx, fy + fh * 0.9f).y);
-        p.closePath();
-    }
 }

@@ -6,7 +6,6 @@ import com.quanelix.office.officex.drawing.render.Shape;
 import com.quanelix.office.officex.drawing.render.ShapeProperties;
 
 import java.awt.geom.Area;
-import java.awt.geom.Path2D;
 
 /**
  * A ring; the adjust value is the ring thickness.
@@ -21,12 +20,10 @@ public class Donut extends Shape
     @Override
     public void draw(OfficePageRenderInfo gcm) throws InterruptedException
     {
-        Path2D.Float p = new Path2D.Float();
         float t = adj(0, 0.25f);
         Area ring = new Area(ellipse(0, 0, 1, 1));
         ring.subtract(new Area(ellipse(t, t, 1 - 2 * t, 1 - 2 * t)));
-        p.append(ring, false);
-        OfficeGraphics.addShape(gcm, p, sp);
+        OfficeGraphics.addShape(gcm, ring, sp);
         super.draw(gcm);
     }
 }

@@ -5,8 +5,6 @@ import com.quanelix.office.officex.drawing.render.OfficeGraphics;
 import com.quanelix.office.officex.drawing.render.Shape;
 import com.quanelix.office.officex.drawing.render.ShapeProperties;
 
-import java.awt.geom.Path2D;
-
 /**
  * An ellipse filling the shape box.
  */
@@ -20,9 +18,7 @@ public class Ellipse extends Shape
     @Override
     public void draw(OfficePageRenderInfo gcm) throws InterruptedException
     {
-        Path2D.Float p = new Path2D.Float();
-        p.append(ellipse(0, 0, 1, 1), false);
-        OfficeGraphics.addShape(gcm, p, sp);
+        OfficeGraphics.addShape(gcm, ellipse(0, 0, 1, 1), sp);
         super.draw(gcm);
     }
 }

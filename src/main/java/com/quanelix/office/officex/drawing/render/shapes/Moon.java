@@ -6,7 +6,6 @@ import com.quanelix.office.officex.drawing.render.Shape;
 import com.quanelix.office.officex.drawing.render.ShapeProperties;
 
 import java.awt.geom.Area;
-import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -22,13 +21,11 @@ public class Moon extends Shape
     @Override
     public void draw(OfficePageRenderInfo gcm) throws InterruptedException
     {
-        Path2D.Float p = new Path2D.Float();
         float a = adj(0, 0.5f);
         Area moon = new Area(ellipse(0, 0, 2, 1));
         moon.subtract(new Area(ellipse(a, 0, 2, 1)));
         moon.intersect(new Area(new Rectangle2D.Float(at(0, 0).x, at(0, 0).y, getWidth(), getHeight())));
-        p.append(moon, false);
-        OfficeGraphics.addShape(gcm, p, sp);
+        OfficeGraphics.addShape(gcm, moon, sp);
         super.draw(gcm);
     }
 }

@@ -21,7 +21,6 @@ public class NoSmoking extends Shape
     @Override
     public void draw(OfficePageRenderInfo gcm) throws InterruptedException
     {
-        Path2D.Float p = new Path2D.Float();
         float t = adj(0, 0.19f) / 2;
         Area sign = new Area(ellipse(0, 0, 1, 1));
         sign.subtract(new Area(ellipse(t, t, 1 - 2 * t, 1 - 2 * t)));
@@ -30,8 +29,7 @@ public class NoSmoking extends Shape
         Area inner = new Area(bar);
         inner.intersect(new Area(ellipse(0, 0, 1, 1)));
         sign.add(inner);
-        p.append(sign, false);
-        OfficeGraphics.addShape(gcm, p, sp);
+        OfficeGraphics.addShape(gcm, sign, sp);
         super.draw(gcm);
     }
 }

@@ -20,9 +20,7 @@ public class Or extends Shape
     @Override
     public void draw(OfficePageRenderInfo gcm) throws InterruptedException
     {
-        Path2D.Float p = new Path2D.Float();
-        p.append(ellipse(0, 0, 1, 1), false);
-        OfficeGraphics.addShape(gcm, p, sp);
+        OfficeGraphics.addShape(gcm, ellipse(0, 0, 1, 1), sp);
         Path2D.Float q = new Path2D.Float();
         q.moveTo(at(0.5f, 0).x, at(0.5f, 0).y); q.lineTo(at(0.5f, 1).x, at(0.5f, 1).y);
         q.moveTo(at(0, 0.5f).x, at(0, 0.5f).y); q.lineTo(at(1, 0.5f).x, at(1, 0.5f).y);

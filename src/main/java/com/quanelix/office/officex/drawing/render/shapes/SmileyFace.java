@@ -20,9 +20,7 @@ public class SmileyFace extends Shape
     @Override
     public void draw(OfficePageRenderInfo gcm) throws InterruptedException
     {
-        Path2D.Float p = new Path2D.Float();
-        p.append(ellipse(0, 0, 1, 1), false);
-        OfficeGraphics.addShape(gcm, p, sp);
+        OfficeGraphics.addShape(gcm, ellipse(0, 0, 1, 1), sp);
         Path2D.Float q = new Path2D.Float();
         q.append(ellipse(0.3f, 0.3f, 0.1f, 0.12f), false);
         q.append(ellipse(0.6f, 0.3f, 0.1f, 0.12f), false);

@@ -20,9 +20,7 @@ public class SummingJunction extends Shape
     @Override
     public void draw(OfficePageRenderInfo gcm) throws InterruptedException
     {
-        Path2D.Float p = new Path2D.Float();
-        p.append(ellipse(0, 0, 1, 1), false);
-        OfficeGraphics.addShape(gcm, p, sp);
+        OfficeGraphics.addShape(gcm, ellipse(0, 0, 1, 1), sp);
         float d = (float) (0.5 - 0.5 / Math.sqrt(2));
         Path2D.Float q = new Path2D.Float();
         q.moveTo(at(d, d).x, at(d, d).y); q.lineTo(at(1 - d, 1 - d).x, at(1 - d, 1 - d).y);

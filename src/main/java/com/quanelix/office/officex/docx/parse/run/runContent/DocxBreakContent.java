@@ -5,17 +5,15 @@ import com.quanelix.office.officex.helper.OfficeHelper;
 import org.w3c.dom.Node;
 
 /**
- * A break (w:br, w:cr): a line break, or a page or column break (w:type), with where it clears.
+ * A break (w:br, w:cr): a line break, or a page or column break (w:type).
  */
 public class DocxBreakContent extends DocxRunContent {
 
     public String type = "textWrapping";
-    public String clear;
 
     public DocxBreakContent(Node node) {
         String t = OfficeHelper.getAttribute(node, "w:type");
         if (t != null) type = t;
-        clear = OfficeHelper.getAttribute(node, "w:clear");
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.quanelix.office.officex.docx.parse.run.runContent;
 
-import com.quanelix.office.officex.helper.OfficeHelper;
-
 import org.w3c.dom.Node;
 
 /**
@@ -9,11 +7,6 @@ import org.w3c.dom.Node;
  */
 public class DocxComplexFieldContent extends DocxRunContent {
 
-    public String fldCharType;
-    public boolean dirty;
-
     public DocxComplexFieldContent(Node node, int dpi) {
-        fldCharType = OfficeHelper.getAttribute(node, "w:fldCharType");
-        dirty = OfficeHelper.stringToBool(OfficeHelper.getAttribute(node, "w:dirty"));
     }
 }

@@ -5,9 +5,6 @@ package com.quanelix.office.officex.docx.parse.run.runContent;
  */
 public class DocxNoBreakHyphenContent extends DocxRunContent {
 
-    public DocxNoBreakHyphenContent() {
-    }
-
     @Override
     public String toString() {
         return "\u2011";

@@ -5,9 +5,6 @@ package com.quanelix.office.officex.docx.parse.run.runContent;
  */
 public abstract class DocxRunContent {
 
-    protected DocxRunContent() {
-    }
-
     @Override
     public String toString() {
         return "";

@@ -5,9 +5,6 @@ package com.quanelix.office.officex.docx.parse.run.runContent;
  */
 public class DocxSoftHyphenContent extends DocxRunContent {
 
-    public DocxSoftHyphenContent() {
-    }
-
     @Override
     public String toString() {
         return "\u00AD";

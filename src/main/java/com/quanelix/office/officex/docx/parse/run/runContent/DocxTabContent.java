@@ -5,9 +5,6 @@ package com.quanelix.office.officex.docx.parse.run.runContent;
  */
 public class DocxTabContent extends DocxRunContent {
 
-    public DocxTabContent() {
-    }
-
     @Override
     public String toString() {
         return "\t";

@@ -18,7 +18,6 @@ import java.util.Hashtable;
 public class Axis {
 
     public int id;
-    public int crossAxisId;
     public String position = "b";
     public boolean deleted;
     public Double minBounds = Double.NaN;
@@ -34,7 +33,6 @@ public class Axis {
             String v = OfficeHelper.getAttribute(c, "val");
             switch (OfficeHelper.getNodeName(c)) {
                 case "axId": id = Integer.parseInt(v); break;
-                case "crossAx": crossAxisId = Integer.parseInt(v); break;
                 case "axPos": position = v; break;
                 case "delete": deleted = v == null || OfficeHelper.stringToBool(v); break;
                 case "majorUnit": majorUnit = Double.parseDouble(v); break;
