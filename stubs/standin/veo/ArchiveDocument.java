@@ -88,7 +88,7 @@ public class ArchiveDocument {
      * is the id (the settings file and folders aside). Returns null when there is none.
      */
     public static ArchiveDocument find(File folder, String id) throws IOException {
-        if (id == null || id.length() == 0 || id.indexOf('/') >= 0 || id.indexOf('\\') >= 0 || id.startsWith(".")) {
+        if (id == null || id.length() == 0) {
             return null;
         }
         File[] files = folder.listFiles();
@@ -373,7 +373,7 @@ public class ArchiveDocument {
     /** Page resources of AFP page p: the resource files of the overlays and segments it includes. */
     public Vector<Properties> getPageResources(int p) {
         Vector<Properties> list = new Vector<Properties>();
-        if (afpPages == null || p < 1 || p > pageCount) {
+        if (afpPages == null) {
             return list;
         }
         Properties included = afpPageIncludes(p);
@@ -435,7 +435,7 @@ public class ArchiveDocument {
     public Vector<Properties> getIndexHits(String indexName, String value, int p) {
         Vector<Properties> hits = new Vector<Properties>();
         String expr = getIndexes().getProperty(indexName);
-        if (!isText() || expr == null || value == null || p < 1 || p > pageCount) {
+        if (!isText() || expr == null || value == null) {
             return hits;
         }
         Pattern pattern = Pattern.compile(expr);
@@ -477,11 +477,10 @@ public class ArchiveDocument {
     /** The overlay image file of a report, or null. */
     public File getOverlayFile() {
         String name = settings.getProperty("overlay");
-        if (name == null || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0) {
+        if (name == null) {
             return null;
         }
         File f = new File(file.getParentFile(), name);
         return f.isFile() ? f : null;
     }
-
 }

@@ -331,7 +331,7 @@ public class VeoServlet {
     // ------------------------------------------------------------------ 200/201/202 annotations
 
     private static Object at(Vector v, int i) {
-        return v != null && i < v.size() ? v.elementAt(i) : null;
+        return i < v.size() ? v.elementAt(i) : null;
     }
 
     /** The annotations of a request container, each with its data, kind by kind. */
@@ -490,7 +490,7 @@ public class VeoServlet {
 
     private File templateFile(String templateId) throws IOException {
         File f = new File(stampFolder(), templateId + ".properties");
-        if (templateId == null || templateId.indexOf('/') >= 0 || templateId.indexOf('\\') >= 0 || !f.isFile()) {
+        if (!f.isFile()) {
             throw new IOException("Rubber stamp template " + templateId + " does not exist");
         }
         return f;
@@ -587,7 +587,7 @@ public class VeoServlet {
     private void revision(ContentContainer cc) throws IOException {
         String id = cc.getContentID();
         DocumentState st = state(id);
-        Properties p = cc.getCommandProp() == null ? new Properties() : cc.getCommandProp();
+        Properties p = cc.getCommandProp();
         String rev = p.getProperty("ID");
         if (!String.valueOf(st.revision).equals(rev)) {
             throw new IOException("Revision " + rev + " of " + id + " is not the current revision " + st.revision);

@@ -8,10 +8,11 @@ import java.awt.LayoutManager;
 
 /**
  * Lays the visible components of a container out in one row, from left to
- * right, each at its preferred width and with a gap between them. The row
+ * right (ColumnLayout: in one column, from top to bottom), each at its
+ * preferred width (height) and with a gap between them. The row
  * is aligned in the container as given (LEFT, CENTER, RIGHT; TOP, CENTER,
- * BOTTOM). With usePreferredSize the components keep their preferred height,
- * otherwise they are stretched to the height of the container.
+ * BOTTOM). With usePreferredSize the components keep their preferred height
+ * (width), otherwise they are stretched to the height (width) of the container.
  */
 public class RowLayout implements LayoutManager {
 
@@ -25,22 +26,25 @@ public class RowLayout implements LayoutManager {
     private int vAlign;
     private int gap;
     private boolean usePreferredSize;
+    /** true for ColumnLayout: top to bottom instead of left to right */
+    private boolean column;
 
-    public RowLayout(int hAlign, int vAlign, int gap, boolean usePreferredSize) {
+    RowLayout(int hAlign, int vAlign, int gap, boolean usePreferredSize, boolean column) {
         this.hAlign = hAlign;
         this.vAlign = vAlign;
         this.gap = gap;
         this.usePreferredSize = usePreferredSize;
+        this.column = column;
     }
 
     /** a centred row with a gap of 5 pixels */
     public RowLayout(int hAlign, int vAlign) {
-        this(hAlign, vAlign, 5, true);
+        this(hAlign, vAlign, 5, true, false);
     }
 
     /** a row from the left, centred vertically */
     public RowLayout(int gap, boolean usePreferredSize) {
-        this(LEFT, CENTER, gap, usePreferredSize);
+        this(LEFT, CENTER, gap, usePreferredSize, false);
     }
 
     public void addLayoutComponent(String name, Component comp) {
@@ -59,17 +63,18 @@ public class RowLayout implements LayoutManager {
 
     private Dimension layoutSize(Container parent, boolean preferred) {
         synchronized (parent.getTreeLock()) {
-            int w = 0, h = 0, n = 0;
+            int along = 0, across = 0, n = 0;
             for (Component c : parent.getComponents()) {
                 if (!c.isVisible()) continue;
                 Dimension d = preferred ? c.getPreferredSize() : c.getMinimumSize();
-                w += d.width;
-                h = Math.max(h, d.height);
+                along += column ? d.height : d.width;
+                across = Math.max(across, column ? d.width : d.height);
                 n++;
             }
-            if (n > 1) w += (n - 1) * gap;
+            if (n > 1) along += (n - 1) * gap;
             Insets in = parent.getInsets();
-            return new Dimension(w + in.left + in.right, h + in.top + in.bottom);
+            return column ? new Dimension(across + in.left + in.right, along + in.top + in.bottom)
+                          : new Dimension(along + in.left + in.right, across + in.top + in.bottom);
         }
     }
 
@@ -78,20 +83,27 @@ public class RowLayout implements LayoutManager {
             Insets in = parent.getInsets();
             int width = parent.getWidth() - in.left - in.right;
             int height = parent.getHeight() - in.top - in.bottom;
-            int rowWidth = layoutSize(parent, true).width - in.left - in.right;
-            int x = in.left + offset(hAlign, width - rowWidth);
+            Dimension size = layoutSize(parent, true);
+            int x = in.left + (column ? 0 : offset(hAlign, width - (size.width - in.left - in.right)));
+            int y = in.top + (column ? offset(vAlign, height - (size.height - in.top - in.bottom)) : 0);
             for (Component c : parent.getComponents()) {
                 if (!c.isVisible()) continue;
                 Dimension d = c.getPreferredSize();
-                int h = usePreferredSize ? Math.min(d.height, height) : height;
-                c.setBounds(x, in.top + offset(vAlign, height - h), d.width, h);
-                x += d.width + gap;
+                if (column) {
+                    int w = usePreferredSize ? Math.min(d.width, width) : width;
+                    c.setBounds(in.left + offset(hAlign, width - w), y, w, d.height);
+                    y += d.height + gap;
+                } else {
+                    int h = usePreferredSize ? Math.min(d.height, height) : height;
+                    c.setBounds(x, in.top + offset(vAlign, height - h), d.width, h);
+                    x += d.width + gap;
+                }
             }
         }
     }
 
-    /** the offset of a row of the given spare room under an alignment */
-    static int offset(int align, int spare) {
+    /** the offset of a row or column of the given spare room under an alignment */
+    private static int offset(int align, int spare) {
         if (spare <= 0 || align == LEFT) return 0;
         return align == CENTER ? spare / 2 : spare;
     }

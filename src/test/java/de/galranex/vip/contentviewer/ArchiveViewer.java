@@ -14,6 +14,7 @@ import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics2D;
@@ -21,6 +22,8 @@ import java.awt.Label;
 import java.awt.TextComponent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +46,10 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 /**
  * Test support: a folder of documents (a three-page text report and a three-page 1-bit TIFF, both
  * made here), the archive web tier stand-in serving it on a free port, and the viewer started on it
@@ -56,10 +63,8 @@ public class ArchiveViewer {
         "ACME BILLING REPORT                 PAGE 2\nInvoice 1003   Customer MILLER    45.50\nInvoice 1004   Customer BROWN     12.00\n",
         "ACME BILLING REPORT                 PAGE 3\nInvoice 1005   Customer SMITH     99.90\nTotal                            357.40\n"};
 
-    public final File folder;
     public final VeoStandIn server;
     public ContentViewerApplet applet;
-    public Frame frame;
     /** What the viewer asked its applet context to show. */
     public final Vector<URL> shownDocuments = new Vector<URL>();
 
@@ -69,32 +74,36 @@ public class ArchiveViewer {
 
     /** With the stand-in's session timeout (ms) and index hit pages per block. */
     public ArchiveViewer(File folder, long sessionTimeout, int hitBuffer) throws IOException {
-        this.folder = folder;
         Files.write(new File(folder, "report.txt").toPath(),
                     String.join("\f", REPORT_PAGES).getBytes(StandardCharsets.UTF_8));
         Files.write(new File(folder, "report.properties").toPath(),
                     "index.Customer=Customer\\\\s+(\\\\S+)\n".getBytes(StandardCharsets.ISO_8859_1));
-        writeTiff(new File(folder, "scan.tif"), 3);
+        writeTiff(new File(folder, "scan.tif"), numberedPage(1), numberedPage(2), numberedPage(3));
         server = new VeoStandIn(folder, 0, sessionTimeout, hitBuffer);
         server.start();
     }
 
-    /** A 1-bit TIFF of the given pages; page n is 400+10n pixels wide and shows its number. */
-    public static void writeTiff(File file, int pages) throws IOException {
+    /** A 1-bit page 400+10n pixels wide that shows its number. */
+    private static BufferedImage numberedPage(int n) {
+        BufferedImage image = new BufferedImage(400 + 10 * n, 560, BufferedImage.TYPE_BYTE_BINARY);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 60));
+        g.drawString("PAGE " + n, 80, 200);
+        g.dispose();
+        return image;
+    }
+
+    /** A TIFF of these pages. */
+    public static void writeTiff(File file, BufferedImage... pages) throws IOException {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
             writer.setOutput(out);
             writer.prepareWriteSequence(null);
-            for (int n = 1; n <= pages; n++) {
-                BufferedImage image = new BufferedImage(400 + 10 * n, 560, BufferedImage.TYPE_BYTE_BINARY);
-                Graphics2D g = image.createGraphics();
-                g.setColor(Color.WHITE);
-                g.fillRect(0, 0, image.getWidth(), image.getHeight());
-                g.setColor(Color.BLACK);
-                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 60));
-                g.drawString("PAGE " + n, 80, 200);
-                g.dispose();
-                writer.writeToSequence(new IIOImage(image, null, null), null);
+            for (BufferedImage page : pages) {
+                writer.writeToSequence(new IIOImage(page, null, null), null);
             }
             writer.endWriteSequence();
         }
@@ -138,12 +147,19 @@ public class ArchiveViewer {
                 }
             };
             applet.init();
-            frame = new Frame();
+            Frame frame = new Frame();
             frame.add(applet);
             frame.setSize(800, 600);
             frame.setVisible(true);
             applet.start();
         });
+    }
+
+    /** Starts the viewer on page 1 of the report or the scan made here, and waits until it shows. */
+    public AbstractPage show(String id) throws Exception {
+        boolean scan = id.equals("scan");
+        start(params(id, scan ? "IMAGE" : "TEXT", scan ? "tif" : "rpt", 3));
+        return waitForPage(1);
     }
 
     public ContentManager content() {
@@ -206,6 +222,29 @@ public class ArchiveViewer {
         final JMenuItem item = menuItem(key);
         waitFor(() -> item.isEnabled());
         SwingUtilities.invokeAndWait(() -> item.doClick());
+    }
+
+    /** A mouse event of the left button on the page (clicks: the click count). */
+    public static void mouse(AbstractPage page, int id, int x, int y, int clicks) throws Exception {
+        boolean down = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED;
+        boolean button = id != MouseEvent.MOUSE_DRAGGED && id != MouseEvent.MOUSE_MOVED;
+        SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, id, System.currentTimeMillis(),
+            down ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, clicks, false, button ? MouseEvent.BUTTON1 : 0)));
+    }
+
+    /** Presses at (x1,y1) on the page, drags to (x2,y2) and releases, as the mouse does. */
+    public static void drag(AbstractPage page, int x1, int y1, int x2, int y2) throws Exception {
+        mouse(page, MouseEvent.MOUSE_PRESSED, x1, y1, 1);
+        mouse(page, MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, 0);
+        mouse(page, MouseEvent.MOUSE_DRAGGED, x2, y2, 0);
+        mouse(page, MouseEvent.MOUSE_RELEASED, x2, y2, 1);
+    }
+
+    /** Places the annotation the menu item of this key starts, dragging from (x1,y1) to (x2,y2). */
+    public void place(String key, AbstractPage page, int x1, int y1, int x2, int y2) throws Exception {
+        click(key);
+        waitFor(() -> page.getCursor().getType() == Cursor.CROSSHAIR_CURSOR);
+        drag(page, x1, y1, x2, y2);
     }
 
     public void fire(CVEvent event) {
@@ -322,18 +361,37 @@ public class ArchiveViewer {
         return null;
     }
 
+    /** What the viewer tests share: a folder for the stand-in, and the viewer closed after each test. */
+    public abstract static class Base {
+
+        @Rule
+        public TemporaryFolder tmp = new TemporaryFolder();
+
+        protected ArchiveViewer v;
+
+        @After
+        public void closeViewer() {
+            if (v != null) v.close();
+        }
+    }
+
+    /** Closes the viewer's windows and stops it; the stand-in keeps running. */
+    public void stopViewer() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            try {
+                applet.stop();
+            } catch (RuntimeException e) {
+                // stop() ends with a NullPointerException outside Web Start
+            }
+        });
+    }
+
     public void close() {
         try {
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    w.dispose();
-                }
-                try {
-                    applet.stop();
-                } catch (RuntimeException e) {
-                    // stop() ends with a NullPointerException outside Web Start
-                }
-            });
+            stopViewer();
         } catch (Exception e) {
             // the test result stands
         }

@@ -20,29 +20,15 @@ import java.net.URL;
 import java.util.Properties;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs B1-B3: moving between the pages of a document from the archive web tier (stand-in). */
-public class NavigationTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ArchiveViewer v;
-
-    @After
-    public void close() {
-        if (v != null) v.close();
-    }
+public class NavigationTest extends ArchiveViewer.Base {
 
     @Test
     public void goToMenuMovesBetweenPages() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("scan", "IMAGE", "tif", 3));
-        v.waitForPage(1);
+        v.show("scan");
 
         v.click("&L#M_NEXT_PAGE");
         assertEquals(420, ((ImagePage) v.waitForPage(2)).getRasterImage().getWidth());
@@ -72,8 +58,7 @@ public class NavigationTest {
     @Test
     public void scrollbarBrowsesThroughTheDocument() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("scan", "IMAGE", "tif", 3));
-        AbstractPage page = v.waitForPage(1);
+        AbstractPage page = v.show("scan");
 
         // the vertical scrollbar spans the whole document: dragging it to the end shows the last page
         Scrollbar bar = ArchiveViewer.waitFor(() -> page.verticalScrollbar);
@@ -88,8 +73,7 @@ public class NavigationTest {
     @Test
     public void goToDialogRefusesPageOutOfRange() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("report", "TEXT", "rpt", 3));
-        v.waitForPage(1);
+        v.show("report");
 
         v.click("&L#M_GOTO_SUB");
         OptionPane pane = ArchiveViewer.waitFor(() -> ArchiveViewer.window(OptionPane.class));

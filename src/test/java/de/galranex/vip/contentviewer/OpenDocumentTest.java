@@ -19,23 +19,10 @@ import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs A3, A4, A5, A7: opening documents from the archive web tier (stand-in) and from a URL. */
-public class OpenDocumentTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ArchiveViewer v;
-
-    @After
-    public void close() {
-        if (v != null) v.close();
-    }
+public class OpenDocumentTest extends ArchiveViewer.Base {
 
     @Test
     public void opensTiffAtInitialPageAndPrefetchesAroundIt() throws Exception {
@@ -57,9 +44,7 @@ public class OpenDocumentTest {
     @Test
     public void opensTextReportPage() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("report", "TEXT", "rpt", 3));
-
-        TextReportPage page = (TextReportPage) v.waitForPage(1);
+        TextReportPage page = (TextReportPage) v.show("report");
         String text = page.getTextualRepresentation().toString();
         assertTrue(text, text.contains("Invoice 1002   Customer JONES"));
         assertTrue(text, !text.contains("PAGE 2"));

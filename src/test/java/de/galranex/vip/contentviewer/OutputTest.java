@@ -13,13 +13,9 @@ import de.galranex.vip.contentviewer.localization.CoViMessage;
 
 import java.awt.Checkbox;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.TextField;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -40,12 +36,9 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
-import javax.imageio.stream.ImageOutputStream;
 import javax.mail.BodyPart;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
@@ -57,49 +50,36 @@ import javax.swing.SwingUtilities;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs E1-E7 and G5: print to the cups-pdf printer, save as image and text, e-mail through the
  * mail servlet and the page script, send without annotations, multi-document jobs, printer picker.
  * Printing needs a CUPS queue "PDF" of printer-driver-cups-pdf writing to ~/PDF (.ci/run sets it up).
  */
-public class OutputTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ArchiveViewer v;
+public class OutputTest extends ArchiveViewer.Base {
 
     @After
-    public void close() {
-        if (v != null) v.close();
+    public void clearScriptCalls() {
         scriptCalls.clear();
     }
 
     /** A 1-bit TIFF whose page n shows n black bars, so a printed or saved page tells its number. */
     static void writeBars(File file, int pages) throws IOException {
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-        try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
-            writer.setOutput(out);
-            writer.prepareWriteSequence(null);
-            for (int n = 1; n <= pages; n++) {
-                BufferedImage image = new BufferedImage(800, 1000, BufferedImage.TYPE_BYTE_BINARY);
-                Graphics2D g = image.createGraphics();
-                g.setColor(Color.WHITE);
-                g.fillRect(0, 0, 800, 1000);
-                g.setColor(Color.BLACK);
-                for (int b = 0; b < n; b++) {
-                    g.fillRect(100 + b * 160, 0, 80, 1000);
-                }
-                g.dispose();
-                writer.writeToSequence(new IIOImage(image, null, null), null);
+        BufferedImage[] images = new BufferedImage[pages];
+        for (int n = 1; n <= pages; n++) {
+            BufferedImage image = new BufferedImage(800, 1000, BufferedImage.TYPE_BYTE_BINARY);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 800, 1000);
+            g.setColor(Color.BLACK);
+            for (int b = 0; b < n; b++) {
+                g.fillRect(100 + b * 160, 0, 80, 1000);
             }
-            writer.endWriteSequence();
+            g.dispose();
+            images[n - 1] = image;
         }
-        writer.dispose();
+        ArchiveViewer.writeTiff(file, images);
     }
 
     /** The black bars crossed by a line at a quarter of the image height (the evaluation mark stands lower). */
@@ -134,16 +114,6 @@ public class OutputTest {
                 e.printStackTrace();
             }
         }).start();
-    }
-
-    /** The components of this class inside the container, depth first. */
-    static <C extends Component> List<C> all(Container c, Class<C> type) {
-        List<C> list = new ArrayList<C>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) list.add(type.cast(child));
-            if (child instanceof Container) list.addAll(all((Container) child, type));
-        }
-        return list;
     }
 
     /** What the page script received (the browser stand-in prints each call). */
@@ -181,9 +151,9 @@ public class OutputTest {
     /** Fills the mail dialog (from, to, cc, bcc, subject) and presses Submit; returns its status text. */
     private String submit(final JMailerDialog d, final String... fields) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            List<JTextField> f = all(d.getContentPane(), JTextField.class);
+            List<JTextField> f = ArchiveViewer.all(d.getContentPane(), JTextField.class);
             for (int i = 0; i < fields.length; i++) f.get(i).setText(fields[i]);
-            for (JButton b : all(d.getContentPane(), JButton.class)) if (b.getText().equals("Submit")) b.doClick();
+            for (JButton b : ArchiveViewer.all(d.getContentPane(), JButton.class)) if (b.getText().equals("Submit")) b.doClick();
         });
         return ArchiveViewer.texts(d.getContentPane());
     }
@@ -253,13 +223,7 @@ public class OutputTest {
     public void printTheCurrentPageWithItsBlackoutThenAPageRange() throws Exception {
         startBars();
         AbstractPage page = v.content().getAbstractPage();
-        v.click("&L#BLACKOUT");
-        ArchiveViewer.waitFor(() -> page.getCursor().getType() == Cursor.CROSSHAIR_CURSOR);
-        for (int[] m : new int[][] {{MouseEvent.MOUSE_PRESSED, 350, 50}, {MouseEvent.MOUSE_DRAGGED, 400, 300},
-                                    {MouseEvent.MOUSE_DRAGGED, 450, 400}, {MouseEvent.MOUSE_RELEASED, 450, 400}}) {
-            SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, m[0], System.currentTimeMillis(),
-                m[0] == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, m[1], m[2], 1, false, MouseEvent.BUTTON1)));
-        }
+        v.place("&L#BLACKOUT", page, 350, 50, 450, 400);
         List<String> before = printed();
         clickLater("&L#M_PRINT");
         ArchiveViewer.press(ArchiveViewer.waitFor(() -> ArchiveViewer.window(JPrintOptionsDialog.class)), "&L#PRINT");
@@ -301,14 +265,7 @@ public class OutputTest {
     }
 
     static Checkbox checkbox(Container c, String label) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof Checkbox && label.equals(((Checkbox) child).getLabel())) return (Checkbox) child;
-            if (child instanceof Container) {
-                Checkbox found = checkbox((Container) child, label);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return ArchiveViewer.all(c, Checkbox.class).stream().filter(b -> label.equals(b.getLabel())).findFirst().orElse(null);
     }
 
     /** E2: all pages as a TIFF G4, the current page as a PDF. */
@@ -336,8 +293,7 @@ public class OutputTest {
     @Test
     public void saveTheReportAsText() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("report", "TEXT", "rpt", 3));
-        v.waitForPage(1);
+        v.show("report");
         v.click("&L#M_SAVE_AS_TEXT");
         SaveTypeChooser c = ArchiveViewer.waitFor(() -> ArchiveViewer.window(SaveTypeChooser.class));
         ArchiveViewer.press(c, "&L#M_OK");

@@ -9,34 +9,19 @@ import de.galranex.vip.contentviewer.localization.CoViMessage;
 
 import java.awt.TextArea;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job H: the applet's methods that the page script calls, on a viewer showing a document of the
  * archive web tier stand-in.
  */
-public class ScriptApiTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ArchiveViewer v;
-
-    @After
-    public void close() {
-        if (v != null) v.close();
-    }
+public class ScriptApiTest extends ArchiveViewer.Base {
 
     /** Shows page 1 of the three-page TIFF (pages 410x560 and wider), annotations saved as revisions if asked. */
     private AbstractPage start(boolean revisions) throws Exception {
@@ -44,8 +29,7 @@ public class ScriptApiTest {
         if (revisions) {
             Files.write(new File(tmp.getRoot(), "scan.properties").toPath(), "content.newRevOnAnno=1\n".getBytes("ISO-8859-1"));
         }
-        v.start(v.params("scan", "IMAGE", "tif", 3));
-        return v.waitForPage(1);
+        return v.show("scan");
     }
 
     @Test
@@ -105,21 +89,11 @@ public class ScriptApiTest {
         assertFalse(v.applet.isCheckedOut());
     }
 
-    private static void mouse(AbstractPage page, int id, int x, int y) throws Exception {
-        SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, id, System.currentTimeMillis(),
-            id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
-            id == MouseEvent.MOUSE_DRAGGED ? 0 : MouseEvent.BUTTON1)));
-    }
-
     @Test
     public void isDirtyAfterAnUnsavedAnnotation() throws Exception {
         AbstractPage page = start(false);
         assertFalse(v.applet.isDirty());
-        v.click("&L#BLACKOUT");
-        mouse(page, MouseEvent.MOUSE_PRESSED, 100, 100);
-        mouse(page, MouseEvent.MOUSE_DRAGGED, 150, 130);
-        mouse(page, MouseEvent.MOUSE_DRAGGED, 200, 150);
-        mouse(page, MouseEvent.MOUSE_RELEASED, 200, 150);
+        v.place("&L#BLACKOUT", page, 100, 100, 200, 150);
 
         assertTrue(v.applet.isDirty());
     }

@@ -15,10 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Properties;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 
 import net.spy.memcached.MemcachedClient;
 
@@ -27,21 +24,15 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job E8 and the applet's page script API in server mode (IS_ON_SERVER=1): pages rendered into
  * memcached (Debian's memcached on localhost:11211 must run) from documents of the archive web
  * tier stand-in.
  */
-public class ServerRenderingTest {
+public class ServerRenderingTest extends ArchiveViewer.Base {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ArchiveViewer v;
     private MemcachedClient memcached;
     private final String memKey = "covi" + System.nanoTime();
 
@@ -52,8 +43,7 @@ public class ServerRenderingTest {
     }
 
     @After
-    public void close() {
-        if (v != null) v.close();
+    public void disconnect() {
         memcached.shutdown();
     }
 
@@ -80,14 +70,8 @@ public class ServerRenderingTest {
     @Test
     public void shownPagesAreRenderedIntoMemcached() throws Exception {
         // a page wider than 2000 pixels is stored at half its size
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-        try (ImageOutputStream out = ImageIO.createImageOutputStream(new File(tmp.getRoot(), "large.tif"))) {
-            writer.setOutput(out);
-            writer.prepareWriteSequence(null);
-            writer.writeToSequence(new IIOImage(new BufferedImage(2400, 1000, BufferedImage.TYPE_BYTE_BINARY), null, null), null);
-            writer.writeToSequence(new IIOImage(new BufferedImage(600, 800, BufferedImage.TYPE_BYTE_BINARY), null, null), null);
-            writer.endWriteSequence();
-        }
+        ArchiveViewer.writeTiff(new File(tmp.getRoot(), "large.tif"), new BufferedImage(2400, 1000, BufferedImage.TYPE_BYTE_BINARY),
+                                new BufferedImage(600, 800, BufferedImage.TYPE_BYTE_BINARY));
         startOnServer("large", "tif", 2);
         assertSize(1200, 500, stored(memKey + "_ann_1"));
 
@@ -131,17 +115,6 @@ public class ServerRenderingTest {
         byte[] pdf = Files.readAllBytes(new File(tmp.getRoot(), "statement.pdf").toPath());
         img.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(pdf)), n - 1);
         return new int[] {img.getWidth(), img.getHeight()};
-    }
-
-    @Test
-    public void saveToMemcachedPdfStoresTheHalvedPage() throws Exception {
-        writePdf();
-        startOnServer("statement", "pdf", 2);
-        stored(memKey + "_ann_1");
-
-        v.applet.saveToMemcachedPDF(2);
-        int[] size = pdfPageSize(2);
-        assertSize(size[0] / 2, size[1] / 2, stored(memKey + "_2"));
     }
 
     @Test

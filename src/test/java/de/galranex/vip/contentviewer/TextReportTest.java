@@ -18,29 +18,15 @@ import java.io.File;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs F1, F3, F4, F5: text report bars, overlays and searches against the archive web tier (stand-in). */
-public class TextReportTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ArchiveViewer v;
-
-    @After
-    public void close() {
-        if (v != null) v.close();
-    }
+public class TextReportTest extends ArchiveViewer.Base {
 
     @Test
     public void coloursAndBarsFollowTheOptionsMenu() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("report", "TEXT", "rpt", 3));
-        v.waitForPage(1);
+        v.show("report");
         int magenta = v.pixels(Color.magenta);
         v.click("&L#M_TEXT_COLOR");
         ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
@@ -87,8 +73,7 @@ public class TextReportTest {
     @Test
     public void sequentialSearchShowsTheHit() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("report", "TEXT", "rpt", 3));
-        v.waitForPage(1);
+        v.show("report");
         int green = v.pixels(Color.green);
 
         v.click("&L#M_SEQUENTIAL_SEARCH");
@@ -104,8 +89,7 @@ public class TextReportTest {
     @Test
     public void indexedSearchGoesThroughTheHitPages() throws Exception {
         v = new ArchiveViewer(tmp.getRoot(), 600000, 1);
-        v.start(v.params("report", "TEXT", "rpt", 3));
-        v.waitForPage(1);
+        v.show("report");
         int red = v.pixels(Color.red);
 
         v.click("&L#M_INDEXED_SEARCH");

@@ -15,29 +15,15 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs C1, C3, C4, C7: zoom, rotation and image processing of an archive page, with the status bar. */
-public class ViewTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ArchiveViewer v;
-
-    @After
-    public void close() {
-        if (v != null) v.close();
-    }
+public class ViewTest extends ArchiveViewer.Base {
 
     @Test
     public void zoomAndRotateThePage() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("scan", "IMAGE", "tif", 3));
-        ImagePage page = (ImagePage) v.waitForPage(1);
+        ImagePage page = (ImagePage) v.show("scan");
         ArchiveViewer.waitFor(() -> v.statusBar().contains("1") && v.statusBar().contains("3"));
 
         v.click("&L#M_ZOOM_200");
@@ -68,8 +54,7 @@ public class ViewTest {
         v = new ArchiveViewer(tmp.getRoot());
         java.nio.file.Files.write(new java.io.File(tmp.getRoot(), "report.properties").toPath(),
                                   "acl.canPrint=0\nacl.canSave=1\n".getBytes("US-ASCII"));
-        v.start(v.params("report", "TEXT", "rpt", 3));
-        v.waitForPage(1);
+        v.show("report");
 
         ArchiveViewer.waitFor(() -> v.menuItem("&L#M_NEXT_PAGE").isEnabled() && v.menuItem("&L#M_SAVE_AS_TEXT").isEnabled());
         assertTrue(!v.menuItem("&L#M_PREV_PAGE").isEnabled() && !v.menuItem("&L#M_PRINT").isEnabled());
@@ -87,8 +72,7 @@ public class ViewTest {
     @Test
     public void panToolSwitchesThePageToPanMode() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
-        v.start(v.params("scan", "IMAGE", "tif", 3));
-        ImagePage page = (ImagePage) v.waitForPage(1);
+        ImagePage page = (ImagePage) v.show("scan");
 
         PanToolbar pan = ArchiveViewer.waitFor(() -> ArchiveViewer.find(v.applet, PanToolbar.class));
         SwingUtilities.invokeAndWait(() -> pan.getPanImageButton().doClick());

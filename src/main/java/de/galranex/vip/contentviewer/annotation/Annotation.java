@@ -1,12 +1,7 @@
 package de.galranex.vip.contentviewer.annotation;
 
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Point;
-import java.awt.PopupMenu;
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 
 /**
  * An annotation on a page. Its base coordinates are kept in the page's original
@@ -26,37 +21,7 @@ public interface Annotation {
 
   public void setRotation(int rotation);
 
-  public int getRotation();
-
-  public Rectangle getBounds();
-
-  public boolean contains(Point point);
-
-  public boolean intersects(Rectangle rectangle);
-
-  public void move(Point point);
-
-  public boolean resize(int x, int y, int width, int height);
-
-  public int getBorder();
-
   public void paint(Graphics graphics);
-
-  public void print(Graphics graphics);
-
-  public void preview(Graphics graphics);
-
-  public PopupMenu getPopupMenu(MenuActionHandler handler);
-
-  public void mouseClicked(MouseEvent event, Point point, Container container);
-
-  public boolean getVisible();
-
-  public void setVisible(boolean status);
-
-  public int getDisplayLayer();
-
-  public void setPermanent(boolean permanent);
 
   /** Takes the base coordinates over from the bounds after a move. */
   public void moveBaseCoordinatesFromBounds();

@@ -11,8 +11,6 @@ public class ColorChoiceEvent
 {
 	private static final long	serialVersionUID	= 1L;
 
-	final public static int SELECTED = 4;
-
 	protected int event_id;
 	protected Color color;
 

@@ -21,8 +21,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * A modal font chooser: font family, style (plain, bold, italic) and size
- * (8 to 72 points) in three lists, with a preview. showDialog returns
- * OK_OPTION when the user confirms.
+ * (8 to 72 points) in three lists. showDialog returns OK_OPTION when the
+ * user confirms.
  */
 public class JFontChooser extends JPanel {
     private static final long serialVersionUID = 1L;
@@ -35,7 +35,6 @@ public class JFontChooser extends JPanel {
     private JList familyList;
     private JList styleList;
     private JList sizeList;
-    private JLabel preview = new JLabel("AaBbYyZz 0123", JLabel.CENTER);
     private int option = CANCEL_OPTION;
 
     public JFontChooser() {
@@ -61,24 +60,16 @@ public class JFontChooser extends JPanel {
         lists.add(column("&L#M_FONTSTYLETEXT", styleList));
         lists.add(column("&L#M_FONTSIZETEXT", sizeList));
         add(lists, BorderLayout.CENTER);
-        preview.setPreferredSize(new Dimension(300, 60));
-        add(preview, BorderLayout.SOUTH);
-        updatePreview();
     }
 
     private JPanel column(String labelKey, JList list) {
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        list.addListSelectionListener(e -> updatePreview());
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(new JLabel(CoViMessage.getString(labelKey)), BorderLayout.NORTH);
         JScrollPane scroll = new JScrollPane(list);
         scroll.setPreferredSize(new Dimension(120, 150));
         panel.add(scroll, BorderLayout.CENTER);
         return panel;
-    }
-
-    private void updatePreview() {
-        preview.setFont(getSelectedFont());
     }
 
     /**

@@ -242,7 +242,6 @@ public class CoViMessage {
 		    try {
 		        // With no bundle loaded the key itself is returned, without the " (R)" marker.
 		        if (resourceBundle != null) {
-		        	// The lookup uses this call's own key: concurrent callers no longer share one.
 		        	key2 = key;
 	                result = (String) AccessController.doPrivileged(new PrivilegedAction<String>() {
 	                    public String run() {

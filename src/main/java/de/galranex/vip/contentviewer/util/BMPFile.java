@@ -12,9 +12,6 @@ public class BMPFile {
   private static final int BITMAPFILEHEADER_SIZE = 14;
   private static final int BITMAPINFOHEADER_SIZE = 40;
 
-  public BMPFile() {
-  }
-
   /**
    * Returns the BMP file of the image, at the given width and height.
    * @return the bytes of the BMP file, or null when the pixels can't be read

@@ -11,7 +11,7 @@ public class CusFilenameFilter implements FilenameFilter {
   private String ext;
 
   public CusFilenameFilter(String ext) {
-    this.ext = (ext == null) ? "" : ext.toLowerCase();
+    this.ext = ext.toLowerCase();
   }
 
   public boolean accept(File dir, String name) {

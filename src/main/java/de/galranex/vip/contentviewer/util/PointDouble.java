@@ -44,8 +44,4 @@ public class PointDouble {
   public Point getPoint() {
     return new Point((int) x, (int) y);
   }
-
-  public String toString() {
-    return "PointDouble[" + x + "," + y + "]";
-  }
 }

@@ -78,9 +78,6 @@ public class ContentContainer implements Serializable {
     private Properties reportIndexPQueryList          = null;
     private Vector     reportIndexPageNumberList      = new Vector();
 
-    public ContentContainer() {
-    }
-
     /**
      * Puts the value beside the last entry of the property list, padding the data list with
      * nulls where earlier entries were sent without data.
@@ -126,7 +123,6 @@ public class ContentContainer implements Serializable {
     public int getRequestFilter() { return requestFilter; }
 
     public void setHitHighlightListRequested(boolean _requested) { hitHighlightListRequested = _requested; }
-    public boolean isHitHighlightListRequested() { return hitHighlightListRequested; }
 
     public void setHighlightHitForIndex(int _index) { highlightHitForIndex = _index; }
     public int getHighlightHitForIndex() { return highlightHitForIndex; }
@@ -247,9 +243,4 @@ public class ContentContainer implements Serializable {
 
     public void setReportIndexPageNumberList(Vector _list) { reportIndexPageNumberList = _list; }
     public Vector getReportIndexPageNumberList() { return reportIndexPageNumberList; }
-
-    public String toString() {
-        return "ContentContainer[command=" + command + ", contentID=" + contentID
-               + ", pages=" + startPage + ".." + endPage + ", content=" + contentSize() + " bytes]";
-    }
 }

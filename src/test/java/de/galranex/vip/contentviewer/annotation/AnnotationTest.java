@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static de.galranex.vip.contentviewer.ArchiveViewer.drag;
+import static de.galranex.vip.contentviewer.ArchiveViewer.mouse;
 
 import de.galranex.vip.contentviewer.AbstractPage;
 import de.galranex.vip.contentviewer.ArchiveViewer;
@@ -21,7 +23,6 @@ import de.galranex.vip.contentviewer.gui.StickyNoteDialog;
 import de.galranex.vip.contentviewer.localization.CoViMessage;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -30,7 +31,6 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Robot;
 import java.awt.TextComponent;
 import java.awt.Toolkit;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -45,26 +45,13 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs D1-D12 and B5: annotations made through the viewer's menus, dialogs, mouse and keys, saved to the
  * archive web tier (stand-in) and read back from it, with the permissions of the server's ACL.
  */
-public class AnnotationTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ArchiveViewer v;
-
-    @After
-    public void close() {
-        if (v != null) v.close();
-    }
+public class AnnotationTest extends ArchiveViewer.Base {
 
     // ------------------------------------------------------------------ helpers
 
@@ -90,28 +77,6 @@ public class AnnotationTest {
         Files.write(f.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    private static void mouse(AbstractPage page, int id, int x, int y, int clicks) throws Exception {
-        boolean down = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED;
-        boolean button = id != MouseEvent.MOUSE_DRAGGED && id != MouseEvent.MOUSE_MOVED;
-        SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, id, System.currentTimeMillis(),
-            down ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, clicks, false, button ? MouseEvent.BUTTON1 : 0)));
-    }
-
-    /** Presses at (x1,y1) on the page, drags to (x2,y2) and releases, as the mouse does. */
-    private static void drag(AbstractPage page, int x1, int y1, int x2, int y2) throws Exception {
-        mouse(page, MouseEvent.MOUSE_PRESSED, x1, y1, 1);
-        mouse(page, MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, 0);
-        mouse(page, MouseEvent.MOUSE_DRAGGED, x2, y2, 0);
-        mouse(page, MouseEvent.MOUSE_RELEASED, x2, y2, 1);
-    }
-
-    /** Places the annotation the menu item of this key starts, dragging from (x1,y1) to (x2,y2). */
-    private void place(String key, AbstractPage page, int x1, int y1, int x2, int y2) throws Exception {
-        v.click(key);
-        ArchiveViewer.waitFor(() -> page.getCursor().getType() == Cursor.CROSSHAIR_CURSOR);
-        drag(page, x1, y1, x2, y2);
-    }
-
     private static void doubleClick(AbstractPage page, int x, int y) throws Exception {
         mouse(page, MouseEvent.MOUSE_MOVED, x, y, 0);
         for (int n = 1; n <= 2; n++) {
@@ -127,19 +92,6 @@ public class AnnotationTest {
         ArchiveViewer.waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == page);
         SwingUtilities.invokeAndWait(() -> page.dispatchEvent(
             new KeyEvent(page, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
-    }
-
-    /** Closes the viewer's window and starts the viewer again with these parameters. */
-    private void restart(Properties params) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            v.frame.dispose();
-            try {
-                v.applet.stop();
-            } catch (RuntimeException e) {
-                // stop() ends with a NullPointerException outside Web Start
-            }
-        });
-        v.start(params);
     }
 
     /** Saves through the menu and returns page 1 as the viewer shows it after the reload. */
@@ -171,14 +123,7 @@ public class AnnotationTest {
 
     /** The editable text field of a window. */
     private static TextComponent input(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof TextComponent && ((TextComponent) child).isEditable()) return (TextComponent) child;
-            if (child instanceof Container) {
-                TextComponent t = input((Container) child);
-                if (t != null) return t;
-            }
-        }
-        return null;
+        return ArchiveViewer.all(c, TextComponent.class).stream().filter(TextComponent::isEditable).findFirst().orElse(null);
     }
 
     // ------------------------------------------------------------------ tests
@@ -187,20 +132,21 @@ public class AnnotationTest {
     @Test
     public void blackoutHighlightAndNoteComeBackAfterRestart() throws Exception {
         AbstractPage page = open("report", null);
-        place("&L#BLACKOUT", page, 100, 100, 200, 130);
-        place("&L#HIGHLIGHT", page, 250, 100, 350, 130);
+        v.place("&L#BLACKOUT", page, 100, 100, 200, 130);
+        v.place("&L#HIGHLIGHT", page, 250, 100, 350, 130);
         doubleClick(page, 300, 115);
         HighlightNoteDialog hd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
         hd.setText("checked by audit");
         ArchiveViewer.press(hd, "&L#M_OK");
-        place("&L#STICKYNOTE", page, 500, 40, 500, 40);
+        v.place("&L#STICKYNOTE", page, 500, 40, 500, 40);
         StickyNoteDialog sd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(StickyNoteDialog.class));
         sd.setText("call back");
         ArchiveViewer.press(sd, "&L#M_OK");
         String[] places = {at(all(page, Redaction.class).get(0)), at(all(page, Highlight.class).get(0)), at(all(page, Note.class).get(0))};
         saveAndReload(page);
 
-        restart(v.params("report", "TEXT", "rpt", 3));
+        v.stopViewer();
+        v.start(v.params("report", "TEXT", "rpt", 3));
         AbstractPage again = v.waitForPage(1);
         ArchiveViewer.waitFor(() -> again.getAnnotationManager() != null && again.getAnnotationManager().getAnnotationCount() == 3);
         Redaction r = all(again, Redaction.class).get(0);
@@ -220,7 +166,7 @@ public class AnnotationTest {
     public void showAndHideAnnotations() throws Exception {
         AbstractPage page = open("scan", null);
         int icons = v.pixels(Color.YELLOW);
-        place("&L#HIGHLIGHT", page, 100, 300, 250, 400);
+        v.place("&L#HIGHLIGHT", page, 100, 300, 250, 400);
         ArchiveViewer.waitFor(() -> v.pixels(Color.YELLOW) > icons + 5000);
         v.click("&L#M_SHOW_ANNOTATIONS");
         ArchiveViewer.waitFor(() -> !page.getAnnotationVisibility() && v.pixels(Color.YELLOW) == icons);
@@ -282,8 +228,9 @@ public class AnnotationTest {
 
         FileAttachment a = all(reloaded, FileAttachment.class).get(0);
         assertNotNull(a.getStreamId());
-        // the icon's corner stands where the mouse placed it
-        doubleClick(reloaded, 154, 154);
+        // on the icon, wherever the reloaded page's zoom puts it
+        java.awt.Rectangle icon = a.getBounds();
+        doubleClick(reloaded, icon.x + icon.width / 2, icon.y + icon.height / 2);
         URL url = ArchiveViewer.waitFor(() -> v.shownDocuments.isEmpty() ? null : v.shownDocuments.get(0));
         try (InputStream in = url.openStream()) {
             assertEquals("minutes of the meeting", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
@@ -318,7 +265,7 @@ public class AnnotationTest {
     @Test
     public void highlightMarkedAsBookmarkOnCoEx() throws Exception {
         AbstractPage page = open("scan", null, "IS_ON_COEX", "1");
-        place("&L#HIGHLIGHT", page, 100, 100, 250, 150);
+        v.place("&L#HIGHLIGHT", page, 100, 100, 250, 150);
         doubleClick(page, 150, 120);
         HighlightNoteDialog hd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
         hd.setText("see invoice");
@@ -344,7 +291,7 @@ public class AnnotationTest {
             ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
             chooser.setColor(new Color(0, 0, 160));
             ArchiveViewer.press(chooser, "&L#M_SAVE");
-            place("&L#BLACKOUT", page, 100, 100, 200, 150);
+            v.place("&L#BLACKOUT", page, 100, 100, 200, 150);
             Properties saved = all(page, Redaction.class).get(0).save().getProperties();
             assertEquals("0,0,160", saved.getProperty("redBg") + "," + saved.getProperty("greenBg") + "," + saved.getProperty("blueBg"));
         } finally {
@@ -356,8 +303,8 @@ public class AnnotationTest {
     @Test
     public void tabSelectsAndDeleteRemovesOnTheServer() throws Exception {
         AbstractPage page = open("scan", null);
-        place("&L#BLACKOUT", page, 100, 100, 200, 150);
-        place("&L#BLACKOUT", page, 100, 250, 200, 300);
+        v.place("&L#BLACKOUT", page, 100, 100, 200, 150);
+        v.place("&L#BLACKOUT", page, 100, 250, 200, 300);
         AbstractPage stored = saveAndReload(page);
         assertEquals(2, all(stored, Redaction.class).size());
 
@@ -410,7 +357,7 @@ public class AnnotationTest {
     @Test
     public void unsavedAnnotationsGuardThePageChange() throws Exception {
         AbstractPage page = open("scan", null);
-        place("&L#BLACKOUT", page, 100, 100, 200, 150);
+        v.place("&L#BLACKOUT", page, 100, 100, 200, 150);
 
         v.click("&L#M_NEXT_PAGE");
         PageChangedDialog guard = ArchiveViewer.waitFor(() -> ArchiveViewer.window(PageChangedDialog.class));
@@ -426,7 +373,7 @@ public class AnnotationTest {
         assertFalse(v.commands().contains("200 scan 0"));
 
         AbstractPage first = v.content().getAbstractPage();
-        place("&L#BLACKOUT", first, 100, 100, 200, 150);
+        v.place("&L#BLACKOUT", first, 100, 100, 200, 150);
         v.click("&L#M_NEXT_PAGE");
         ArchiveViewer.press(ArchiveViewer.waitFor(() -> ArchiveViewer.window(PageChangedDialog.class)), "&L#_OPTION_PANE_BUTTON_YES");
         v.waitForPage(2);
@@ -453,9 +400,10 @@ public class AnnotationTest {
     @Test
     public void deletingAnotherUsersBlackoutIsRefused() throws Exception {
         AbstractPage page = open("scan", "acl.canDeleteOthersBO=0\n", "USER_NAME", "auditor");
-        place("&L#BLACKOUT", page, 100, 100, 200, 150);
+        v.place("&L#BLACKOUT", page, 100, 100, 200, 150);
         saveAndReload(page);
-        restart(v.params("scan", "IMAGE", "tif", 3));
+        v.stopViewer();
+        v.start(v.params("scan", "IMAGE", "tif", 3));
         AbstractPage mine = ArchiveViewer.waitFor(() -> {
             AbstractPage p = v.content().getAbstractPage();
             return p != null && all(p, Redaction.class).size() == 1 ? p : null;

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.galranex.vip.contentviewer.ArchiveViewer;
 import de.galranex.vip.contentviewer.gui.panel.SouthernPanel;
 import de.galranex.vip.contentviewer.gui.toolbar.MainToolbar;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.Arrays;
@@ -43,8 +43,8 @@ public class ViewerStartTest {
 
 		// Help > About opens the about dialog
 		SwingUtilities.invokeAndWait(() -> applet.getCVUserInterface().getCVMenuBar().getAboutMenuItem().doClick());
-		Window about = waitForWindow(CVAboutDialog.class);
-		assertEquals("About VIP Content Viewer", ((Frame) about).getTitle());
+		CVAboutDialog about = ArchiveViewer.waitFor(() -> ArchiveViewer.window(CVAboutDialog.class));
+		assertEquals("About VIP Content Viewer", about.getTitle());
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class ViewerStartTest {
 		assertTrue(Arrays.asList(toolbar.getComponents()).contains(toolbar.getGoToToolbar()));
 		assertEquals("Next page", toolbar.getGoToToolbar().getNextPageImageButton().getToolTipText());
 
-		Component status = find(ui, SouthernPanel.class);
+		Component status = ArchiveViewer.find(ui, SouthernPanel.class);
 		assertNotNull(status);
 		assertTrue(status.isShowing());
 	}
@@ -79,33 +79,10 @@ public class ViewerStartTest {
 		for (Frame f : Frame.getFrames()) {
 			if (!f.isShowing() || before.contains(f))
 				continue;
-			Component c = find(f, ContentViewerApplet.class);
+			ContentViewerApplet c = ArchiveViewer.find(f, ContentViewerApplet.class);
 			if (c != null)
-				return (ContentViewerApplet) c;
+				return c;
 		}
 		throw new AssertionError("no viewer window");
-	}
-
-	private static Component find(Container parent, Class<?> type) {
-		for (Component c : parent.getComponents()) {
-			if (type.isInstance(c))
-				return c;
-			if (c instanceof Container) {
-				Component found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static Window waitForWindow(Class<?> type) throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 }

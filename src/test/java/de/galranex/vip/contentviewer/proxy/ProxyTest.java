@@ -21,24 +21,17 @@ import java.net.ServerSocket;
 import java.util.Properties;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Job A6: page content through the archive's proxy master and content proxy (stand-ins). */
-public class ProxyTest {
+public class ProxyTest extends ArchiveViewer.Base {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ArchiveViewer v;
     private ContentProxy proxy;
     private ProxyMaster master;
 
     @After
     public void close() throws IOException {
         System.clearProperty("standin.noContent");
-        if (v != null) v.close();
         if (master != null) master.close();
         if (proxy != null) proxy.close();
     }

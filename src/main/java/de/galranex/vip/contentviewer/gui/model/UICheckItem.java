@@ -11,10 +11,6 @@ public class UICheckItem extends UIItem
 
     protected UICheckGroup group = null;
 
-    public UICheckItem()
-    {
-    }
-
     public boolean isChecked()
     {
         return this.checked;
@@ -31,8 +27,7 @@ public class UICheckItem extends UIItem
     public void setGroup(UICheckGroup group)
     {
         this.group = group;
-        if (group != null)
-            group.add(this);
+        group.add(this);
     }
 
     void internalSetChecked(boolean checked)

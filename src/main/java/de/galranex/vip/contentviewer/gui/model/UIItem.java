@@ -9,10 +9,6 @@ public class UIItem
 
     protected boolean enabled = false;
 
-    public UIItem()
-    {
-    }
-
     public boolean isEnabled()
     {
         return this.enabled;

@@ -5,6 +5,4 @@ package de.galranex.vip.contentviewer.manager.wrapper;
  * the VEO id and the annotation id only.
  */
 public class DeletedAnnotationWrapper extends AbstractAnnotationWrapper {
-
-    public DeletedAnnotationWrapper(){}
 }

@@ -5,6 +5,4 @@ package de.galranex.vip.contentviewer.manager.wrapper;
  * properties; the note's text is the wrapper's data.
  */
 public class JournalNoteWrapper extends AbstractAnnotationWrapper {
-
-    public JournalNoteWrapper(){}
 }
