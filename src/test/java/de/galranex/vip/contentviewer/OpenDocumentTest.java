@@ -142,7 +142,7 @@ public class OpenDocumentTest extends ArchiveViewer.Base {
             // C5: another resolution reloads the page from the archive
             v.click("200");
             ArchiveViewer.waitFor(() -> v.commands().stream().filter(c -> c.equals("100 statement 2")).count() == 2);
-            assertEquals(200, ((ImagePage) v.waitForPage(2)).getAfpDpi());
+            ArchiveViewer.waitFor(() -> ((ImagePage) v.waitForPage(2)).getAfpDpi() == 200);
             assertEquals(1, v.commands().stream().filter(c -> c.startsWith("1200 ")).count());
         } finally {
             System.setProperty("user.home", home);
