@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
@@ -48,6 +49,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.After;
 import org.junit.Test;
@@ -218,16 +220,24 @@ public class OutputTest extends ArchiveViewer.Base {
         return pages;
     }
 
-    /** E1: the current page with a blackout burned in, then pages 2-3 (fetched while printing), in one session. */
+    /** E1: the current page with a blackout burned in on the paper shown (A4 outside the US), then pages 2-3 (fetched while printing), in one session. */
     @Test
     public void printTheCurrentPageWithItsBlackoutThenAPageRange() throws Exception {
         startBars();
         AbstractPage page = v.content().getAbstractPage();
         v.place("&L#BLACKOUT", page, 350, 50, 450, 400);
         List<String> before = printed();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
         clickLater("&L#M_PRINT");
         ArchiveViewer.press(ArchiveViewer.waitFor(() -> ArchiveViewer.window(JPrintOptionsDialog.class)), "&L#PRINT");
-        assertEquals(Arrays.asList(2), pdfBars(printedPdf(before)));
+        Locale.setDefault(locale);
+        File pdf = printedPdf(before);
+        assertEquals(Arrays.asList(2), pdfBars(pdf));
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            PDRectangle a4 = doc.getPage(0).getMediaBox();
+            assertEquals("595x842", Math.round(a4.getWidth()) + "x" + Math.round(a4.getHeight()));
+        }
 
         before = printed();
         clickLater("&L#M_PRINT");
@@ -268,7 +278,7 @@ public class OutputTest extends ArchiveViewer.Base {
         return ArchiveViewer.all(c, Checkbox.class).stream().filter(b -> label.equals(b.getLabel())).findFirst().orElse(null);
     }
 
-    /** E2: all pages as a TIFF G4, the current page as a PDF. */
+    /** E2: all pages as a TIFF G4, the current page as a PDF; a page past the last is refused, nothing is asked for, then page 2. */
     @Test
     public void saveAllPagesAsTiffG4AndAsPdf() throws Exception {
         startBars();
@@ -287,6 +297,23 @@ public class OutputTest extends ArchiveViewer.Base {
             assertEquals(1, doc.getNumberOfPages());
             assertEquals(1, bars(new PDFRenderer(doc).renderImageWithDPI(0, 30)));
         }
+        v.click("&L#M_SAVE_AS_IMAGE");
+        final SaveTypeChooser c = ArchiveViewer.waitFor(() -> ArchiveViewer.window(SaveTypeChooser.class));
+        File two = new File(tmp.getRoot(), "saved/two.pdf");
+        SwingUtilities.invokeAndWait(() -> {
+            checkbox(c, CoViMessage.getString("&L#M_PAGES")).setState(true);
+            ArchiveViewer.all(c, JTextField.class).get(1).setText("7");
+            ArchiveViewer.find(c, JTextField.class).setText(two.getPath());
+        });
+        ArchiveViewer.press(c, "&L#M_OK");
+        OptionPane refused = ArchiveViewer.waitFor(() -> ArchiveViewer.window(OptionPane.class));
+        assertEquals(CoViMessage.getString("&L#M_INVALID_MAX_PAGE"), refused.getTitle());
+        SwingUtilities.invokeAndWait(() -> refused.dispose());
+        assertTrue(c.isShowing());
+        SwingUtilities.invokeAndWait(() -> ArchiveViewer.all(c, JTextField.class).get(1).setText("2"));
+        save(null, null, "&L#M_PAGES", two);
+        assertEquals(Arrays.asList(2), pdfBars(two));
+        assertTrue(v.commands().toString(), !v.commands().contains("100 bars 7"));
     }
 
     /** E3, with the refusal of an empty path. */

@@ -894,6 +894,7 @@ public class JPrintOptionsDialog extends JDialog implements ActionListener
 
     JComboBox jcmbMedia = new JComboBox(mediaDisplayNames);
     jcmbMedia.setBackground(Constants.BG_COLOR);
+    comboMedia = jcmbMedia;
 
     // The listener is added before the default is selected. Selecting index 5 then fires an event
     // that moves mediaSize and mediaSizeName to A4. Selecting index 0 changes nothing, so the

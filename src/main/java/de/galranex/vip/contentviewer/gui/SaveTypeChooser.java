@@ -623,6 +623,10 @@ public class SaveTypeChooser extends Frame {
     		SaveFileEvent event = null;
     		// Null when "Current Page" is selected.
     		Vector pageNumbers = getSelectedPages();
+    		// A page outside the document shows a message and keeps the frame open.
+    		if(pageNumbers != null && !checkPageNumber(pageNumbers)) {
+    			return;
+    		}
     		// Text saves always use ".txt" and format code 0.
     		if(this.getMode() == 4) {
     			txtFileNameToSave = fileNameToSave + ".txt";
@@ -967,11 +971,6 @@ public class SaveTypeChooser extends Frame {
    			if(selectedPagesString != null) {
    				pagesVector = processPagesRequest(selectedPagesString);
    				Log.printTimestamp("SaveTypeChooser:getSelectedPages() pagesVector = " + ((pagesVector == null ) ? "null" : pagesVector.toString()));
-   				if(pagesVector.size() > 0) {
-                   	// Its result is not used, so an out-of-range page only shows a message and the
-                   	// list is returned unchanged.
-                   	checkPageNumber(pagesVector);
-	            }
             }
        } catch(Exception e) {
        		Log.printTimestamp("SaveTypeChooser:getSelectedPages()error = " + e.getMessage());

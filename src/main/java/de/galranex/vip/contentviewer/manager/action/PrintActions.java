@@ -2752,6 +2752,9 @@ public class PrintActions extends Actions implements CVEventListener
 					{
 						e.printStackTrace();
 					}
+					// The job has ended: the printable stops taking loaded pages (event 909), which
+					// it would otherwise make the current page during later saves and mails.
+					pipedInput.deregisterCVEvents();
 				}	
 			}	
 		}
