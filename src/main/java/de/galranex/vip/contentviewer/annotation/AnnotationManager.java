@@ -1001,7 +1001,17 @@ public class AnnotationManager
                 CVEventDispatcher.getInstance().generateAction(getAppletKey(), new UIEvent(this));
             }
         }
+        showPopupMenu(event);
         return handled;
+    }
+
+    // shows the selected annotation's pop-up menu on the popup trigger (X11: press, Windows: release)
+    //-------------------------------------------------------------------------------------------------
+    protected void showPopupMenu(MouseEvent event) {
+        PopupMenu menu = (selected != null && event.isPopupTrigger()) ? selected.getPopupMenu(this) : null;
+        if (menu != null) {
+            menu.show(event.getComponent(), event.getX(), event.getY());
+        }
     }
 
     public void mouseReleased(MouseEvent event, Point point, Graphics g) {
@@ -1011,6 +1021,7 @@ public class AnnotationManager
         if (selected == null) {
             return;
         }
+        showPopupMenu(event);
         // Ending a drag resets the mode flags and repaints everything. mouseMoved then refreshes
         // the cursor for the new position.
         if ((moving || resizing) && interacting) {

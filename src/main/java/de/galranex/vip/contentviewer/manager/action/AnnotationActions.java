@@ -326,6 +326,14 @@ public class AnnotationActions extends Actions implements CVEventListener {
 
 				break;
 
+				//Store the rubberstamp template edited in the EditRubberStampDialog (command 207)
+			case 317 :
+				eaa = new ExpensiveLoadingActions("editRubberstampTemplate", getManager(), ((ContentManager) getManager()).getAbstractPage(),
+					((ContentManager) getManager()).getAbstractPage().getRubberStampTemplateManager().getActiveTemplate(), true);
+				t = new Thread(eaa);
+				t.start();
+				break;
+
 				//Save discussion notes for a page
 			case 819 :
 				savePageNotes();
@@ -470,6 +478,11 @@ public class AnnotationActions extends Actions implements CVEventListener {
 
 		CVEventDispatcher.getInstance().addListener(
 			getAppletKey(),
+			317,
+			this);
+
+		CVEventDispatcher.getInstance().addListener(
+			getAppletKey(),
 			340,
 			this);
 
@@ -566,6 +579,10 @@ public class AnnotationActions extends Actions implements CVEventListener {
 		CVEventDispatcher.getInstance().removeListener(
 			getAppletKey(),
 			316,
+			this);
+		CVEventDispatcher.getInstance().removeListener(
+			getAppletKey(),
+			317,
 			this);
 		CVEventDispatcher.getInstance().removeListener(
 			getAppletKey(),
@@ -1072,22 +1089,22 @@ public class AnnotationActions extends Actions implements CVEventListener {
 								System.out.println("AnnotationActions:deleteAnnotation() can delete selected old annotation");
 								System.out.println("AnnotationActions:deleteAnnotation() after UserDialog");
 								// The selected annotation is removed locally first.
-								// deletePermanentAnnotation then starts its own thread, so it runs
-								// at the same time as the save thread started below, with no
-								// ordering between the two.
+								// deletePermanentAnnotation's thread then sends the delete and saves
+								// the new and changed annotations itself, so no second save thread
+								// is started here.
 								am.deleteSelectedAnnotation();
 								deletePermanentAnnotation(aPage, manager);
 							} else {
 								System.out.println("AnnotationActions:delete() selected annotation is NEW");
 								// delete new annotations silently
 								am.deleteSelectedAnnotation();
+								ExecuteAnnotationActions eaSave =
+									new ExecuteAnnotationActions("executeSaveAnnotation", manager, aPage, true);
+								Thread t = new Thread(eaSave);
+								t.start();
 							}
 							((ContentManager) manager).setShowAnnotationSaveConfirmationDialog(
 								false);
-							ExecuteAnnotationActions eaSave =
-								new ExecuteAnnotationActions("executeSaveAnnotation", manager, aPage, true);
-							Thread t = new Thread(eaSave);
-							t.start();
 						}
 					}
 				} else {
