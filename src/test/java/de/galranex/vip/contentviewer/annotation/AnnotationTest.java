@@ -14,6 +14,7 @@ import de.galranex.vip.contentviewer.gui.CVFileDialog;
 import de.galranex.vip.contentviewer.gui.CVMenuBar;
 import de.galranex.vip.contentviewer.gui.CheckinCommentsDialog;
 import de.galranex.vip.contentviewer.gui.ColorChooser;
+import de.galranex.vip.contentviewer.gui.EditRubberStampDialog;
 import de.galranex.vip.contentviewer.gui.HighlightNoteDialog;
 import de.galranex.vip.contentviewer.gui.JournalNoteAllFrame;
 import de.galranex.vip.contentviewer.gui.JournalNoteFrame;
@@ -28,9 +29,11 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.KeyboardFocusManager;
+import java.awt.Point;
 import java.awt.Robot;
 import java.awt.TextComponent;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -39,10 +42,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -174,9 +181,8 @@ public class AnnotationTest extends ArchiveViewer.Base {
         ArchiveViewer.waitFor(() -> page.getAnnotationVisibility() && v.pixels(Color.YELLOW) > icons + 5000);
     }
 
-    /** D5: a stamp from the server's template list (204), its template (206), placed, saved and reloaded. */
-    @Test
-    public void rubberStampFromServerTemplate() throws Exception {
+    /** Writes the stamp template APPROVED ("Approved": a red logo above the text APPROVED) into stamps/. */
+    private void approvedTemplate() throws Exception {
         BufferedImage logo = new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = logo.createGraphics();
         g.setColor(Color.RED);
@@ -190,14 +196,29 @@ public class AnnotationTest extends ArchiveViewer.Base {
             + "text.0.bgBlue=255\ntext.0.fgRed=0\ntext.0.fgGreen=0\ntext.0.fgBlue=255\ntext.0.hAlignment=1\n"
             + "text.0.vAlignment=1\ntext.0.isBold=1\ntext.0.isItalic=0\ntext.0.textHeight=300\ntext.0.textStretch=0\n"
             + "text.0.txtBgMode=0\n");
-        AbstractPage page = open("report", null);
+    }
+
+    /** Opens the template list of the Rubber stamp item. */
+    private RubberStampTemplateList stampList() throws Exception {
         v.click("&L#M_RUBBER_STAMP");
-        RubberStampTemplateList list = ArchiveViewer.waitFor(() -> ArchiveViewer.window(RubberStampTemplateList.class));
-        assertEquals("Approved", list.getTemplateName());
-        ArchiveViewer.press(list, "&L#M_OK");
+        return ArchiveViewer.waitFor(() -> ArchiveViewer.window(RubberStampTemplateList.class));
+    }
+
+    /** Places a stamp of the first template of the list at (150,150). */
+    private RubberStamp placeStamp(AbstractPage page) throws Exception {
+        ArchiveViewer.press(stampList(), "&L#M_OK");
         ArchiveViewer.waitFor(() -> page.getCursor().getType() == Cursor.CROSSHAIR_CURSOR);
         drag(page, 150, 150, 150, 150);
-        RubberStamp stamp = all(page, RubberStamp.class).get(0);
+        return all(page, RubberStamp.class).get(0);
+    }
+
+    /** D5: a stamp from the server's template list (204), its template (206), placed, saved and reloaded. */
+    @Test
+    public void rubberStampFromServerTemplate() throws Exception {
+        approvedTemplate();
+        AbstractPage page = open("report", null);
+        assertEquals("Approved", stampList().getTemplateName());
+        RubberStamp stamp = placeStamp(page);
         assertEquals("APPROVED", stamp.save().getProperties().getProperty("templateID"));
 
         AbstractPage reloaded = saveAndReload(page);
@@ -206,6 +227,53 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertEquals(60, back.rasterImage.getWidth());
         assertTrue(v.commands().contains("204 null 1") && v.commands().contains("206 report 1"));
         // RubberStamp.buildNewImage leaves a copy of the template image in the working directory
+        new File("srv_RS_image.png").delete();
+    }
+
+    /** D5: a right-click on a stamp opens its pop-up menu; made Permanent there, it opens none (no Delete) any more. */
+    @Test
+    public void stampPopupMenuMakesItPermanent() throws Exception {
+        approvedTemplate();
+        AbstractPage page = open("scan", null);
+        RubberStamp stamp = placeStamp(page);
+        Point at = page.getLocationOnScreen();
+        at.translate(stamp.getBounds().x + 10, stamp.getBounds().y + 10);
+        Robot robot = new Robot();
+        Callable<Boolean> red = () -> robot.getPixelColor(at.x + 5, at.y + 5).getRed() > 200
+            && robot.getPixelColor(at.x + 5, at.y + 5).getGreen() < 60;
+        ArchiveViewer.waitFor(red);
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+        ArchiveViewer.waitFor(() -> !red.call());
+        // the menu's second item (items about 19 px high): Permanent
+        robot.mouseMove(at.x + 20, at.y + 30);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        ArchiveViewer.waitFor(() -> stamp.permanent && red.call());
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+        Thread.sleep(1000);
+        assertTrue(red.call());
+        assertEquals(1, all(page, RubberStamp.class).size());
+        new File("srv_RS_image.png").delete();
+    }
+
+    /** D5: the template list's Edit opens the stamp editor; its OK stores the edited template on the server (207). */
+    @Test
+    public void editedStampTemplateIsStored() throws Exception {
+        approvedTemplate();
+        open("report", null);
+        ArchiveViewer.press(stampList(), "Edit Stamp");
+        EditRubberStampDialog d = ArchiveViewer.waitFor(() -> ArchiveViewer.window(EditRubberStampDialog.class));
+        SwingUtilities.invokeAndWait(() -> {
+            ArchiveViewer.find(d, JTextField.class).setText("Approved by QA");
+            ArchiveViewer.all(d, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+        });
+        ArchiveViewer.waitFor(() -> v.commands().contains("207 report 1"));
+        ArchiveViewer.waitFor(() -> new String(Files.readAllBytes(new File(tmp.getRoot(), "stamps/APPROVED.properties").toPath()),
+            StandardCharsets.ISO_8859_1).contains("name=Approved by QA"));
         new File("srv_RS_image.png").delete();
     }
 
@@ -299,7 +367,10 @@ public class AnnotationTest extends ArchiveViewer.Base {
         }
     }
 
-    /** D10: Tab selects a stored annotation, Del removes it on the server (202); the other one stays. */
+    /**
+     * D10: Tab selects a stored annotation, Del removes it on the server (202); the other one stays, and a new one not
+     * yet saved is stored with the delete, once (one 200).
+     */
     @Test
     public void tabSelectsAndDeleteRemovesOnTheServer() throws Exception {
         AbstractPage page = open("scan", null);
@@ -307,17 +378,20 @@ public class AnnotationTest extends ArchiveViewer.Base {
         v.place("&L#BLACKOUT", page, 100, 250, 200, 300);
         AbstractPage stored = saveAndReload(page);
         assertEquals(2, all(stored, Redaction.class).size());
+        v.place("&L#BLACKOUT", stored, 300, 100, 400, 150);
 
         key(stored, KeyEvent.VK_TAB);
         AbstractAnnotation selected = stored.getAnnotationManager().getSelectedAnnotation();
-        assertNotNull(selected);
+        assertNotNull(selected.getAuthor());
         String kept = at(all(stored, Redaction.class).get(selected == all(stored, Redaction.class).get(0) ? 1 : 0));
         key(stored, KeyEvent.VK_DELETE);
         AbstractPage after = ArchiveViewer.waitFor(() -> {
             AbstractPage p = v.content().getAbstractPage();
-            return p != stored && v.commands().contains("202 scan 0") && all(p, Redaction.class).size() == 1 ? p : null;
+            return p != stored && v.commands().contains("202 scan 0") && all(p, Redaction.class).size() >= 2 ? p : null;
         });
+        Thread.sleep(1000);
         assertEquals(kept, at(all(after, Redaction.class).get(0)));
+        assertEquals(2, Collections.frequency(v.commands(), "200 scan 0"));
     }
 
     /**
