@@ -1629,7 +1629,7 @@ public class Snowbnd {
 
 	/**
 	 * Pastes the bitmap of src at x, y. mode 1 keeps only the dark pixels of src (its white is
-	 * transparent), any other mode copies it.
+	 * transparent), any other mode copies it. An 8-bit bitmap with a colour palette becomes 24-bit.
 	 */
 	public int IMG_merge_block(Snowbnd src, int x, int y, int mode) {
 		BufferedImage dst = toImage();
@@ -1657,15 +1657,16 @@ public class Snowbnd {
 					if (rgb == 0xffffff) {
 						continue;
 					}
-					rgb = Math.min(rgb & 0xff, Math.min((rgb >> 8) & 0xff, (rgb >> 16) & 0xff)) < (work.getRGB(tx, ty) & 0xff) ? rgb : work.getRGB(tx, ty);
+					int d = work.getRGB(tx, ty);
+					rgb = Math.min(rgb & 0xff, Math.min((rgb >> 8) & 0xff, (rgb >> 16) & 0xff)) < Math.max(d & 0xff, Math.max((d >> 8) & 0xff, (d >> 16) & 0xff)) ? rgb : d;
 				}
 				work.setRGB(tx, ty, rgb);
 			}
 		}
 		if (work != dst) {
-			if (getBitsPerPixel() == 8) {
+			if (getBitsPerPixel() == 8 && isGrayPalette()) {
 				work = redraw(work, BufferedImage.TYPE_BYTE_GRAY);
-			} else {
+			} else if (getBitsPerPixel() != 8) {
 				BufferedImage back = blankLike(dst, work.getWidth(), work.getHeight());
 				Graphics2D g = back.createGraphics();
 				g.drawImage(work, 0, 0, null);

@@ -10,6 +10,7 @@ import de.galranex.vip.contentviewer.gui.imaging.SnowbndKit;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -192,6 +193,33 @@ public class SnowbndTest {
 		for (int y = 200; y < 400; y += 2) {
 			for (int x = 100; x < 1000; x += 2) {
 				darkPixels += dark(shown, x, y) ? 1 : 0;
+			}
+		}
+		assertTrue("watermark pixels: " + darkPixels, darkPixels > 1000);
+	}
+
+	@Test
+	public void paletteImageKeepsItsColoursUnderTheWatermark() throws Exception {
+		// yellow to orange: no blue, no dark entry
+		byte[] r = new byte[200], g = new byte[200], b = new byte[200];
+		for (int i = 0; i < 200; i++) {
+			r[i] = (byte) 255;
+			g[i] = (byte) i;
+		}
+		BufferedImage img = new BufferedImage(1000, 400, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 200, r, g, b));
+		for (int y = 0; y < 400; y++) {
+			for (int x = 0; x < 1000; x++) {
+				img.getRaster().setSample(x, y, 0, x % 200);
+			}
+		}
+		SnowbndKit kit = new SnowbndKit();
+		kit.setImage(stream(encode(img, "gif")), 0);
+		BufferedImage shown = shown(kit);
+		assertEquals(0xff9600, shown.getRGB(150, 20) & 0xffffff);
+		int darkPixels = 0;
+		for (int y = 200; y < 400; y += 2) {
+			for (int x = 100; x < 1000; x += 2) {
+				darkPixels += ((shown.getRGB(x, y) >> 16) & 0xff) < 64 ? 1 : 0;
 			}
 		}
 		assertTrue("watermark pixels: " + darkPixels, darkPixels > 1000);
