@@ -138,7 +138,8 @@ public class ArchiveDocument {
                 pageCount = pdf.getNumberOfPages();
             }
         } else {
-            pageCount = 1;
+            // GIF frames, PCL, HTML, XLSX sheets, e-mail: as many pages as the imaging library counts
+            pageCount = Math.max(1, new Snow.Snowbnd().IMGLOW_get_pages(new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes))));
         }
     }
 

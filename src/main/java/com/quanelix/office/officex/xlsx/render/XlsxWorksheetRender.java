@@ -71,8 +71,17 @@ public class XlsxWorksheetRender extends XlsxSheetRender {
         for (XlsxDrawingAnchorRender a : anchorDrawings) {
             if (a instanceof XlsxTwoCellAnchorRender && ((XlsxTwoCellAnchorRender) a).anchor instanceof XlsxTwoCellAnchor) {
                 XlsxTwoCellAnchor anchor = (XlsxTwoCellAnchor) ((XlsxTwoCellAnchorRender) a).anchor;
-                lastRow = Math.max(lastRow, anchor.toRow + 1);
-                lastCol = Math.max(lastCol, anchor.toCol + 1);
+                int toRow = anchor.toRow, toCol = anchor.toCol;
+                if (anchor.extentWidth != null && anchor.extentHeight != null) {
+                    // a one-cell anchor has no to cell: the cells its extent reaches from the from cell
+                    float h = anchor.fromRowOffset + anchor.extentHeight, w = anchor.fromColOffset + anchor.extentWidth;
+                    for (toRow = anchor.fromRow; (h -= rowHeight(toRow + 1)) > 0; toRow++) {
+                    }
+                    for (toCol = anchor.fromCol; (w -= colWidth(toCol + 1)) > 0; toCol++) {
+                    }
+                }
+                lastRow = Math.max(lastRow, toRow + 1);
+                lastCol = Math.max(lastCol, toCol + 1);
             }
         }
         boolean printArea = sheetIndexRef < render.printAreaSheetArray.length ? render.printAreaSheetArray[sheetIndexRef] : true;

@@ -92,8 +92,11 @@ public class Chart {
         for (GenericPlot p : plots) {
             Axis first = p.axisIds.size() > 0 ? axes.get(p.axisIds.get(0)) : null;
             Axis second = p.axisIds.size() > 1 ? axes.get(p.axisIds.get(1)) : null;
-            // the axis at the left or right is the value (y) axis
-            if (first != null && (first.position.equals("l") || first.position.equals("r")) && second != null) {
+            // the category (or date) axis is the x axis wherever it is drawn (a bar chart's is at
+            // the left); without one, the axis at the left or right is the value (y) axis
+            boolean firstIsY = first instanceof CategoryAxis || first instanceof DateAxis ? false
+                    : second instanceof CategoryAxis || second instanceof DateAxis || first != null && (first.position.equals("l") || first.position.equals("r"));
+            if (firstIsY && second != null) {
                 p.xAxis = second;
                 p.yAxis = first;
             } else {
