@@ -9,6 +9,7 @@ import de.galranex.vip.contentviewer.gui.TraceDialog;
 import de.galranex.vip.contentviewer.gui.toolbar.OthersToolbar;
 import de.galranex.vip.contentviewer.manager.cache.Cache;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +18,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -65,6 +70,27 @@ public class OpenDocumentTest extends ArchiveViewer.Base {
         ImagePage page = (ImagePage) v.waitForPage(1);
         assertEquals(410, page.getRasterImage().getWidth());
         assertTrue(v.commands().isEmpty());
+        // next page among the pages the download put into the cache
+        v.click("&L#M_NEXT_PAGE");
+        assertEquals(420, ((ImagePage) v.waitForPage(2)).getRasterImage().getWidth());
+    }
+
+    /** A whole-file kind (a 2-frame GIF) with FILE_TYPE empty, as the README says: page 2 is frame 2. */
+    @Test
+    public void showsPageTwoOfAGif() throws Exception {
+        v = new ArchiveViewer(tmp.getRoot());
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(new File(tmp.getRoot(), "anim.gif"))) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            writer.writeToSequence(new IIOImage(new BufferedImage(100, 80, BufferedImage.TYPE_BYTE_INDEXED), null, null), null);
+            writer.writeToSequence(new IIOImage(new BufferedImage(120, 90, BufferedImage.TYPE_BYTE_INDEXED), null, null), null);
+            writer.endWriteSequence();
+        }
+        v.start(v.params("anim", "IMAGE", "", 2));
+        v.waitForPage(1);
+        v.click("&L#M_NEXT_PAGE");
+        assertEquals(120, ((ImagePage) v.waitForPage(2)).getRasterImage().getWidth());
     }
 
     @Test

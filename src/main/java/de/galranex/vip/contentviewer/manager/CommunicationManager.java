@@ -343,8 +343,8 @@ protected void finalize() {
         } else if (appletContent.equals("comUrl")) {
         }
       } else { // cache hit for abstract page
-        // we need to check if we are out of sync...
-        if (contentContainer.getHighlightHitForIndex() != highlightIndex) {
+        // we need to check if we are out of sync... (a URL-mode entry holds only the page)
+        if (contentContainer != null && contentContainer.getHighlightHitForIndex() != highlightIndex) {
           // the highlight state has changed. 
           // --> fetch new content data from server
           new Thread(new VeoReadingActions("readVeo", pageKey, this, highlightIndex)).start();
