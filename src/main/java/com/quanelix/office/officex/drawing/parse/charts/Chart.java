@@ -94,8 +94,8 @@ public class Chart {
             Axis second = p.axisIds.size() > 1 ? axes.get(p.axisIds.get(1)) : null;
             // the category (or date) axis is the x axis wherever it is drawn (a bar chart's is at
             // the left); without one, the axis at the left or right is the value (y) axis
-            boolean firstIsY = first instanceof CategoryAxis || first instanceof DateAxis ? false
-                    : second instanceof CategoryAxis || second instanceof DateAxis || first != null && (first.position.equals("l") || first.position.equals("r"));
+            boolean firstIsY = !(first instanceof CategoryAxis || first instanceof DateAxis) && (second instanceof CategoryAxis
+                    || second instanceof DateAxis || first != null && (first.position.equals("l") || first.position.equals("r")));
             if (firstIsY && second != null) {
                 p.xAxis = second;
                 p.yAxis = first;
