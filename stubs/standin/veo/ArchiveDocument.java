@@ -429,7 +429,7 @@ public class ArchiveDocument {
     }
 
     /**
-     * The hits of a report index query on page p: one Properties (lineNumber 1-based, startColumn,
+     * The hits of a report index query on page p: one Properties (lineNumber 0-based, startColumn,
      * endColumn inclusive) for every line whose indexed value equals the query value (ignoring
      * case; a trailing '*' matches any value that starts with the rest).
      */
@@ -454,7 +454,7 @@ public class ArchiveDocument {
                 String found = m.group(g).trim().toLowerCase(Locale.ROOT);
                 if (prefix ? found.startsWith(wanted) : found.equals(wanted)) {
                     Properties hit = new Properties();
-                    hit.setProperty("lineNumber", String.valueOf(l + 1));
+                    hit.setProperty("lineNumber", String.valueOf(l));
                     hit.setProperty("startColumn", String.valueOf(m.start(g)));
                     hit.setProperty("endColumn", String.valueOf(Math.max(m.start(g), m.end(g) - 1)));
                     hits.add(hit);

@@ -67,7 +67,7 @@ public class TextReportPage extends AbstractPage {
 			System.out.println("TextReportPage:constructor() MaxColumns = " + maxColumns + ", MaxRows = " + maxRows);
 		defaultDimension = new Dimension(maxColumns, maxRows);
 
-		Font defaultFont = new Font("Monospaced", Font.PLAIN, 12);
+		Font defaultFont = textReportContent.getFontReport();
 		setFont(defaultFont);
 		FontMetrics metrics = getToolkit().getFontMetrics(defaultFont);
 		// The constructor sets the transform directly after setFont, which has already built an
@@ -464,8 +464,8 @@ public class TextReportPage extends AbstractPage {
 		else
 			tempViewPort.width = tempViewPort.width - 15;
 
-		// set font to minimum size
-		Font currentFont = getFont();
+		// set font (the chosen report font) to minimum size
+		Font currentFont = textReportContent.getFontReport();
 		setFont(new Font(currentFont.getName(), currentFont.getStyle(), 2));
 
 		Dimension bounds = getUnionBounds().getSize();

@@ -52,7 +52,6 @@ public class ServerRenderingTest extends ArchiveViewer.Base {
         Properties p = v.params(id, "IMAGE", fileType, endPage);
         p.setProperty("IS_ON_SERVER", "1");
         p.setProperty("MEMKEY", memKey);
-        p.setProperty("MEMCACHED_HOSTS", "localhost");
         v.start(p);
     }
 

@@ -60,7 +60,6 @@ import java.net.UnknownHostException;
  <tr><td>MAX_CHARS_PER_LINE</td><td>setMaxCharsPerLine <a href="#setMaxCharsPerLine(java.lang.String)">Details</a> [ 80 ]</td></tr>
  <tr><td>MAX_LINES_PER_PAGE</td><td>setMaxLinesPerPage <a href="#setMaxLinesPerPage(java.lang.String)">Details</a> [ 60 ]</td></tr>
  <tr><td>MEMKEY</td><td>setMemKey <a href="#setMemKey(java.lang.String)">Details</a></td></tr>
- <tr><td>MEMCACHED_HOSTS</td><td>memcached servers of setMemcached [ 127.0.0.1 ]</td></tr>
  <tr><td>MIME_URL</td><td>setMimeURL <a href="#setMimeURL(java.lang.String)">Details</a> [ -none- ]</td></tr>
  <tr><td>OBJECT_TYPE</td><td>setObjectType <a href="#setObjectType(java.lang.String)">Details</a></td></tr>
  <tr><td>PRINT_START_PAGE</td><td>setPrintStartPage <a href="#setPrintStartPage(java.lang.String)">Details</a></td></tr>
@@ -324,8 +323,6 @@ public class ContentViewerParameters {
   private String httpSessionCookie = null;
 
   private String memKey = "";
-
-  private String memcachedHosts = "127.0.0.1";
 
   private Method methodSetMemcachedClient = null;
   private Object objMemcachedClient = null;
@@ -778,11 +775,6 @@ public class ContentViewerParameters {
     temp = applet.getParameter("MEMKEY");
     if (temp != null) {
       this.setMemKey(temp);
-    }
-
-    temp = applet.getParameter("MEMCACHED_HOSTS");
-    if (temp != null) {
-      this.memcachedHosts = temp;
     }
 
     // check the application flag
@@ -2260,7 +2252,7 @@ public class ContentViewerParameters {
         String strClientClass = "de.galranex.vip.veo.util.VeoMemcachedClient2";
         // The constructor takes three Strings: the cache host list, the value named nCacheSize
         // (11211), and an expiry value of 600.
-        String strCaches = memcachedHosts;
+        String strCaches = "127.0.0.1";
         String nCacheSize = "11211";
         String nExpiringTime = "600";
 

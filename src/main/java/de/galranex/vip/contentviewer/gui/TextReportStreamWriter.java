@@ -539,8 +539,8 @@ public class TextReportStreamWriter {
         if (debug)
           System.out.println(" Line = " + line + ", startChar = " + startChar + ", endChar = " + endChar);
         int x = startChar * metrics.charWidth('m') + cursor.x; // 'm' is taken as the widest character
-        // Line numbers are 1-based; the descent offset aligns the rectangle with the glyph
-        // baseline.
+        // Line numbers are 0-based and start.y is the first baseline: one line up plus the descent
+        // gives the top of the line.
         int y = (line - 1) * metrics.getHeight() + cursor.y + metrics.getDescent();
 
         int heightForHighlight = metrics.getHeight();

@@ -527,6 +527,7 @@ public class ExpensiveLoadingActions extends VeoReloadActions {
             // request replaces the list, moves on to the next page and then refreshes the UI and
             // restores the default cursor.
             if(!this.isGetNext()){
+                cm.getDocument().setSearchMode(1); // indexed search, not the sequential one (2)
                 cm.getDocument().setPageNumberVector(vect);
                 cm.getDocument().resetPosition();
                 cm.goToFirstPage();

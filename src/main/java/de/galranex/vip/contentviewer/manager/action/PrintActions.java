@@ -1888,9 +1888,10 @@ public class PrintActions extends Actions implements CVEventListener
 								e.printStackTrace();	
 							}	
 						}	
-						// the page rendered for the mobile client is its current page, which
-						// doCommand 110/120 count from
-						if (ap != ((ContentManager)getManager()).getAbstractPage())
+						// on the server the page rendered for the mobile client is its current
+						// page, which doCommand 110/120 count from
+						if (manager.getContentViewerParameters().isOnServer()
+							&& ap != ((ContentManager)getManager()).getAbstractPage())
 							((ContentManager)getManager()).setAbstractPage(ap);
 			    	}
 			    	else

@@ -406,6 +406,8 @@ public class UIActions extends Actions implements CVEventListener {
 				        // enable background color options
 				        model.getTextColor().setEnabled(true);
 				        model.getBackgroundColor().setEnabled(true);
+				        model.getIndexHighlightColor().setEnabled(true);
+				        model.getFontComboboxItem().setEnabled(true);
 				        model.getGreenBar().setEnabled(true);
 				        model.getBlueBar().setEnabled(true);
 				        model.getSolid().setEnabled(true);
