@@ -32,10 +32,18 @@ public class ScriptApiTest extends ArchiveViewer.Base {
         return v.show("scan");
     }
 
+    /** doCommand 110, as the page script calls it, in this viewer that shows its pages; waits until it is done. */
+    private void doCommandNext() throws Exception {
+        v.applet.doCommand("110", "");
+        String loading = CoViMessage.getString("&M#LOAD_DATA");
+        ArchiveViewer.waitFor(() -> !v.statusBar().startsWith(loading));
+    }
+
     @Test
     public void fitToHeightAndFitToWidth() throws Exception {
         AbstractPage page = start(false);
         ArchiveViewer.waitFor(() -> page.isShowing() && page.getWidth() > 0);
+        doCommandNext();
 
         v.applet.fitToHeight();
         int height = 560 * page.getZoom() / 100;
@@ -55,6 +63,7 @@ public class ScriptApiTest extends ArchiveViewer.Base {
         ArchiveViewer.waitFor(() -> v.applet.isCheckedOut() && v.commands().contains("400 scan 0")
             && v.commands().lastElement().startsWith("100 scan 1"));
         ArchiveViewer.waitFor(() -> v.content().getAbstractPage().isShowing());
+        doCommandNext();
 
         Thread warning = new Thread(() -> v.applet.showCheckInWarning());
         warning.start();

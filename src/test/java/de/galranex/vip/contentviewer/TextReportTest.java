@@ -8,6 +8,7 @@ import de.galranex.vip.contentviewer.gui.SequentialSearchDialog;
 
 import de.galranex.vip.contentviewer.gui.ColorChoice;
 import de.galranex.vip.contentviewer.gui.ColorChooser;
+import de.galranex.vip.contentviewer.gui.toolbar.FontToolbar;
 
 import java.awt.Color;
 import java.awt.event.FocusEvent;
@@ -17,27 +18,33 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Jobs F1, F3, F4, F5: text report bars, overlays and searches against the archive web tier (stand-in). */
+/** Jobs F1, F3, F4, F5: text report bars, colours, font, overlays and searches against the archive web tier (stand-in). */
 public class TextReportTest extends ArchiveViewer.Base {
+
+    /** Chooses this colour in the colour chooser the Options menu item of this key opens. */
+    private void choose(String key, Color color) throws Exception {
+        v.click(key);
+        ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
+        ColorChoice choice = ArchiveViewer.waitFor(() -> {
+            for (ColorChoice c : ArchiveViewer.all(chooser, ColorChoice.class)) {
+                if (c.getColor().equals(color)) return c;
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> choice.dispatchEvent(new FocusEvent(choice, FocusEvent.FOCUS_GAINED)));
+        ArchiveViewer.press(chooser, "&L#M_OK");
+    }
 
     @Test
     public void coloursAndBarsFollowTheOptionsMenu() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
         v.show("report");
         int magenta = v.pixels(Color.magenta);
-        v.click("&L#M_TEXT_COLOR");
-        ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
-        ColorChoice choice = ArchiveViewer.waitFor(() -> {
-            for (ColorChoice c : ArchiveViewer.all(chooser, ColorChoice.class)) {
-                if (c.getColor().equals(Color.magenta)) return c;
-            }
-            return null;
-        });
-        SwingUtilities.invokeAndWait(() -> choice.dispatchEvent(new FocusEvent(choice, FocusEvent.FOCUS_GAINED)));
-        ArchiveViewer.press(chooser, "&L#M_OK");
+        choose("&L#M_TEXT_COLOR", Color.magenta);
         ArchiveViewer.waitFor(() -> v.pixels(Color.magenta) > magenta);
 
         int green = v.pixels(TextReportContent.greenBarColor);
@@ -104,5 +111,55 @@ public class TextReportTest extends ArchiveViewer.Base {
         v.waitForPage(3);
         ArchiveViewer.waitFor(() -> v.pixels(Color.red) > red);
         assertEquals(2, v.commands().stream().filter(c -> c.startsWith("1101 ")).count());
+    }
+
+    /** The rows (top, bottom) of the page that hold pixels of this colour, or null. */
+    private int[] rows(Color color) throws Exception {
+        AbstractPage page = v.content().getAbstractPage();
+        BufferedImage image = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> {
+            Graphics2D g = image.createGraphics();
+            page.paint(g);
+            g.dispose();
+        });
+        int top = -1, bottom = -1;
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+                if (image.getRGB(x, y) == color.getRGB()) {
+                    if (top < 0) top = y;
+                    bottom = y;
+                }
+        return top < 0 ? null : new int[] {top, bottom};
+    }
+
+    @Test
+    public void indexedSearchAfterSequentialSearchMarksTheValueInTheChosenColour() throws Exception {
+        v = new ArchiveViewer(tmp.getRoot());
+        v.show("report");
+        choose("&L#M_INDEX_HIGHLIGHT_COLOR", Color.magenta);
+
+        v.click("&L#M_SEQUENTIAL_SEARCH");
+        SequentialSearchDialog sequential = ArchiveViewer.waitFor(() -> ArchiveViewer.window(SequentialSearchDialog.class));
+        sequential.getCriteriaField().setText("SMITH");
+        ArchiveViewer.press(sequential, "&L#M_OK");
+        int[] hit = ArchiveViewer.waitFor(() -> rows(Color.green));
+
+        v.click("&L#M_INDEXED_SEARCH");
+        IndexedSearchCriteriaSelect indexed = ArchiveViewer.waitFor(() -> ArchiveViewer.window(IndexedSearchCriteriaSelect.class));
+        indexed.getTemplateList().select(0);
+        indexed.getCriteriaField().setText("SMITH");
+        ArchiveViewer.press(indexed, "&L#M_OK");
+        int[] value = ArchiveViewer.waitFor(() -> rows(Color.magenta));
+        assertEquals(hit[0], value[0]);
+    }
+
+    @Test
+    public void reportFontListDrawsTheReportInTheChosenFont() throws Exception {
+        v = new ArchiveViewer(tmp.getRoot());
+        AbstractPage page = v.show("report");
+        JComboBox fonts = ArchiveViewer.find(v.applet, FontToolbar.class).getFontCombobox();
+        ArchiveViewer.waitFor(() -> fonts.isVisible());
+        SwingUtilities.invokeAndWait(() -> fonts.setSelectedItem("NSimSun"));
+        ArchiveViewer.waitFor(() -> page.getFont().getName().equals("NSimSun"));
     }
 }
