@@ -87,6 +87,9 @@ public class XlsxPage {
         XlsxPageRenderInfo info = (XlsxPageRenderInfo) renderInfo;
         if (sheet != null) {
             drawCells(info);
+            // a drawing across a page break shows on this page only the part within its cells
+            info.getGraphics().setClip((int) origin.getX(), (int) origin.getY(),
+                    (int) (colX(lastCol + 1) - origin.getX()), (int) (rowY(lastRow + 1) - origin.getY()));
             for (XlsxTwoCellAnchorRender a : twoAnchorsInPage) {
                 XlsxTwoCellAnchor anchor = (XlsxTwoCellAnchor) a.anchor;
                 Point topLeft = new Point(colX(anchor.fromCol + 1) + anchor.fromColOffset, rowY(anchor.fromRow + 1) + anchor.fromRowOffset);
@@ -95,6 +98,7 @@ public class XlsxPage {
                         : new Point(colX(anchor.toCol + 1) + anchor.toColOffset, rowY(anchor.toRow + 1) + anchor.toRowOffset);
                 a.draw(info, topLeft, bottomRight);
             }
+            info.getGraphics().setClip(null);
             for (XlsxVmlDrawingRender.VmlDrawable d : anchoredVmlInPage) {
                 if (d.picture != null && d.anchor.rightColumn != null && d.anchor.bottomRow != null) {
                     Point topLeft = new Point(colX(d.anchor.leftColumn + 1) + d.anchor.leftOffset, rowY(d.anchor.topRow + 1) + d.anchor.topOffset);

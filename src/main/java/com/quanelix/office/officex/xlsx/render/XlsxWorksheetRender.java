@@ -71,17 +71,16 @@ public class XlsxWorksheetRender extends XlsxSheetRender {
         for (XlsxDrawingAnchorRender a : anchorDrawings) {
             if (a instanceof XlsxTwoCellAnchorRender && ((XlsxTwoCellAnchorRender) a).anchor instanceof XlsxTwoCellAnchor) {
                 XlsxTwoCellAnchor anchor = (XlsxTwoCellAnchor) ((XlsxTwoCellAnchorRender) a).anchor;
-                int toRow = anchor.toRow, toCol = anchor.toCol;
                 if (anchor.extentWidth != null && anchor.extentHeight != null) {
                     // a one-cell anchor has no to cell: the cells its extent reaches from the from cell
                     float h = anchor.fromRowOffset + anchor.extentHeight, w = anchor.fromColOffset + anchor.extentWidth;
-                    for (toRow = anchor.fromRow; (h -= rowHeight(toRow + 1)) > 0; toRow++) {
+                    for (anchor.toRow = anchor.fromRow; (h -= rowHeight(anchor.toRow + 1)) > 0; anchor.toRow++) {
                     }
-                    for (toCol = anchor.fromCol; (w -= colWidth(toCol + 1)) > 0; toCol++) {
+                    for (anchor.toCol = anchor.fromCol; (w -= colWidth(anchor.toCol + 1)) > 0; anchor.toCol++) {
                     }
                 }
-                lastRow = Math.max(lastRow, toRow + 1);
-                lastCol = Math.max(lastCol, toCol + 1);
+                lastRow = Math.max(lastRow, anchor.toRow + 1);
+                lastCol = Math.max(lastCol, anchor.toCol + 1);
             }
         }
         boolean printArea = sheetIndexRef < render.printAreaSheetArray.length ? render.printAreaSheetArray[sheetIndexRef] : true;
@@ -149,8 +148,8 @@ public class XlsxWorksheetRender extends XlsxSheetRender {
                         if (pages.isEmpty()) page.absoluteAnchorsInPage.add((XlsxAbsoluteAnchorRender) a);
                     } else if (a instanceof XlsxTwoCellAnchorRender && ((XlsxTwoCellAnchorRender) a).anchor instanceof XlsxTwoCellAnchor) {
                         XlsxTwoCellAnchor anchor = (XlsxTwoCellAnchor) ((XlsxTwoCellAnchorRender) a).anchor;
-                        int row = anchor.fromRow + 1, col = anchor.fromCol + 1;
-                        if (row >= rows[0] && row <= rows[1] && col >= cols[0] && col <= cols[1]) {
+                        // on each page its cells reach, so a page break does not cut the rest off
+                        if (anchor.fromRow + 1 <= rows[1] && anchor.toRow + 1 >= rows[0] && anchor.fromCol + 1 <= cols[1] && anchor.toCol + 1 >= cols[0]) {
                             page.twoAnchorsInPage.add((XlsxTwoCellAnchorRender) a);
                         }
                     }
