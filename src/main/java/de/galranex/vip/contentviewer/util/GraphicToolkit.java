@@ -13,6 +13,7 @@ import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -111,6 +112,9 @@ public class GraphicToolkit
             tracker.waitForID(0);
         }
         catch(InterruptedException e){}
+        // Data that does not load (a damaged icon) gives a blank 16x16 image, the toolbar icon size.
+        if (tracker.isErrorID(0))
+            image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
         return image;
     }
     

@@ -94,15 +94,14 @@ public class GoToToolbar extends Toolbar implements ActionListener, KeyListener 
 
 	public JTextField getPageNumberTextField() {
 
-		// Unlike the button getters, this one is not lazy: every call builds a fresh text field
-		// and replaces pageNumberTextField, so calling it again after construction leaves the
-		// field shown in the toolbar detached from the one the other methods read and write.
-		pageNumberTextField = new JTextField(3);
-		pageNumberTextField.setEditable(true);
-		pageNumberTextField.setText("1");
-		pageNumberTextField.addActionListener(this);
-		pageNumberTextField.addKeyListener(this);
-		pageNumberTextField.setEnabled(true);
+		if (pageNumberTextField == null) {
+			pageNumberTextField = new JTextField(3);
+			pageNumberTextField.setEditable(true);
+			pageNumberTextField.setText("1");
+			pageNumberTextField.addActionListener(this);
+			pageNumberTextField.addKeyListener(this);
+			pageNumberTextField.setEnabled(true);
+		}
 
 		return pageNumberTextField;
 	}
