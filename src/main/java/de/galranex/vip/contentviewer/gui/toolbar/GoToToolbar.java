@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JTextField;
+import javax.swing.Timer;
 
 /**
  * <p>
@@ -352,18 +353,13 @@ public class GoToToolbar extends Toolbar implements ActionListener, KeyListener 
 				// set page number to old page number before send wrong page number
 				setPageNumber(this.oldPageNumber);
 
-				// wait some seconds
-				try {
-					// This sleep runs on the thread that delivered the key event, normally the
-					// Swing event thread, so the whole UI stops repainting and taking input for
-					// the 2000 ms before the status message is restored.
-					Thread.currentThread().sleep(2000);
-				} catch (InterruptedException ie) {
-				}
-				// set back main message
+				// set back main message after some seconds; a timer keeps the event thread free
+				// to paint the message meanwhile
 				UserMessageEvent ume = new UserMessageEvent(this, (new CoViMessage("&M#DISPLAY_STATUS", new Integer(
 						this.oldPageNumber))).getMessage());
-				CVEventDispatcher.getInstance().generateAction(getAppletKey(), ume);
+				Timer timer = new Timer(2000, t -> CVEventDispatcher.getInstance().generateAction(getAppletKey(), ume));
+				timer.setRepeats(false);
+				timer.start();
 			}
 
 		}
@@ -422,17 +418,12 @@ public class GoToToolbar extends Toolbar implements ActionListener, KeyListener 
 					CVEventDispatcher.getInstance().generateAction(getAppletKey(), ue);
 					// set page number to old page number before send wrong page number
 					setPageNumber(this.oldPageNumber);
-					// wait some seconds
-					try {
-						// Same 2000 ms pause as in keyPressed, here blocking the event thread
-						// after a click on the go-to button.
-						Thread.currentThread().sleep(2000);
-					} catch (InterruptedException ie) {
-					}
-					// set back main message
+					// set back main message after some seconds, as in keyPressed
 					UserMessageEvent ume = new UserMessageEvent(this, (new CoViMessage("&M#DISPLAY_STATUS",
 							new Integer(this.oldPageNumber))).getMessage());
-					CVEventDispatcher.getInstance().generateAction(getAppletKey(), ume);
+					Timer timer = new Timer(2000, t -> CVEventDispatcher.getInstance().generateAction(getAppletKey(), ume));
+					timer.setRepeats(false);
+					timer.start();
 				}
 			}
 		}
