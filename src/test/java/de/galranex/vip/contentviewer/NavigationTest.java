@@ -8,6 +8,7 @@ import de.galranex.vip.contentviewer.localization.CoViMessage;
 
 import de.galranex.vip.contentviewer.gui.ChoiceItem;
 import de.galranex.vip.contentviewer.gui.toolbar.BookmarksToolbar;
+import de.galranex.vip.contentviewer.gui.toolbar.GoToToolbar;
 import de.galranex.vip.contentviewer.manager.net.VeoReaderThread;
 import de.galranex.vip.veo.container.ContentContainer;
 
@@ -18,6 +19,8 @@ import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
 import java.net.URL;
 import java.util.Properties;
+import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -97,6 +100,39 @@ public class NavigationTest extends ArchiveViewer.Base {
     }
 
     @Test
+    public void toolbarPageFieldGoesToTheTypedPage() throws Exception {
+        v = new ArchiveViewer(tmp.getRoot());
+        v.show("scan");
+        GoToToolbar bar = ArchiveViewer.find(v.applet, GoToToolbar.class);
+        JTextField field = ArchiveViewer.find(bar, JTextField.class);
+
+        enter(field, "3");
+        v.waitForPage(3);
+        enter(field, "9");
+        ArchiveViewer.waitFor(() -> v.statusBar().contains(CoViMessage.getString("&L#_GOTO_INVALID_MSG")));
+        assertEquals("3", field.getText());
+        assertEquals(3, v.content().getAbstractPage().getPage());
+
+        // the field follows the page shown; Next page is laid out though its icon data is damaged
+        v.click("&L#M_TOP");
+        ArchiveViewer.waitFor(() -> "1".equals(field.getText()));
+        JButton next = bar.getNextPageImageButton();
+        ArchiveViewer.waitFor(() -> next.isEnabled() && next.getWidth() > 0);
+        SwingUtilities.invokeAndWait(next::doClick);
+        v.waitForPage(2);
+        ArchiveViewer.waitFor(() -> "2".equals(field.getText()));
+    }
+
+    /** Types the text into the field and presses Enter. */
+    private static void enter(JTextField field, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                                             KeyEvent.VK_ENTER, '\n'));
+        });
+    }
+
+    @Test
     public void bookmarkTakesYouToItsPage() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
         ContentContainer create = new ContentContainer();
@@ -119,6 +155,9 @@ public class NavigationTest extends ArchiveViewer.Base {
         v.waitForPage(1);
 
         BookmarksToolbar toolbar = ArchiveViewer.waitFor(() -> ArchiveViewer.find(v.applet, BookmarksToolbar.class));
+        // laid out and shown, though its icon data is damaged
+        ArchiveViewer.waitFor(() -> toolbar.getBookmarkImageButton().isShowing()
+            && toolbar.getBookmarkImageButton().getWidth() > 0);
         SwingUtilities.invokeAndWait(() -> toolbar.getBookmarkImageButton().doClick());
         ChoiceItem item = ArchiveViewer.waitFor(() -> {
             for (Window w : Window.getWindows()) {
