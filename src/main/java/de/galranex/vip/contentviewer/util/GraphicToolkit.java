@@ -113,7 +113,7 @@ public class GraphicToolkit
         }
         catch(InterruptedException e){}
         // Data that does not load (a damaged icon) gives a blank 16x16 image, the toolbar icon size.
-        if (tracker.isErrorID(0))
+        if (image.getWidth(null) < 0)
             image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
         return image;
     }
