@@ -1,5 +1,8 @@
 package de.galranex.vip.contentviewer.annotation;
 
+import de.galranex.vip.contentviewer.event.CVEventDispatcher;
+import de.galranex.vip.contentviewer.event.CVEventImpl;
+
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.event.ActionEvent;
@@ -117,13 +120,14 @@ public abstract class AnnotationPopupMenu extends PopupMenu
       */
      public MenuItem getDeleteItem()
      {
-         // A click hands the annotation to the handler's delete.
+         // A click takes the DEL path (event 312) on the selected annotation: its permission check
+         // and, for a stored annotation, the delete sent to the archive.
          MenuItem mi = new MenuItem( "Delete" );
          mi.addActionListener( new ActionListener()
          {
              public void actionPerformed( ActionEvent e )
              {
-                 handler.delete( new EventObject( annotation ) );
+                 CVEventDispatcher.getInstance().generateAction( annotation.getAppletKey(), new CVEventImpl( annotation, 312 ) );
              }
          });
          return mi;

@@ -29,10 +29,13 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.KeyboardFocusManager;
+import java.awt.MenuItem;
 import java.awt.Point;
+import java.awt.PopupMenu;
 import java.awt.Robot;
 import java.awt.TextComponent;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -99,6 +102,24 @@ public class AnnotationTest extends ArchiveViewer.Base {
         ArchiveViewer.waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == page);
         SwingUtilities.invokeAndWait(() -> page.dispatchEvent(
             new KeyEvent(page, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    /** Selects the first annotation of this class with Tab. */
+    private static void select(AbstractPage page, Class<?> type) throws Exception {
+        for (int i = 0; i < 5 && !type.isInstance(page.getAnnotationManager().getSelectedAnnotation()); i++) {
+            key(page, KeyEvent.VK_TAB);
+        }
+    }
+
+    /** Chooses the item of the selected annotation's pop-up menu. */
+    private static void popup(AbstractPage page, String item) throws Exception {
+        PopupMenu menu = page.getAnnotationManager().getSelectedAnnotation().getPopupMenu(page.getAnnotationManager());
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            MenuItem mi = menu.getItem(i);
+            if (mi.getLabel().equals(item)) {
+                SwingUtilities.invokeAndWait(() -> mi.dispatchEvent(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, item)));
+            }
+        }
     }
 
     /** Saves through the menu and returns page 1 as the viewer shows it after the reload. */
@@ -489,5 +510,47 @@ public class AnnotationTest extends ArchiveViewer.Base {
         ArchiveViewer.waitFor(() -> v.statusBar().contains(refused));
         assertEquals(1, all(mine, Redaction.class).size());
         assertFalse(v.commands().contains("202 scan 0"));
+    }
+
+    /**
+     * D10 from the pop-up menu: its Delete takes the DEL path: refused on another user's note as DEL is, sent for a
+     * stored highlight (202), and a DEL after it deletes the annotation it was given.
+     */
+    @Test
+    public void popupDeleteTakesTheDelPath() throws Exception {
+        AbstractPage page = open("scan", "acl.canDeleteOthersSN=0\n", "USER_NAME", "auditor");
+        v.place("&L#STICKYNOTE", page, 500, 40, 500, 40);
+        StickyNoteDialog sd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(StickyNoteDialog.class));
+        sd.setText("call back");
+        ArchiveViewer.press(sd, "&L#M_OK");
+        saveAndReload(page);
+        v.stopViewer();
+        v.start(v.params("scan", "IMAGE", "tif", 3));
+        AbstractPage mine = ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            return p != null && all(p, Note.class).size() == 1 ? p : null;
+        });
+        v.place("&L#HIGHLIGHT", mine, 100, 100, 200, 150);
+        v.place("&L#HIGHLIGHT", mine, 100, 250, 200, 300);
+        AbstractPage stored = saveAndReload(mine);
+
+        select(stored, Note.class);
+        popup(stored, "Delete");
+        ArchiveViewer.waitFor(() -> v.statusBar().contains(CoViMessage.getString("&M#NO_PERMISSION_TO_DELETE_ANNOTATION")));
+        assertEquals(1, all(stored, Note.class).size());
+
+        select(stored, Highlight.class);
+        popup(stored, "Delete");
+        AbstractPage after = ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            return p != stored && v.commands().contains("202 scan 0") && all(p, Highlight.class).size() == 1 ? p : null;
+        });
+        select(after, Highlight.class);
+        key(after, KeyEvent.VK_DELETE);
+        ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            return p != after && Collections.frequency(v.commands(), "202 scan 0") == 2 && all(p, Highlight.class).isEmpty()
+                && all(p, Note.class).size() == 1;
+        });
     }
 }
