@@ -343,6 +343,14 @@ public class RubberStamp extends AbstractRectangleAnnotation{
     }
 
     /**
+     * Permanent only hides the menu (the access level is always "2"), so the stamp is not made
+     * dirty: a stored stamp has no template (rst) to be saved from and stays as it was stored.
+     */
+    public void setPermanent(boolean permanent) {
+        this.permanent = permanent;
+    }
+
+    /**
      * Packs the stamp for storage: anchors, logo bytes, template ID, the text properties of each
      * template text field, and the composed text bitmap compressed with BMPCompression. The access
      * level is always "2" and the bookmark is always 1.

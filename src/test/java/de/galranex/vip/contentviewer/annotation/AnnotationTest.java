@@ -281,6 +281,24 @@ public class AnnotationTest extends ArchiveViewer.Base {
         new File("srv_RS_image.png").delete();
     }
 
+    /** D5: Permanent on a stored stamp (no template of its own): Save sends the page's new blackout, the stamp stays as stored. */
+    @Test
+    public void permanentStoredStampLeavesThePageSaveable() throws Exception {
+        approvedTemplate();
+        AbstractPage page = open("scan", null);
+        String place = at(placeStamp(page));
+        AbstractPage stored = saveAndReload(page);
+        v.place("&L#BLACKOUT", stored, 300, 100, 400, 150);
+        select(stored, RubberStamp.class);
+        popup(stored, "Permanent");
+        AbstractPage reloaded = saveAndReload(stored);
+        assertEquals(1, all(reloaded, Redaction.class).size());
+        RubberStamp back = all(reloaded, RubberStamp.class).get(0);
+        assertEquals(place, at(back));
+        assertEquals(60, back.rasterImage.getWidth());
+        new File("srv_RS_image.png").delete();
+    }
+
     /** D5: the template list's Edit opens the stamp editor; its OK stores the edited template on the server (207). */
     @Test
     public void editedStampTemplateIsStored() throws Exception {
