@@ -299,7 +299,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         new File("srv_RS_image.png").delete();
     }
 
-    /** D5: the template list's Edit opens the stamp editor; its OK stores the edited template on the server (207). */
+    /** D5: the template list's Edit opens the stamp editor; its OK stores the edited template on the server (207), its text once. */
     @Test
     public void editedStampTemplateIsStored() throws Exception {
         approvedTemplate();
@@ -311,8 +311,12 @@ public class AnnotationTest extends ArchiveViewer.Base {
             ArchiveViewer.all(d, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
         });
         ArchiveViewer.waitFor(() -> v.commands().contains("207 report 1"));
-        ArchiveViewer.waitFor(() -> new String(Files.readAllBytes(new File(tmp.getRoot(), "stamps/APPROVED.properties").toPath()),
-            StandardCharsets.ISO_8859_1).contains("name=Approved by QA"));
+        String stored = ArchiveViewer.waitFor(() -> {
+            String t = new String(Files.readAllBytes(new File(tmp.getRoot(), "stamps/APPROVED.properties").toPath()), StandardCharsets.ISO_8859_1);
+            return t.contains("name=Approved by QA") ? t : null;
+        });
+        // the template's one text, once (Edit loads the template twice)
+        assertFalse(stored, stored.contains("text.1."));
         new File("srv_RS_image.png").delete();
     }
 

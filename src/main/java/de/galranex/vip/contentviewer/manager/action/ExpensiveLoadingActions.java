@@ -400,8 +400,8 @@ public class ExpensiveLoadingActions extends VeoReloadActions {
             // reply.
             rstMngr.setActiveTemplate(attribute);
             rubberStampTmplt.setProperties(props);
-            // Text entries are added to those the template already holds; they do not replace
-            // them.
+            // The reply's text entries replace those the template already holds.
+            rubberStampTmplt.setRubberStampTextData(null);
             if(textVec != null){
                 for(int x = 0; x < textVec.size(); x++){
                     Properties textProps = (Properties)textVec.elementAt(x);
