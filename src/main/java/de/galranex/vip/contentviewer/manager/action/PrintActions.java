@@ -2608,11 +2608,11 @@ public class PrintActions extends Actions implements CVEventListener
 				{	
 					String printerName = chosenPrintService.getName();
 					
-					// Assumes a PageRanges attribute is present, which is true only when the
-					// options dialog returned ranges. members[0] is the first range, so [0][0] is
+					// Without a PageRanges attribute (the options dialog returned no range) the whole
+					// document is printed. members[0] is the first range, so [0][0] is
 					// its first page and [0][length-1] is its last page.
 					PageRanges pageRanges = (PageRanges)pras.get(PageRanges.class);	
-					int[][] members = pageRanges.getMembers();
+					int[][] members = (pageRanges != null) ? pageRanges.getMembers() : new int[][] {{startPage, endPage}};
 					int startRange = members[0][0];
 					int endRange = members[0][members[0].length - 1];
 					
@@ -3056,6 +3056,7 @@ public class PrintActions extends Actions implements CVEventListener
    		printOptionsMediaSizeName = 
    			(MediaSizeName)jPrintOptionsDialog.mediaSizeName.clone();
 
+   		printOptionsPageRanges = null;
    		if (jPrintOptionsDialog.pageRanges != null)
    		{
    			int[][] members = jPrintOptionsDialog.pageRanges.getMembers();
