@@ -239,15 +239,32 @@ public class OutputTest extends ArchiveViewer.Base {
             assertEquals("595x842", Math.round(a4.getWidth()) + "x" + Math.round(a4.getHeight()));
         }
 
-        before = printed();
+        assertEquals(Arrays.asList(2, 3), printPages("2-3"));
+        ArchiveViewer.waitFor(() -> v.server.getServlet().auditEntries().stream()
+                              .anyMatch(l -> l.contains("print") && l.contains("range=2-3") && l.contains("printer=PDF")));
+    }
+
+    /** Prints these pages, typed into the print dialog's Pages field; returns the bars of each printed page. */
+    private List<Integer> printPages(String pages) throws Exception {
+        List<String> before = printed();
         clickLater("&L#M_PRINT");
         final JPrintOptionsDialog d = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JPrintOptionsDialog.class));
         ArchiveViewer.press(d, "&L#M_PAGES");
-        SwingUtilities.invokeAndWait(() -> ArchiveViewer.find(d, JTextField.class).setText("2-3"));
+        SwingUtilities.invokeAndWait(() -> ArchiveViewer.find(d, JTextField.class).setText(pages));
         ArchiveViewer.press(d, "&L#PRINT");
-        assertEquals(Arrays.asList(2, 3), pdfBars(printedPdf(before)));
-        ArchiveViewer.waitFor(() -> v.server.getServlet().auditEntries().stream()
-                              .anyMatch(l -> l.contains("print") && l.contains("range=2-3") && l.contains("printer=PDF")));
+        return pdfBars(printedPdf(before));
+    }
+
+    /** E1: an empty Pages field prints the whole document, as the first print and after a print of page 2, and the next save runs. */
+    @Test
+    public void anEmptyPagesFieldPrintsTheWholeDocument() throws Exception {
+        startBars();
+        assertEquals(Arrays.asList(1, 2, 3), printPages(""));
+        assertEquals(Arrays.asList(2), printPages("2"));
+        assertEquals(Arrays.asList(1, 2, 3), printPages(""));
+        File pdf = new File(tmp.getRoot(), "saved/current.pdf");
+        save("&L#M_SAVE_AS_IMAGE", "PDF (*.pdf)", "&L#M_CURRENT_PAGE", pdf);
+        assertEquals(Arrays.asList(1), pdfBars(pdf));
     }
 
     /** Opens Save as image or text, picks the type (if any), the pages and the path, and presses OK. */
