@@ -123,15 +123,13 @@ public class NavigationTest extends ArchiveViewer.Base {
         ArchiveViewer.waitFor(() -> "2".equals(field.getText()));
     }
 
-    /**
-     * Types the text into the field and presses Enter, from the test's thread as the viewer's page
-     * loaders write the field: on the event thread, setText could wait for the tree lock that a
-     * loader's layout holds while that layout waits for the field's text.
-     */
-    private static void enter(JTextField field, String text) {
-        field.setText(text);
-        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER,
-                                         '\n'));
+    /** Types the text into the field and presses Enter, on the event thread as a user's typing. */
+    private static void enter(JTextField field, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                                             KeyEvent.VK_ENTER, '\n'));
+        });
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * The SouthernPanel is the gui part that shows user messages, current page
@@ -313,8 +314,9 @@ public class SouthernPanel extends CVPanel implements CVEventListener {
         currentPageNumberLabel.invalidate();
 
         // Assumes the panel already has a parent; the call fails if it is not yet added to a
-        // container.
-        this.getParent().validate();
+        // container. The layout runs on the event thread: a page loader calling here must not
+        // hold the tree lock while the event thread writes the toolbar's page field.
+        SwingUtilities.invokeLater(this.getParent()::validate);
     }
 
     /**
