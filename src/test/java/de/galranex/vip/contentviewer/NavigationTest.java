@@ -112,6 +112,11 @@ public class NavigationTest extends ArchiveViewer.Base {
         ArchiveViewer.waitFor(() -> v.statusBar().contains(CoViMessage.getString("&L#_GOTO_INVALID_MSG")));
         assertEquals("3", field.getText());
         assertEquals(3, v.content().getAbstractPage().getPage());
+        // a valid page within the refusal's two seconds: the status names it once the timer is done
+        enter(field, "2");
+        v.waitForPage(2);
+        Thread.sleep(2500);
+        assertTrue(v.statusBar().startsWith(new CoViMessage("&M#DISPLAY_STATUS", 2).getMessage() + " "));
 
         // the field follows the page shown; Next page is laid out though its icon data is damaged
         v.click("&L#M_TOP");

@@ -353,11 +353,11 @@ public class GoToToolbar extends Toolbar implements ActionListener, KeyListener 
 				// set page number to old page number before send wrong page number
 				setPageNumber(this.oldPageNumber);
 
-				// set back main message after some seconds; a timer keeps the event thread free
-				// to paint the message meanwhile
-				UserMessageEvent ume = new UserMessageEvent(this, (new CoViMessage("&M#DISPLAY_STATUS", new Integer(
-						this.oldPageNumber))).getMessage());
-				Timer timer = new Timer(2000, t -> CVEventDispatcher.getInstance().generateAction(getAppletKey(), ume));
+				// set back main message after some seconds, naming the page shown by then; a timer
+				// keeps the event thread free to paint the message meanwhile
+				Timer timer = new Timer(2000, t -> CVEventDispatcher.getInstance().generateAction(getAppletKey(),
+						new UserMessageEvent(this, (new CoViMessage("&M#DISPLAY_STATUS", new Integer(
+								this.oldPageNumber))).getMessage())));
 				timer.setRepeats(false);
 				timer.start();
 			}
@@ -419,9 +419,9 @@ public class GoToToolbar extends Toolbar implements ActionListener, KeyListener 
 					// set page number to old page number before send wrong page number
 					setPageNumber(this.oldPageNumber);
 					// set back main message after some seconds, as in keyPressed
-					UserMessageEvent ume = new UserMessageEvent(this, (new CoViMessage("&M#DISPLAY_STATUS",
-							new Integer(this.oldPageNumber))).getMessage());
-					Timer timer = new Timer(2000, t -> CVEventDispatcher.getInstance().generateAction(getAppletKey(), ume));
+					Timer timer = new Timer(2000, t -> CVEventDispatcher.getInstance().generateAction(getAppletKey(),
+							new UserMessageEvent(this, (new CoViMessage("&M#DISPLAY_STATUS",
+									new Integer(this.oldPageNumber))).getMessage())));
 					timer.setRepeats(false);
 					timer.start();
 				}
