@@ -171,6 +171,8 @@ public class NavigationTest extends ArchiveViewer.Base {
             }
             return null;
         });
+        // the page loaders publish the bookmarks at once: listed once all the same
+        assertEquals(1, ArchiveViewer.all(SwingUtilities.getWindowAncestor(item), ChoiceItem.class).size());
         SwingUtilities.invokeAndWait(() -> item.dispatchEvent(
             new MouseEvent(item, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
         v.waitForPage(3);

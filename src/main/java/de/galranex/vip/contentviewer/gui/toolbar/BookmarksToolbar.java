@@ -122,7 +122,7 @@ public class BookmarksToolbar extends Toolbar implements ActionListener {
      * @param bookmarks
      *            the bookmarks to set and show
      */
-    private void setBookmarks(final Vector bookmarks) {
+    private synchronized void setBookmarks(final Vector bookmarks) {
         String bookmark_text;
         Bookmark bm;
         int page;
