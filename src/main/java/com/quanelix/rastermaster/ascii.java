@@ -237,12 +237,15 @@ public class ascii extends SnowDoc {
 		g.setColor(Color.white);
 		g.fillRect(0, 0, width, height + 1);
 		g.setColor(Color.black);
-		g.setFont(font());
-		int x = layout.leftMargin * layout.xDpi / 1000;
-		int y = layout.topMargin * layout.yDpi / 1000 + g.getFontMetrics().getAscent();
-		for (String line : lines(page)) {
-			drawLine(g, line, x, y);
-			y += Math.max(1, layout.lineHeight);
+		// one thread at a time: the JDK's first glyph lookup of a font fails now and then on threads at once
+		synchronized (ascii.class) {
+			g.setFont(font());
+			int x = layout.leftMargin * layout.xDpi / 1000;
+			int y = layout.topMargin * layout.yDpi / 1000 + g.getFontMetrics().getAscent();
+			for (String line : lines(page)) {
+				drawLine(g, line, x, y);
+				y += Math.max(1, layout.lineHeight);
+			}
 		}
 		g.dispose();
 		buffer.getImageData(sff, height, width);
