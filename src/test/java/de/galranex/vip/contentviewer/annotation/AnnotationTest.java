@@ -122,6 +122,17 @@ public class AnnotationTest extends ArchiveViewer.Base {
         }
     }
 
+    /** Saves the scan's page, restarts the viewer as the parameters' own user and returns page 1 once it shows the stored annotation of this class. */
+    private AbstractPage restartAsAnotherUser(AbstractPage page, Class<? extends AbstractAnnotation> type) throws Exception {
+        saveAndReload(page);
+        v.stopViewer();
+        v.start(v.params("scan", "IMAGE", "tif", 3));
+        return ArchiveViewer.waitFor(() -> {
+            AbstractPage p = v.content().getAbstractPage();
+            return p != null && all(p, type).size() == 1 ? p : null;
+        });
+    }
+
     /** Saves through the menu and returns page 1 as the viewer shows it after the reload. */
     private AbstractPage saveAndReload(AbstractPage page) throws Exception {
         v.click("&L#M_SAVE_ANNOTATIONS");
@@ -518,13 +529,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
     public void deletingAnotherUsersBlackoutIsRefused() throws Exception {
         AbstractPage page = open("scan", "acl.canDeleteOthersBO=0\n", "USER_NAME", "auditor");
         v.place("&L#BLACKOUT", page, 100, 100, 200, 150);
-        saveAndReload(page);
-        v.stopViewer();
-        v.start(v.params("scan", "IMAGE", "tif", 3));
-        AbstractPage mine = ArchiveViewer.waitFor(() -> {
-            AbstractPage p = v.content().getAbstractPage();
-            return p != null && all(p, Redaction.class).size() == 1 ? p : null;
-        });
+        AbstractPage mine = restartAsAnotherUser(page, Redaction.class);
         key(mine, KeyEvent.VK_TAB);
         assertNotNull(mine.getAnnotationManager().getSelectedAnnotation());
         key(mine, KeyEvent.VK_DELETE);
@@ -545,13 +550,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         StickyNoteDialog sd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(StickyNoteDialog.class));
         sd.setText("call back");
         ArchiveViewer.press(sd, "&L#M_OK");
-        saveAndReload(page);
-        v.stopViewer();
-        v.start(v.params("scan", "IMAGE", "tif", 3));
-        AbstractPage mine = ArchiveViewer.waitFor(() -> {
-            AbstractPage p = v.content().getAbstractPage();
-            return p != null && all(p, Note.class).size() == 1 ? p : null;
-        });
+        AbstractPage mine = restartAsAnotherUser(page, Note.class);
         v.place("&L#HIGHLIGHT", mine, 100, 100, 200, 150);
         v.place("&L#HIGHLIGHT", mine, 100, 250, 200, 300);
         AbstractPage stored = saveAndReload(mine);
