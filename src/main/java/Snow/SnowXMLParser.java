@@ -36,12 +36,16 @@ public class SnowXMLParser
 
 	    // get the index of the first instance
 	    int tagIndex = xmlString.indexOf(openXMLTag);
+	    while ((tagIndex != -1) && (" >/".indexOf(xmlString.charAt(tagIndex + openXMLTag.length())) == -1))
+	    {
+	        tagIndex = xmlString.indexOf(openXMLTag, tagIndex + 1);
+	    }
 	    
 	    // the node attributes:
 	    Hashtable attributes = null;
 	    
-	    // The first match is taken as is, so "<tagX" counts as a hit. Only later matches are
-	    // checked for the character that follows the name.
+	    // Every match, the first included, is checked for the character that follows the name,
+	    // so "<tagX" is not a hit.
 	    while (tagIndex != -1)
 	    {
 		    lastNodeHasCloseTag = true;
@@ -83,9 +87,8 @@ public class SnowXMLParser
 		    }
 		    else
 		    {
-		    		// the end is the attribute length plus 3 for the open tag, trailing space, and
-		    		// foward slash
-		    		lastEndIndex = tagIndex + openXMLTag.length() + attrLength + 3; 
+		    		// the end is just past the ">" that closes the tag
+		    		lastEndIndex = attrIndex + 1; 
 		    }
 		    
 		    // make sure a valid end index was found
@@ -137,14 +140,18 @@ public class SnowXMLParser
 	        // get the new tag index:
 	        tagIndex = workingString.indexOf(openXMLTag);
 	            
-	        // Stops the scan, instead of skipping, when a later match is only a prefix of a longer
-	        // tag name. Any matches after that one are lost.
-	        if ( -1 != tagIndex)
+	        // Skips a later match that is only a prefix of a longer tag name and keeps looking
+	        // for the next real match.
+	        while ( -1 != tagIndex)
 	        {
 	            char endChar = workingString.charAt(tagIndex + openXMLTag.length());
 	            if ( (' ' != endChar) && ('>' != endChar) && ('/' != endChar) )
 	            {
-	            		tagIndex = -1;
+	            		tagIndex = workingString.indexOf(openXMLTag, tagIndex + 1);
+	            }
+	            else
+	            {
+	            		break;
 	            }
 	        }
 	    }
