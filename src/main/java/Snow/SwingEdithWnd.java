@@ -56,9 +56,9 @@ public class SwingEdithWnd extends JScrollPane implements EdithWindow {
     public void shide() { hide(); }
     public void append(String string){ jta.append( string); }
     /**
-     * Removes the given scroll pane from the text area's parent, not from this pane's parent.
+     * Removes the given scroll pane from this pane's parent.
      */
-    public void sremove(Object object){  jta.getParent().remove((JScrollPane)object); }
+    public void sremove(Object object){  getParent().remove((JScrollPane)object); }
     public String getText() { return jta.getText(); }
     public void annpaint(Graphics graphics){ super.paint(graphics); }
     // bounds are only changed through setAnnBounds
