@@ -116,6 +116,7 @@ public class mime extends FormatFilter
     {
         int pos0= contentType.indexOf('/') + 1;
         int pos1= contentType.indexOf(';', pos0);
+        if (-1 == pos1) { pos1= contentType.length(); }
         String extension = "." + contentType.substring(pos0, pos1);
         return extension;
     }
@@ -356,9 +357,11 @@ public class mime extends FormatFilter
                     else if (tags.startsWith("multipart/alternative"))
                     {
                         mpType= MultipartType.Alternative;
-                        int pos0= tags.indexOf("boundary=");
-                        int pos1= tags.indexOf('"', pos0 + 10);
-                        section= "--" + tags.substring(pos0 + 10, pos1);
+                        int pos0= tags.indexOf("boundary=") + 9;
+                        boolean quoted= tags.startsWith("\"", pos0);
+                        int pos1= quoted ? tags.indexOf('"', ++pos0) : tags.indexOf(';', pos0);
+                        if (-1 == pos1) { pos1= tags.length(); }
+                        section= "--" + tags.substring(pos0, pos1).trim();
                     }
                     else if (tags.startsWith("multipart/related"))
                     {
@@ -374,8 +377,11 @@ public class mime extends FormatFilter
                             pos0= tags.indexOf("boundary=");
                             if (0 <= pos0)
                             {
-                                int pos1= tags.indexOf('"', pos0 + 10);
-                                section= "--" + tags.substring(pos0 + 10, pos1);
+                                pos0= pos0 + 9;
+                                boolean quoted= tags.startsWith("\"", pos0);
+                                int pos1= quoted ? tags.indexOf('"', ++pos0) : tags.indexOf(';', pos0);
+                                if (-1 == pos1) { pos1= tags.length(); }
+                                section= "--" + tags.substring(pos0, pos1).trim();
                             }
                         }
                     }
@@ -432,7 +438,7 @@ public class mime extends FormatFilter
                                 {
                                     bHandled= true;
                                     String encoding= "UTF-8";
-                                    if (temp.contains("charset="))
+                                    if (temp.contains("charset=\""))
                                     {
                                         // the declared charset is located but not applied
                                         pos1= temp.indexOf('"', temp.indexOf("charset=")) + 1;
