@@ -190,8 +190,8 @@ public abstract class OfficeContainer extends com.quanelix.office.officex.layout
         float end = right.getRange().getxMin();
         DocxInd ind = currParagraph.getIndent();
         if (ind != null) {
-            if (ind.getLeft() != null) start += bidi() ? (ind.getRight() != null ? ind.getRight() : 0) : ind.getLeft();
-            if (ind.getRight() != null) end -= bidi() ? ind.getLeft() != null ? ind.getLeft() : 0 : ind.getRight();
+            start += bidi() ? (ind.getRight() != null ? ind.getRight() : 0) : (ind.getLeft() != null ? ind.getLeft() : 0);
+            end -= bidi() ? (ind.getLeft() != null ? ind.getLeft() : 0) : (ind.getRight() != null ? ind.getRight() : 0);
         }
         String a = currParagraph.alignment != null ? currParagraph.alignment : "left";
         if (bidi()) {
