@@ -52,6 +52,10 @@ public class CustomXML {
                     return "";
             }
 
+            if (list == null) {
+                Node first = headNode.getFirstChild();
+                return first != null && first.getNodeValue() != null ? first.getNodeValue() : "";
+            }
             if (list.item(j).getNodeName().equals(resPaths[i])) {
                 if (list.item(j).hasChildNodes()) {
                     String res = list.item(j).getChildNodes().item(0).getNodeValue();
