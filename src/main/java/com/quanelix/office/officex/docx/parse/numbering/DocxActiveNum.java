@@ -22,12 +22,12 @@ public class DocxActiveNum {
     public DocxRun getNumberingSymbol(DocxNumData numData, DocxDocument docxDoc) {
         DocxRun run = null;
         DocxNum num = docxDoc.nums.get(numData.getNumId());
-        DocxNumLvl lvlData = num.getNumLvl(numData.getiLvl() != null ? numData.getiLvl() : 0, docxDoc);
+        DocxNumLvl lvlData = num != null ? num.getNumLvl(numData.getiLvl() != null ? numData.getiLvl() : 0, docxDoc) : null;
         run = new DocxRun();
         run.runParts = new ArrayList<>();
         run.runData = new DocxRunData();
         // levels outside the supported range produce no numbering symbol
-        if (lvlData.ilvl == null || lvlData.ilvl < 0 || lvlData.ilvl >= counters.size())
+        if (lvlData == null || lvlData.ilvl == null || lvlData.ilvl < 0 || lvlData.ilvl >= counters.size())
             return run;
         // check if start overrides exist
         if (num.startOverrides.get(lvlData.ilvl) != null && !overrideApplied)
@@ -88,7 +88,7 @@ public class DocxActiveNum {
         String formatted = "";
         String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
-        if (numLvlData.numFmtVal.equals("decimal"))
+        if (numLvlData.numFmtVal == null || numLvlData.numFmtVal.equals("decimal"))
             formatted = Integer.toString(value);
         else if (numLvlData.numFmtVal.equals("lowerLetter"))
         {
