@@ -24,6 +24,7 @@ public class DocxFrameProp implements Cloneable
 		case "page":			
 			return HAnchorType.PAGE;
 		case "column":			
+		case "text":
 			return HAnchorType.COLUMN;
 		case "margin":			
 			return HAnchorType.MARGIN;
