@@ -415,9 +415,8 @@ public class DocxParagraphProperties implements Cloneable {
 			myNewProps.frameProp = properties.frameProp;
 		}
 		if (properties.getInd() != null) {
-			// This needs the copy's ind to be non-null. It can be null only if setInd(null) was
-			// called on the source.
-			myNewProps.setInd(myNewProps.getInd().applyProps(properties.getInd()));
+			// When the copy has no ind, an empty one is used as the base for the merge.
+			myNewProps.setInd((myNewProps.getInd() == null ? new DocxInd() : myNewProps.getInd()).applyProps(properties.getInd()));
 		}
 		if (properties.getJc() != null) {
 			myNewProps.setJc(properties.getJc());
