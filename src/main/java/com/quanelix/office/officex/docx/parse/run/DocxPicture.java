@@ -137,8 +137,8 @@ public class DocxPicture
 				}
 			}
 			else if (positionH.align.equals("left")){
-				// Left places the image's right edge at the page origin.
-				result.setX(pageOrigin.getX() - extents.getX());
+				// Left places the image's left edge at the page origin.
+				result.setX(pageOrigin.getX());
 			}
 			else if (positionH.align.equals("outside")){
 				// Outside is the mirror of inside: even indexes go left of the origin, odd indexes
@@ -151,7 +151,7 @@ public class DocxPicture
 				}
 			}
 			else if (positionH.align.equals("right")){
-				result.setX(pageOrigin.getX() + containingSectionPoint.getX());
+				result.setX(pageOrigin.getX() + containingSectionPoint.getX() - extents.getX());
 			}
 		}
 		else if (positionH.type.equals("posOffset")){
