@@ -35,7 +35,7 @@ public class DocxGroupShapeContent extends DocxRunContent {
       if (n.getNodeName().equals("v:shapetype")) {
         ShapeType st = new ShapeType(n);
         document.addShapeType(st.getId(), st);
-      } else {
+      } else if (n.getNodeType() == Node.ELEMENT_NODE) {
         ShapeContent sc = adjustShapeProperties(n, relMap, dpi, document);
         // Shapes whose properties failed to build or that are hidden are dropped here, not at
         // render time.
@@ -159,6 +159,8 @@ public class DocxGroupShapeContent extends DocxRunContent {
       }
 
       if (nodeShapeProperties.to != null) {
+        if (currentGroupFactor == null)
+          currentGroupFactor = new Point();
         xFactor =
             (nodeShapeProperties.to.getX() - currentGroupFactor.getX()) * shapeGroupFactor.getX();
         yFactor =
