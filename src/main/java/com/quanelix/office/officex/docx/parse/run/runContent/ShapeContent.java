@@ -359,7 +359,8 @@ public class ShapeContent extends DocxRunContent {
 							}
 						}
 					}
-				} else if(sibling.getAttributes().getNamedItem("style")!=null) {
+				}
+				if(sibling.getAttributes().getNamedItem("style")!=null) {
 					String style = sibling.getAttributes().getNamedItem("style").getNodeValue();
 					String fitShapeToText = "mso-fit-shape-to-text";
 					// Reads the single character after the property name and its separator, so "t"
