@@ -272,12 +272,17 @@ public class DocxSectionData implements Cloneable {
 
     /**
      * Maps and pgSz are copied so edits to the copy leave this one alone; pgBorders is shared by
-     * reference. cols, colNum, colSpace, colEqualWidth, sep and type are not copied and keep
-     * constructor defaults.
+     * reference. cols is copied as a new list holding the same column entries.
      */
     public DocxSectionData copy() {
     	DocxSectionData out = new DocxSectionData();
     	out.bidi = bidi;
+    	out.cols = cols == null ? null : new ArrayList<DocxColumnData>(cols);
+    	out.colEqualWidth = colEqualWidth;
+    	out.colNum = colNum;
+    	out.colSpace = colSpace;
+    	out.sep = sep;
+    	out.type = type;
     	out.charSpace = charSpace;
     	out.linePitch = linePitch;
     	out.docGridType = docGridType;
