@@ -13,12 +13,12 @@ public class DocxFloatingTableData {
 	public String tblpXSpec = null;
 	public String tblpYSpec = null;
 	public String vertAnchor = null;
-	public float bottomFromText = 0; //points -> pixels
-	public float leftFromText = 0; //points -> pixels
-	public float rightFromText = 0; //points -> pixels
+	public float bottomFromText = 0; //twips -> points -> pixels
+	public float leftFromText = 0; //twips -> points -> pixels
+	public float rightFromText = 0; //twips -> points -> pixels
 	public float tblpX = 0; //twips -> points -> pixels
 	public float tblpY = 0; //twips -> points -> pixels
-	public float topFromText = 0; //points -> pixels
+	public float topFromText = 0; //twips -> points -> pixels
 	
 	/**
 	 * Reads only attributes of the node, not children. Unknown attributes are ignored, and absent
@@ -29,17 +29,17 @@ public class DocxFloatingTableData {
 		for (int i = 0; i < node.getAttributes().getLength(); i++){
 			Node currentNode = node.getAttributes().item(i);
 			if (currentNode.getNodeName().equals("w:bottomFromText")){
-				// These FromText values are taken as points, so they get only the points-to-pixels
-				// step and no division by 20.
-				this.bottomFromText = Float.parseFloat(currentNode.getNodeValue()); //read as points
+				// These FromText values arrive in twips, so they are divided by 20 before the
+				// points-to-pixels step.
+				this.bottomFromText = Float.parseFloat(currentNode.getNodeValue()) / 20; //converting twips to points
 				this.bottomFromText = OfficeHelper.pointsToPixF(this.bottomFromText, dpi);
 			}else if (currentNode.getNodeName().equals("w:horzAnchor")){
 				this.horzAnchor = currentNode.getNodeValue();
 			}else if (currentNode.getNodeName().equals("w:leftFromText")){
-				this.leftFromText = Float.parseFloat(currentNode.getNodeValue()); //read as points
+				this.leftFromText = Float.parseFloat(currentNode.getNodeValue()) / 20; //converting twips to points
 				this.leftFromText = OfficeHelper.pointsToPixF(this.leftFromText, dpi);
 			}else if (currentNode.getNodeName().equals("w:rightFromText")){
-				this.rightFromText = Float.parseFloat(currentNode.getNodeValue()); //read as points
+				this.rightFromText = Float.parseFloat(currentNode.getNodeValue()) / 20; //converting twips to points
 				this.rightFromText = OfficeHelper.pointsToPixF(this.rightFromText, dpi);
 			}else if (currentNode.getNodeName().equals("w:tblpX")){
 				// tblpX arrives in twips and needs two steps. For example, 1440 twips / 20 = 72
@@ -58,7 +58,7 @@ public class DocxFloatingTableData {
 			}else if (currentNode.getNodeName().equals("w:tblpYSpec")){
 				this.tblpYSpec = currentNode.getNodeValue();
 			}else if (currentNode.getNodeName().equals("w:topFromText")){
-				this.topFromText = Float.parseFloat(currentNode.getNodeValue()); //read as points
+				this.topFromText = Float.parseFloat(currentNode.getNodeValue()) / 20; //converting twips to points
 				this.topFromText = OfficeHelper.pointsToPixF(this.topFromText, dpi);
 			}else if (currentNode.getNodeName().equals("w:vertAnchor")){
 				this.vertAnchor = currentNode.getNodeValue();
