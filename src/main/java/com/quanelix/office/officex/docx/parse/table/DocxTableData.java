@@ -18,6 +18,7 @@ public class DocxTableData {
 	public DocxShadingData shading;
 	public String caption;
 	public String tblLayout = "auto";
+	private boolean tblLayoutSet; // true once a w:tblLayout element has been read
 	public DocxBorderData[] tblBorders;
 	public Hashtable<String, DocxTableMeasurement> tblCellMar;
 	public DocxTableMeasurement tblCellSpacing;
@@ -89,6 +90,7 @@ public class DocxTableData {
 				} else if (currentNode.getNodeName().equals("w:tblLayout")){
 					// Replaces the "auto" default. The element must carry w:type.
 					this.tblLayout = currentNode.getAttributes().getNamedItem("w:type").getNodeValue();
+					this.tblLayoutSet = true;
 				} else if (currentNode.getNodeName().equals("w:tblLook")){
 					// tblLook flags are read from attributes of the element, not from child
 					// elements. Attributes not listed here leave their flag null.
@@ -148,6 +150,7 @@ public class DocxTableData {
 		copy.tblCellSpacing = tblCellSpacing;
 		copy.tblInd = tblInd;
 		copy.tblLayout = tblLayout;
+		copy.tblLayoutSet = tblLayoutSet;
 		copy.tblLookFirstColumn = tblLookFirstColumn;
 		copy.tblLookFirstRow = tblLookFirstRow;
 		copy.tblLookLastColumn = tblLookLastColumn;
@@ -174,8 +177,8 @@ public class DocxTableData {
 		if (addProps == null){
 			return returnTable;
 		}
-		if (addProps.getBidiVisual() != null){
-			returnTable.setBidiVisual(addProps.getBidiVisual());
+		if (addProps.bidiVisual != null){
+			returnTable.setBidiVisual(addProps.bidiVisual);
 		}
 		if (addProps.justification != null){
 			returnTable.justification = addProps.justification;
@@ -198,8 +201,9 @@ public class DocxTableData {
 		if (addProps.tblInd != null){
 			returnTable.tblInd = addProps.tblInd;
 		}
-		if (addProps.tblLayout != null){
+		if (addProps.tblLayout != null && (addProps.tblLayoutSet || !"auto".equals(addProps.tblLayout))){
 			returnTable.tblLayout = addProps.tblLayout;
+			returnTable.tblLayoutSet = true;
 		}
 		if (addProps.tblLookFirstColumn != null){
 			returnTable.tblLookFirstColumn = addProps.tblLookFirstColumn;
