@@ -104,16 +104,19 @@ public class DocxActiveStyle {
 	// Applies a given style to the active style. Applies any based-on style
 	// and any Linked Style first.
 	public void applyStyle(DocxStyle style,DocxRender render) {
+		synchronized (styleStack) {
 		// first update styleStack so circular 'basedOn' loops can be avoided
 		styleStack.push(style.styleId);
+		try {
 
 		// if!=null and ability to search its descent == -1 (should not match)
 		// then apply it
 		if (style.basedOn != null && styleStack.search(style.basedOn) == -1) {
 			// Applied before this style's own properties so that they override the inherited ones.
-			// A basedOn id missing from the stylesheet passes null here and fails on
-			// style.styleId.
-			applyStyle(document.stylesheet.get(style.basedOn),render);
+			// A basedOn id missing from the stylesheet is ignored.
+			DocxStyle basedOnStyle = document.stylesheet.get(style.basedOn);
+			if (basedOnStyle != null)
+				applyStyle(basedOnStyle,render);
 		}
 
 		// See if we have a linked style that needs to be handled
@@ -143,9 +146,11 @@ public class DocxActiveStyle {
 		}
 		tcPr = style.tcPr;
 		trPr = style.trPr;
-
-		// update stack
-		styleStack.pop();
+		} finally {
+			// update stack
+			styleStack.pop();
+		}
+		}
 	}
 
 	// the highest order of cascading is direct formatting, followed by the
@@ -313,7 +318,8 @@ public class DocxActiveStyle {
 					// then check if document has that number. If so get the
 					// paragraph
 					// settings of that numbering level
-					if (document.nums.get(pPr.getNumPr().getNumId()).getNumLvl(
+					if (document.nums.get(pPr.getNumPr().getNumId()) != null
+							&& document.nums.get(pPr.getNumPr().getNumId()).getNumLvl(
 							level, document) != null) {
 
 						// then apply the numbering
