@@ -490,8 +490,9 @@ public class DocxCell extends DocxContainer {
             }
             // For a right-to-left table the left and right margins are swapped. If the table has
             // cell margins but no tblData, this line is reached only through the cell's own
-            // margins, and it then needs getTblData() to be non-null.
-            if (this.getTable().getDocxTbl().getTblData().getBidiVisual()) {
+            // margins, and no swap is made then.
+            if (this.getTable().getDocxTbl().getTblData() != null
+                    && this.getTable().getDocxTbl().getTblData().getBidiVisual()) {
                 float swap = margin.getRight();
                 margin.setRight(margin.getLeft());
                 margin.setLeft(swap);
