@@ -826,7 +826,7 @@ public abstract class DocxContainer extends OfficeContainer {
 							// If the current page the page with the final column on the current section
 							if (getRender().currColumnNumber == currPage.getNumColumn()) {
 								boolean finalSectBlc = getRender().isLastSectBlc();
-								if (finalSectBlc && (!finalSectBlc || null != currLine && 1 >= currLine.getLineContent().size() && currLine.getLineContent().get(0) instanceof NewLineCharacter)) {
+								if (finalSectBlc && (!finalSectBlc || null != currLine && 1 == currLine.getLineContent().size() && currLine.getLineContent().get(0) instanceof NewLineCharacter)) {
 									// Clears the current Line Content instead of adding a new Page
 									currLine.lineContent.clear();
 								} else {
@@ -842,7 +842,7 @@ public abstract class DocxContainer extends OfficeContainer {
 								 * if another column exists on the line, set the current container to the next
 								 * column
 								 */
-								if (1 >= currLine.getLineContent().size() && currLine.getLineContent().get(0) instanceof NewLineCharacter) {
+								if (1 == currLine.getLineContent().size() && currLine.getLineContent().get(0) instanceof NewLineCharacter) {
 									// Clears the current Line Content instead of adding a new column
 									currLine.lineContent.clear();
 								} else {
