@@ -676,9 +676,9 @@ public class DocxPage extends DocxContainer {
                 borderWidthT = this.getBorders().topBorder.getWidth();
             }
 
-            // The start x comes from the right margin and the start y from the bottom margin, so
-            // the frame lines up only when those match the left and top margins.
-            Point p = new Point(this.getMargins().getRight(), this.getMargins().getBottom());
+            // The start x comes from the left margin and the start y from the top margin, the
+            // top-left corner of the text area.
+            Point p = new Point(this.getMargins().getLeft(), this.getMargins().getTop());
             float insideWidth = this.getWidth() - (this.getMargins().getLeft() + this.getMargins().getRight());
             float insideHeight = this.getHeight() - (this.getMargins().getBottom() + this.getMargins().getTop());
 
