@@ -54,12 +54,12 @@ public class DocxPageRenderInfo extends OfficePageRenderInfo {
             }
         }
         OfficeTheme tempTheme;
-        // The theme that is found is only stored in a local variable, so the theme field stays
-        // null.
+        // The theme found in the document is used; otherwise the theme passed in is kept.
         if (document.themes.containsKey(t))
         	tempTheme = document.themes.get(t);
         else
-        	tempTheme = null;
+        	tempTheme = theme;
+        this.theme = tempTheme;
 		
 	}
 }
