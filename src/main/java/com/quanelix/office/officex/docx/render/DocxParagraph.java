@@ -128,8 +128,9 @@ public class DocxParagraph extends Paragraph {
 
     public void calcEndLineSp(final int resolution) {
         if (this.xmlData != null) {
-            if (this.xmlData.getSpAfterAutospacing() != null) {
+            if (this.xmlData.getSpAfterAutospacing() != null)
                 setAfterAutoSpacing(this.xmlData.getSpAfterAutospacing().booleanValue());
+            if ((this.xmlData.getSpAfterAutospacing() != null) && this.xmlData.getSpAfterAutospacing().booleanValue()) {
                 // Auto spacing after is a fixed 60 pixels at 300 dpi, scaled to the resolution: 15
                 // at 75 dpi. Otherwise an explicit value is applied only when no line-based value
                 // exists and it exceeds the current spacing, so a larger inherited value survives.
