@@ -345,9 +345,10 @@ public final class VMLParser
      * Builds the renderer for a shape name, matching without regard to case. It has three kinds of
      * outcome. It returns null only for names containing "textplaintext", so callers must handle a
      * missing shape. A name matching no test becomes a plain Rectangle rather than an error. A
-     * name that is "seal" followed by anything other than an integer throws NumberFormatException
-     * from the seal branch; for example, "seal" alone or "seal8x" throws, while "seal16" builds a
-     * Seal with 16. A null name throws before any test. The rectangle branch dereferences sp, so
+     * name that is "seal" followed by a non-empty suffix other than an integer throws
+     * NumberFormatException from the seal branch; for example, "seal8x" throws, while "seal16"
+     * builds a Seal with 16 and "seal" alone becomes a plain Rectangle. A null name throws before
+     * any test. The rectangle branch dereferences sp, so
      * sp must not be null for "rectangle" or "rect". The test order matters, because the first
      * match wins. Any new name that contains "arrow" has to be handled inside the arrow block, or
      * the later tests will never see it.
@@ -496,7 +497,7 @@ public final class VMLParser
         }
         else if (name.equals("roundedrectangle") || name.equals("roundrect"))
             return new RoundedRectangle(sp);
-        else if (name.startsWith("seal"))
+        else if (name.startsWith("seal") && name.length() > 4)
             return new Seal(sp, Integer.parseInt(name.substring(4)));
         else if (name.equals("smileyface"))
             return new SmileyFace(sp);
