@@ -59,6 +59,8 @@ public class ChartSeries {
                 String n = OfficeHelper.getNodeName(c);
                 if (n.endsWith("Cache") || n.endsWith("Lit")) cache = c;
             }
+            Node low = ChartXml.child(cache, "lvl");
+            if (low != null) cache = low;
             for (Node pt : OfficeHelper.listChildren(cache)) {
                 if (!OfficeHelper.getNodeName(pt).equals("pt")) continue;
                 String i = OfficeHelper.getAttribute(pt, "idx");
