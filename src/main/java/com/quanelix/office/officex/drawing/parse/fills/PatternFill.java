@@ -67,9 +67,9 @@ public class PatternFill implements Fill {
     public Fill copy() {
         PatternFill cp = new PatternFill();
         cp.preset = this.preset;
-        // Both colors must be non-null or copy throws.
-        cp.foreground = this.foreground.copy();
-        cp.background = this.background.copy();
+        // A missing color stays null in the copy.
+        cp.foreground = this.foreground != null ? this.foreground.copy() : null;
+        cp.background = this.background != null ? this.background.copy() : null;
         return cp;
     }
 
