@@ -73,14 +73,11 @@ public class Pic implements LocationalFunctions {
 									this.embedTarget = rData.get(id).target;
 								}
 								break;
-							// Both embed and srcRect are read as attributes of a:blip in this
-							// parser, whereas the streaming parser reads srcRect as a child of
-							// blipFill.
-							case "srcRect":
-								srcRect = new SourceRect(top);
-								break;
 							}
 						}
+					} else if (mid.getNodeName().equals("a:srcRect")) {
+						// As in the streaming parser, srcRect is read as a child of blipFill.
+						srcRect = new SourceRect(mid);
 					}
 				}
 				break;
