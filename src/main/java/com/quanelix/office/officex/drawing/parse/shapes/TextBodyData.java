@@ -150,11 +150,11 @@ public class TextBodyData {
 					reader.forEachChildElement(grandchildName -> {
 						switch (grandchildName) {
 							case "defPPr" -> defaultParagraphProperties = new ParagraphPropertiesData(reader, ht, x);
-							case "pPr" -> {
-								// Only a child named exactly "pPr" reaches here, and substring(5,
-								// 6) of a three-character name throws, so per-level entries are
-								// not stored by this reader path.
-								int index = Integer.parseInt(grandchildName.substring(5, 6)) - 1;
+							case "lvl1pPr", "lvl2pPr", "lvl3pPr", "lvl4pPr", "lvl5pPr", "lvl6pPr", "lvl7pPr",
+									"lvl8pPr", "lvl9pPr" -> {
+								// The fourth character of the local name is the level digit, so
+								// "lvl3pPr" goes to slot 2.
+								int index = Integer.parseInt(grandchildName.substring(3, 4)) - 1;
 								listStyles[index] = new ParagraphPropertiesData(reader, ht, x);
 							}
 						}
