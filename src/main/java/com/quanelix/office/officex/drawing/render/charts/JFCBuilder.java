@@ -419,9 +419,10 @@ public class JFCBuilder {
 								  int seriesNumber, 
 								  SeriesPaints paints, 
 								  XYLineAndShapeRenderer renderer) {
-		// Markers are shown only when a symbol is given; otherwise shapes stay hidden from
-		// createLineRenderer.
-		boolean hasMarkerShape = (currentSeries.marker != null && currentSeries.marker.symbol != null);
+		// Markers are shown only when a symbol other than "none" is given; otherwise shapes stay
+		// hidden from createLineRenderer.
+		boolean hasMarkerShape = (currentSeries.marker != null && currentSeries.marker.symbol != null
+									&& !"none".equals(currentSeries.marker.symbol));
 		boolean hasMarkerOutline = (currentSeries.spPr != null && 
 									currentSeries.spPr.getOutline() != null &&
 									currentSeries.spPr.getOutline().fill != null);
