@@ -12,6 +12,8 @@ import com.quanelix.office.officex.helper.Color;
 import java.awt.Rectangle;
 import java.awt.TexturePaint;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import javax.imageio.ImageIO;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -79,10 +81,10 @@ public class JFCColorHelper {
 		Fill seriesFill = series.getSeriesPropertiesFillColor();
 		if (seriesFill instanceof SolidFill) {
 			Color themeColor = ((SolidFill) seriesFill).getColor();
-			if (themeColor.getSchemeName() != null) {
+			if (themeColor != null && themeColor.getSchemeName() != null) {
 				return this.theme.getColor(themeColor.getSchemeName(),
 																	this.colorMap).getTransformedColor();
-			} else {
+			} else if (themeColor != null) {
 				return themeColor.getTransformedColor();
 			}
 		}
@@ -184,7 +186,8 @@ public class JFCColorHelper {
             final int height = 1000;
 
             BufferedImage buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-            buffer.getGraphics().drawBytes(image, 0, image.length, 0, 0);
+            BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(image));
+            buffer.getGraphics().drawImage(decoded, 0, 0, width, height, null);
 			TexturePaint tp = new TexturePaint(buffer, new Rectangle(0, 0, width, height));
 			return tp;
 		} catch (Exception e) {
