@@ -127,6 +127,7 @@ public class JFChart extends Graphics
 				// Each dataset is tied to the range axis with its own index, so plot i is scaled
 				// by its own y axis.
 				plot.mapDatasetToRangeAxis(i, i);
+				plot.mapDatasetToDomainAxis(i, i);
 
 				// Setting the background inside the loop repeats the same value for each plot; the
 				// last call wins.
@@ -170,10 +171,10 @@ public class JFChart extends Graphics
 					// Slot 0 and the slot after the last point stay blank so categories sit one
 					// unit in from each axis end; category i is shown at position i + 1.
 					markers.put(0, ""); // add space from min axis
-					// putIfAbsent keeps the first series' label when several series share a
+					// merge keeps the first non-blank label when several series share a
 					// category index.
-					s.dataPoints.forEach((i, v) -> markers.putIfAbsent(i + 1, v.left.strVal()));
-					markers.put(s.dataPoints.size() + 1, ""); // add space from max axis
+					s.dataPoints.forEach((i, v) -> markers.merge(i + 1, v.left.strVal(), (o, n) -> o.isEmpty() ? n : o));
+					markers.putIfAbsent(s.dataPoints.size() + 1, ""); // add space from max axis
 				}
 				
 				
