@@ -67,9 +67,10 @@ public class Curve  extends Shape{
         }
 
         // Round the count up to one more than a multiple of three
-        while (this.pointCount%3 != 1)
-            this.pointCount++;
-        pointtypes[this.pointCount] = 0;
+        pointCounter = this.pointCount;
+        while (pointCounter%3 != 1)
+            pointCounter++;
+        pointtypes[pointCounter] = 0;
         super.draw(renderInfo);
     }
 }
