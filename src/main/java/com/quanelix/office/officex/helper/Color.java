@@ -100,8 +100,7 @@ public class Color {
                 this.blue = clamp(pct(attrs.get("b")) * 255 / 100000);
                 break;
             case "hslClr": {
-                java.awt.Color c = java.awt.Color.getHSBColor(pct(attrs.get("hue")) / 21600000f, pct(attrs.get("sat")) / 100000f, pct(attrs.get("lum")) / 100000f);
-                setRGB(c);
+                fromHsl(new float[] {pct(attrs.get("hue")) / 21600000f, pct(attrs.get("sat")) / 100000f, pct(attrs.get("lum")) / 100000f});
                 break;
             }
             default:
