@@ -107,8 +107,8 @@ public class SnowReader {
     }
     
     /**
-     * Pushes the current element's name, then reads until the end tag with that name. A nested
-     * child with the same name ends the skip early.
+     * Pushes the current element's name, then reads until the end tag with that name. Nested
+     * elements are counted, so a child with the same name does not end the skip.
      */
     private void skipChildElements() throws XMLStreamException{
         
@@ -123,10 +123,15 @@ public class SnowReader {
             elementStack.push(reader.getLocalName());
         }
         
+        int depth = 0;
         while (reader.hasNext()){
             reader.next();
-            if (reader.isEndElement()){
-                if (reader.getLocalName().equals(elementStack.peek())){
+            if (reader.isStartElement()){
+                depth++;
+            } else if (reader.isEndElement()){
+                if (depth > 0){
+                    depth--;
+                } else if (reader.getLocalName().equals(elementStack.peek())){
                     elementStack.pop();
                     return;
                 }
@@ -216,8 +221,7 @@ public class SnowReader {
     
     /**
      * Returns the element's text when it has no child elements; if it has children, each is passed
-     * to onChild. Only the last CHARACTERS event is kept, so text split across several events
-     * keeps just its last piece.
+     * to onChild. Text split across several CHARACTERS events is joined.
      */
     private String valueOrWalkChildNames(Consumer<String> onChild) throws XMLStreamException{
         String value = "";
@@ -257,6 +261,9 @@ public class SnowReader {
             }
             while (!reader.isStartElement() && !reader.isEndElement()){
                 reader.next();
+                if (reader.getEventType() == XMLStreamConstants.CHARACTERS) {
+                    value += reader.getText();
+                }
             }
             if (reader.isEndElement()){
                 if (reader.getLocalName().equals(elementStack.peek())){
@@ -309,6 +316,9 @@ public class SnowReader {
             }
             while (!reader.isStartElement() && !reader.isEndElement()){
                 reader.next();
+                if (reader.getEventType() == XMLStreamConstants.CHARACTERS) {
+                    value += reader.getText();
+                }
             }
             if (reader.isEndElement()){
                 if (reader.getLocalName().equals(elementStack.peek())){
@@ -344,7 +354,7 @@ public class SnowReader {
     
     /**
      * Passes only the first child's name to the callback and does not push a stack level. If the
-     * element has no children, the loop runs on into a later element.
+     * element has no children, the callback is not called.
      */
     private void onFirstChildName(Consumer<String> onChild) throws XMLStreamException{
         if (reader.isEndElement()){
@@ -354,6 +364,9 @@ public class SnowReader {
         if (reader.hasNext()) {
             reader.next();
             while (!reader.isStartElement()){
+                if (reader.isEndElement()){
+                    return;
+                }
                 reader.next();
             }
         }
