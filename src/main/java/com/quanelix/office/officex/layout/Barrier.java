@@ -90,8 +90,9 @@ public class Barrier extends OnScreen {
 	public void move(Point p) {
 		float x = getPosition().getX() + p.getX();
 		float y = getPosition().getY() + p.getY();
-		// Assigns pos directly, so range is not rebuilt and still describes the old position.
+		// Assigns pos directly and rebuilds the range so it describes the new position.
 		pos = new Point(x, y);
+		range = new Range(pos, getWidth(), getHeight());
 	}
 	
 	/**
