@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -396,8 +397,12 @@ public abstract class Character extends LineContent implements Drawable {
 		float width = OfficeHelper.pixToPoints((int)getWidth(), orinfo.getResolution());
 		float height = OfficeHelper.pixToPoints((int)getHeight(), orinfo.getResolution());
 		
-		//Check if the character is really in the clip
-		if(isInClip(g.getClip(), x, y, width, height, orinfo.getResolution())) {
+		//Check if the character is really in the clip, mapped to page coordinates like the char
+		Shape clip = g.getClip();
+		if(clip instanceof Rectangle2D) {
+			clip = g.getTransform().createTransformedShape(clip).getBounds();
+		}
+		if(isInClip(clip, x, y, width, height, orinfo.getResolution())) {
 			byte[] buffBytes = null;
 			String str = getChar() + "";
 			
