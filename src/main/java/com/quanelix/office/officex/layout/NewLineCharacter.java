@@ -67,6 +67,6 @@ public class NewLineCharacter extends Character {
         RmFontMetrics fm=FontHelper.getFontMetrics(render.javaFont);
         setFontMetrics(fm);
         setHeight(fm.getHeight()); //really leading is what is required, ignored for newline for now
-        setLineBreak(true);
+        setLineBreak(lineBreak);
     }
 }
