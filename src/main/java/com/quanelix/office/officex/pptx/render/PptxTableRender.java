@@ -287,14 +287,14 @@ public class PptxTableRender extends OnScreen{
 					}
 				}
 				if (borderLocation.equals("left")) {
-					Line line = new Line(this.pos, this.pos.addCopy(this.getHeight(), lineProperties.width), color, 0);
+					Line line = new Line(this.pos, this.pos.addCopy(0, this.getHeight()), color, lineProperties.width);
 					line.draw(renderInfo);
 				} else if (borderLocation.equals("right")) {
 					Point startPoint = new Point(this.pos.getX()+this.getWidth(), this.pos.getY());
-					Line line = new Line(startPoint, startPoint.addCopy(this.getHeight(), lineProperties.width), color, 0);
+					Line line = new Line(startPoint, startPoint.addCopy(0, this.getHeight()), color, lineProperties.width);
 					line.draw(renderInfo);
 				} else if (borderLocation.equals("top")) {
-					Line line = new Line(this.pos, this.pos.addCopy(this.getHeight(), 0), color, lineProperties.width);
+					Line line = new Line(this.pos, this.pos.addCopy(this.getWidth(), 0), color, lineProperties.width);
 					line.draw(renderInfo);
 				} else if (borderLocation.equals("bottom")) {
 					Point startPoint = new Point(this.pos.getX(), this.pos.getY()+this.getHeight());
@@ -310,6 +310,9 @@ public class PptxTableRender extends OnScreen{
 		float x = this.getPosition().getX()+by.getX();
 		float y = this.getPosition().getY()+by.getY();
 		this.setPosition(new Point(x, y));
+		if (cells == null) {
+			return;
+		}
 		for (PptxTableCellRender cell : getCells()) {
 			cell.move(by);
 		}
@@ -351,9 +354,8 @@ public class PptxTableRender extends OnScreen{
 	public ArrayList<PptxTableCellRender> getCellsInRow(int row) throws InterruptedException {
 		ArrayList<PptxTableCellRender> rowCells = new ArrayList<PptxTableCellRender>();
 		for (PptxTableCellRender cell : getCells()) {
-			// This test compares row against column positions and uses OR, so it matches most
-			// cells.
-			if (cell.getOriginPosition().getX() >= row || cell.getEndPosition().getX() <= row) {
+			// A cell belongs to the row when its origin and end rows enclose the row index.
+			if (cell.getOriginPosition().getY() <= row && cell.getEndPosition().getY() >= row) {
 				rowCells.add(cell);
 			}
 		}
