@@ -88,7 +88,7 @@ public class XlsxCellAnchorInfo
 			{
 				switch(childName)
 				{
-				case "Anchor": xmlIn.forEachChildElement(() ->
+				case "Anchor":
 				{
 					if(xmlIn.hasValue())
 					{
@@ -106,7 +106,7 @@ public class XlsxCellAnchorInfo
 							this.bottomOffset = Integer.parseInt(anchors[7]);
 						}
 					}
-				}); break;
+				} break;
 				case "Checked": xmlIn.onFirstChildElement(() -> this.checked = OfficeHelper.stringToBool(xmlIn.value()));
 				}
 			});
