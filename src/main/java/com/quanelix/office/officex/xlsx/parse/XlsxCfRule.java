@@ -48,6 +48,54 @@ public class XlsxCfRule {
 						case "cellIs":
 							type = RuleType.CELL_IS;
 							break;
+						case "aboveAverage":
+							type = RuleType.ABOVE_AVERAGE;
+							break;
+						case "beginsWith":
+							type = RuleType.BEGINS_WITH;
+							break;
+						case "endsWith":
+							type = RuleType.ENDS_WITH;
+							break;
+						case "colorScale":
+							type = RuleType.COLOR_SCALE;
+							break;
+						case "containsBlanks":
+							type = RuleType.IS_BLANK;
+							break;
+						case "containsErrors":
+							type = RuleType.IS_ERROR;
+							break;
+						case "notContainsBlanks":
+							type = RuleType.NO_BLANKS;
+							break;
+						case "notContainsErrors":
+							type = RuleType.NO_ERRORS;
+							break;
+						case "dataBar":
+							type = RuleType.DATA_BAR;
+							break;
+						case "duplicateValues":
+							type = RuleType.DUPLICATE_VALUES;
+							break;
+						case "expression":
+							type = RuleType.EXPRESSION;
+							break;
+						case "iconSet":
+							type = RuleType.ICON_SET;
+							break;
+						case "notContainsText":
+							type = RuleType.NO_TEXT;
+							break;
+						case "timePeriod":
+							type = RuleType.TIME_PERIOD;
+							break;
+						case "top10":
+							type = RuleType.TOP_10;
+							break;
+						case "uniqueValues":
+							type = RuleType.UNIQUE_VALUES;
+							break;
 					}
 					break;
 				case "dxfId":
