@@ -16,6 +16,7 @@ public class XlsxCol {
 	private double pixelWidth;
 	public double widthChars;
 	private boolean widthCalculated = false;
+	private boolean widthSet = false;
 
 	private XlsxCol() {
 		style = 0;
@@ -56,6 +57,7 @@ public class XlsxCol {
 				case "width":
 					columnCharacters = Float.parseFloat(attrValue);
 					widthChars = columnCharacters;
+					widthSet = true;
 					break;
 			}
 		});
@@ -86,7 +88,7 @@ public class XlsxCol {
 			{
 				pixelWidth = 0;
 				widthChars = 0;
-			} else if(customWidth) 
+			} else if(customWidth || widthSet) 
 			{
 				//get pixel value of width
 				double chars = Math.floor(((widthChars * maxDigitWidth) + 5) / maxDigitWidth * 256) / 256;
