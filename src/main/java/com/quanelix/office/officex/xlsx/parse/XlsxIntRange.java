@@ -119,7 +119,7 @@ public class XlsxIntRange {
      * (-1,-1).
      */
     private Point parseReference(String ref) {
-        final int MAX_ROWS = 65535;
+        final int MAX_ROWS = 1048576;
         if(!StringUtils.isAlphanumeric(ref))
             return new Point(-1,-1);
 
@@ -142,7 +142,7 @@ public class XlsxIntRange {
         }else{
           row = Integer.parseInt(ref.substring(pos));
 
-          // Rows past 65535 mark the whole point as invalid with (-1,-1).
+          // Rows past 1048576 mark the whole point as invalid with (-1,-1).
           if(row > MAX_ROWS) {
               row = -1;
               column = -1;
@@ -163,10 +163,9 @@ public class XlsxIntRange {
     }
 
     public boolean collidesWith(XlsxIntRange range){
-        // This needs this range to start at or beyond the far edge of the other range on both
-        // axes, so it is not a plain overlap test.
-        if( this.topLeft.getX() >= range.topLeft.getX() + range.width() && this.topLeft.getX() + this.width() >= range.topLeft.getX()
-                && this.topLeft.getY() >= range.topLeft.getY() + range.height() && this.topLeft.getY() + this.height() >= range.topLeft.getY())
+        // The ranges collide when they overlap on both axes, with inclusive corners.
+        if( this.topLeft.getX() <= range.topLeft.getX() + range.width() && this.topLeft.getX() + this.width() >= range.topLeft.getX()
+                && this.topLeft.getY() <= range.topLeft.getY() + range.height() && this.topLeft.getY() + this.height() >= range.topLeft.getY())
             return true;
 
         return  false;
