@@ -50,11 +50,11 @@ public class XlsxRun
                       this.text = reader.valueNoTrim();
                     });
 
-                    // When a preserved or missing value is read here, text becomes "", so only
-                    // non-preserved text survives this fallback, trimmed.
+                    // A missing value becomes "", and non-preserved text read here
+                    // is trimmed.
                     if(this.text != null && !preserveSpaces)
                        this.text = this.text.trim();
-                    else
+                    else if(this.text == null)
                        this.text = "";
                 }
             }
