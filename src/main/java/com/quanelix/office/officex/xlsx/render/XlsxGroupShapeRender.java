@@ -134,9 +134,9 @@ public class XlsxGroupShapeRender {
             }
         }
         for (int i = 0; i < group.graphicFrames.size(); i ++) {
-            // Reads charts.get(i) for each graphic frame. An empty charts list throws
-            // IndexOutOfBoundsException.
-            if (charts.get(i) != null && chartFrames.get(i) != null) {
+            // Reads charts.get(i) for each graphic frame that has a matching chart and frame.
+            if (i < charts.size() && i < chartFrames.size()
+                    && charts.get(i) != null && chartFrames.get(i) != null) {
                 Point o = OfficeHelper.layer(new Point[]{
                         new Point(),
                         group.groupTransform.childOffset.copy(),
@@ -182,15 +182,18 @@ public class XlsxGroupShapeRender {
         for (Picture p : pictures) {
             p.draw(pageRenderInfo);
         }
-        // Loops over shapes, which the constructor leaves empty, so no text bodies are drawn
-        // unless it is filled elsewhere.
-        for (int i = 0; i < shapes.size(); i ++) {
+        // Loops over the group's shapes with text bodies; textBodyExtents follows text shapes.
+        int t = 0;
+        for (int i = 0; i < group.shapes.size(); i ++) {
             XlsxSp s = group.shapes.get(i);
+            if (s.textBody == null) {
+                continue;
+            }
             TextBodyRender r = new TextBodyRender(
                     s.textBody,
                     ((XlsxPageRenderInfo) pageRenderInfo).styles.theme,
                     textBodyOrigins.get(s.textBody),
-                    textBodyExtents.get(i),
+                    textBodyExtents.get(t++),
                     pageRenderInfo.colorMap,
                     pageRenderInfo.getResolution()
             );
