@@ -292,7 +292,9 @@ public class XlsxRender extends OfficeRender {
             }
             // Drawables are put in ascending order so later per-page placement can walk them in
             // sequence.
-            workSheet.vmlDrawing.drawables.sort(XlsxVmlDrawingRender.ascendingComparator());
+            if (workSheet.vmlDrawing != null) {
+                workSheet.vmlDrawing.drawables.sort(XlsxVmlDrawingRender.ascendingComparator());
+            }
         }
 
         // Header/footer VML is resolved like the legacy drawing but is stored in hfDrawing, and
@@ -322,6 +324,7 @@ public class XlsxRender extends OfficeRender {
             for (XlsxDrawingAnchorRender anchor : sheetRef.anchorDrawings) {
                 if (anchor.picture != null) {
                     mediaKey = anchor.picture.getGraphicContentKey();
+                    mediaContent = null;
                     if (mediaKey != null) {
                         mediaContent = parsedDocument.getMedia(mediaKey);
                     }
@@ -426,11 +429,12 @@ public class XlsxRender extends OfficeRender {
         }
 
         //scan the rels for anything that looks like a header/footer relationship
-        if (sheetRels.contains(chartsheet.sheetData.hfDrawingTarget)) {
+        if (sheetRels.containsKey(chartsheet.sheetData.hfDrawingTarget)) {
             //get the key to the VmlDrawable structure
-            int startIndex = chartsheet.sheetData.drawingTarget.lastIndexOf("/drawing") + 1;
-            int endIndex = chartsheet.sheetData.drawingTarget.indexOf(".xml");
-            String vmlDrawingKey = chartsheet.sheetData.drawingTarget.substring(startIndex, endIndex);
+            String sheetVmlTarget = sheetRels.get(chartsheet.sheetData.hfDrawingTarget).target;
+            int startIndex = sheetVmlTarget.lastIndexOf("/") + 1;
+            int endIndex = sheetVmlTarget.indexOf(".vml");
+            String vmlDrawingKey = sheetVmlTarget.substring(startIndex, endIndex);
 
             //load the vml drawing elements
             XlsxVmlDrawing vmlElement = parsedDocument.vmlDrawingList.getOrDefault(vmlDrawingKey, null);
@@ -450,7 +454,11 @@ public class XlsxRender extends OfficeRender {
         byte[] mediaItem;
         for (XlsxAbsoluteAnchorRender absAnchor : page.absoluteAnchorsInPage) {
             if (absAnchor.picture != null) {
-                pageMedia.put(absAnchor.picture.getGraphicContentKey(), mediaList.get(absAnchor.picture.getGraphicContentKey()));
+                String pictureKey = absAnchor.picture.getGraphicContentKey();
+                mediaItem = pictureKey != null ? mediaList.get(pictureKey) : null;
+                if (mediaItem != null) {
+                    pageMedia.put(pictureKey, mediaItem);
+                }
             }
             if (absAnchor.groupShape != null) {
                 pageMedia.putAll(getGroupMedia(absAnchor.groupShape));
@@ -477,20 +485,32 @@ public class XlsxRender extends OfficeRender {
         //get media from vml drawings
         for (XlsxVmlDrawingRender.VmlDrawable aDrawable : page.anchoredVmlInPage) {
             if (aDrawable.picture != null) {
-                pageMedia.put(aDrawable.picture.getGraphicContentKey(), mediaList.get(aDrawable.picture.getGraphicContentKey()));
+                String pictureKey = aDrawable.picture.getGraphicContentKey();
+                mediaItem = pictureKey != null ? mediaList.get(pictureKey) : null;
+                if (mediaItem != null) {
+                    pageMedia.put(pictureKey, mediaItem);
+                }
             }
         }
 
         for (XlsxVmlDrawingRender.VmlDrawable aDrawable : page.absoluteVmlDrawings) {
             if (aDrawable.picture != null) {
-                pageMedia.put(aDrawable.picture.getGraphicContentKey(), mediaList.get(aDrawable.picture.getGraphicContentKey()));
+                String pictureKey = aDrawable.picture.getGraphicContentKey();
+                mediaItem = pictureKey != null ? mediaList.get(pictureKey) : null;
+                if (mediaItem != null) {
+                    pageMedia.put(pictureKey, mediaItem);
+                }
             }
         }
 
         if (page.hfRender != null && page.hfRender.vmlDrawing != null) {
             for (XlsxVmlDrawingRender.VmlDrawable aDrawable : page.hfRender.vmlDrawing.drawables) {
                 if (aDrawable.picture != null) {
-                    pageMedia.put(aDrawable.picture.getGraphicContentKey(), mediaList.get(aDrawable.picture.getGraphicContentKey()));
+                    String pictureKey = aDrawable.picture.getGraphicContentKey();
+                    mediaItem = pictureKey != null ? mediaList.get(pictureKey) : null;
+                    if (mediaItem != null) {
+                        pageMedia.put(pictureKey, mediaItem);
+                    }
                 }
             }
         }
@@ -508,8 +528,8 @@ public class XlsxRender extends OfficeRender {
         byte[] mediaContent;
         for (Picture aPic : groupShape.pictures) {
             mediaKey = aPic.getGraphicContentKey();
-            mediaContent = mediaList.get(aPic.getGraphicContentKey());
-            if (mediaKey != null && mediaContent != null) {
+            mediaContent = mediaKey != null ? mediaList.get(mediaKey) : null;
+            if (mediaContent != null) {
                 groupMedia.put(mediaKey, mediaContent);
             }
         }
