@@ -152,11 +152,11 @@ public abstract class XlsxSheetRender {
                 break;
             }
 
-            // This height is far smaller than the width, so pages for this id are very short
-            // unless a height override is given.
+            // This height is larger than the width, as for the other portrait entries, unless a
+            // height override is given.
             case 15: {
                 defaultPageWidth = (int) (8.46 * resolution);
-                defaultPageHeight = (int) (0.98 * resolution);
+                defaultPageHeight = (int) (10.83 * resolution);
                 break;
             }
 
