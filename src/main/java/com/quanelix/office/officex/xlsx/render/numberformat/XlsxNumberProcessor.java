@@ -106,7 +106,7 @@ public class XlsxNumberProcessor {
     }
 
     private static String stripColor(String section) {
-        return section.replaceAll("\\[[A-Za-z]+\\]", "").replaceAll("\\[\\$[^\\]]*\\]", "");
+        return section.replaceAll("\\[(?![hHmMsS]+\\])[A-Za-z]+\\]", "").replaceAll("\\[\\$[^\\]]*\\]", "");
     }
 
     private static boolean isDateFormat(String code) {
@@ -117,7 +117,7 @@ public class XlsxNumberProcessor {
     /** A date/time code (d, dd, ddd, dddd, m..mmmm, yy, yyyy, h, hh, mm after h, ss, AM/PM). */
     private String formatDate(double serial, String code) {
         LocalDateTime t = new XlsxDateTime(serial).getDateTime();
-        String bare = code.replaceAll("\\[[^\\]]*\\]", "");
+        String bare = code.replaceAll("\\[(?![hHmMsS]+\\])[^\\]]*\\]", "");
         boolean ampm = bare.toUpperCase().contains("AM/PM");
         StringBuilder sb = new StringBuilder();
         boolean lastWasHour = false;
@@ -154,6 +154,13 @@ public class XlsxNumberProcessor {
             } else if (c == '\\' && i + 1 < bare.length()) {
                 sb.append(bare.charAt(i + 1));
                 run = 2;
+            } else if (c == '[' && bare.indexOf(']', i) > i + 1) {
+                int end = bare.indexOf(']', i);
+                lc = Character.toLowerCase(bare.charAt(i + 1));
+                long secs = Math.round(serial * 86400);
+                long v = lc == 'h' ? secs / 3600 : lc == 'm' ? secs / 60 : secs;
+                sb.append(String.format("%0" + (end - i - 1) + "d", v));
+                run = end + 1 - i;
             } else {
                 sb.append(bare, i, i + run);
             }
