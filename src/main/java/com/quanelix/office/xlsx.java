@@ -42,9 +42,13 @@ extends OfficeFormat
     @Override
     public void run() {
         this.renderStarted = true;
-        this.decompress(this.fileHandle);
-        this.fileHandle.OS_close();
-        this.renderFinished = true;
+        try {
+            this.decompress(this.fileHandle);
+        }
+        finally {
+            this.fileHandle.OS_close();
+            this.renderFinished = true;
+        }
     }
 
     @Override
@@ -141,10 +145,6 @@ extends OfficeFormat
         if (!this.renderStarted) {
             this.run();
         }
-        // A cancelled render leaves no page list, so the count is refused here instead.
-        if (this.canceled) {
-            throw new InterruptedException();
-        }
         while (Thread.currentThread().isAlive() && !this.renderFinished) {
             try {
                 Thread.sleep(100L);
@@ -154,6 +154,10 @@ extends OfficeFormat
                 throw ex;
             }
             catch (Exception exception) {}
+        }
+        // A cancelled render leaves no page list, so the count is refused here instead.
+        if (this.canceled) {
+            throw new InterruptedException();
         }
         this.pageCount = ((XlsxRender)this.render).pagesRendered.size();
         return this.pageCount;
