@@ -50,6 +50,11 @@ public class Exporter implements ExportInterface
 		
 		fileio = new SnbdFileio();
 		fileio.OS_open(is, 0);
+		
+		buffer = new ByteArrayOutputStream();
+		pageNumber = pageNum;
+		pageIndices = new Vector<Integer>();
+		output = os;
 		return 0;
 	}
 	
