@@ -2,6 +2,7 @@ package com.quanelix.pdf;
 
 import com.quanelix.j2common.J2C;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 /**
@@ -198,7 +199,7 @@ class PdfFunction
 		
 		// backup until '}'
 		length--;
-		while(length > position)
+		while(length > 0)
 		{
 			if(source[length] == '}') // found?
 			{
@@ -229,6 +230,9 @@ class PdfFunction
 		
 		mode = fun.mode;
 		procDepth = fun.procDepth;
+		markStackCapacity = fun.markStackCapacity;
+		markDepth = fun.markDepth;
+		markStack = (fun.markStack == null) ? null : fun.markStack.clone();
 		
 		
 		//handle arrays
@@ -396,6 +400,7 @@ class PdfFunction
 
 	void exp() 
 	{
+		if(mode != 0 && mode != 1) return;
 		PSDouble a = (PSDouble)pop2();
 		PSDouble b = (PSDouble)pop2();
 		
@@ -405,6 +410,7 @@ class PdfFunction
 
 	void floor() 
 	{
+		if(mode != 0 && mode != 1) return;
 		PSDouble ps = (PSDouble)pop2();
 		push(new PSDouble(Math.floor(ps.getNumber())));		
 	}
@@ -413,6 +419,7 @@ class PdfFunction
 
 	void ln()
 	{
+		if(mode != 0 && mode != 1) return;
 		PSDouble ps = (PSDouble)pop2();
 		push(new PSDouble(Math.log(ps.getNumber())));		
 	}
@@ -420,6 +427,7 @@ class PdfFunction
 	// LOG
 	void log()
 	{
+		if(mode != 0 && mode != 1) return;
 		PSDouble ps = (PSDouble)pop2();
 		push(new PSDouble(Math.log10(ps.getNumber())));		
 	}
@@ -455,6 +463,7 @@ class PdfFunction
 
 	void round() 
 	{
+		if(mode != 0 && mode != 1) return;
 		PSDouble ps = (PSDouble)pop2();
 		double dbl = Math.round(ps.getNumber());
 		
@@ -511,6 +520,7 @@ class PdfFunction
 
 	void pushFalse() 
 	{
+		if(mode != 0 && mode != 1) return;
 		push(new PSBoolean(false));
 	}
 
@@ -604,17 +614,22 @@ class PdfFunction
 
 	void pushTrue() 
 	{
+		if(mode != 0 && mode != 1) return;
 		push(new PSBoolean(true));
 	}
 	
 	void xor() 
 	{
-		PSDouble psa = (PSDouble)pop2();
-		PSDouble psb = (PSDouble)pop2();
-		int a = (int) psa.getNumber();
-		int b = (int) psb.getNumber();
-		
-		push(new PSDouble(a ^ b));		
+		if(mode != 0 && mode != 1) return;
+
+		PSObject psa = pop2();
+		PSObject psb = pop2();
+		int a = (int) psa.number;
+		int b = (int) psb.number;
+		if(psa.type == 3) // boolean
+			push(new PSBoolean(psa.boolValue ^ psb.boolValue));
+		else
+			push(new PSDouble(a ^ b));		
 		
 		J2C.pdfFree(psa);
 		J2C.pdfFree(psb);
@@ -623,6 +638,7 @@ class PdfFunction
 	void openBrace() 
 	{
 		procDepth++;
+		int oldMode = mode;
 
 		PSBoolean ps = null; 
 		
@@ -656,7 +672,8 @@ class PdfFunction
 				markStack = Arrays.copyOf(markStack, markStackCapacity);
 			}
 			//save old mode
-			markStack[markDepth++] = mode;
+			if(oldMode <= 2) markStack[markDepth++] = oldMode;
+			if(markDepth > 0 && markStack[markDepth-1] == 2) mode = 2; // outer branch skipped
 		}
 		J2C.pdfFree(ps);
 	}
@@ -679,9 +696,9 @@ class PdfFunction
 				break;
 			}        
 		}
-		else if(markDepth > 0)
+		else
 		{
-			switch(markStack[--markDepth])
+			switch(mode)
 			{
 				case 1: 
 					mode = 3; //MODE_IF;
@@ -700,7 +717,7 @@ class PdfFunction
 		{
 			case 3:
 			case 4:
-				mode = 0;
+				mode = (procDepth > 0 && markDepth > 0) ? markStack[--markDepth] : 0;
 			break;
 		}
 	}
@@ -711,7 +728,7 @@ class PdfFunction
 		{
 			case 3:
 			case 4: 
-				mode = 0;
+				mode = (procDepth > 0 && markDepth > 0) ? markStack[--markDepth] : 0;
 			break;
 		}        
 	}
@@ -1249,7 +1266,7 @@ class PdfFunction
 
 		for(int i = 0; i<inputLength; i++)
 		{
-			token = String.format("%f",input[i]);
+			token = BigDecimal.valueOf(input[i]).toPlainString();
 			executeToken();
 		}
 
