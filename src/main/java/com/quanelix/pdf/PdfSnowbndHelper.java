@@ -11,6 +11,7 @@ import com.quanelix.pdf.cos.CosStream;
 import com.quanelix.pdf.cos.SnowMemoryStream;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 public class PdfSnowbndHelper {
@@ -68,7 +69,7 @@ public class PdfSnowbndHelper {
     }
 
     private static byte[] unescapePdfString(byte[] data) {
-        String s = new String(data);
+        String s = new String(data, StandardCharsets.ISO_8859_1);
             s = s.replace("\\(", "(");
             s = s.replace("\\)", ")");
             s = s.replace("\\<", "<");
@@ -80,7 +81,7 @@ public class PdfSnowbndHelper {
             s = s.replace("\\/", "/");
             s = s.replace("\\%", "%");
             s = s.replace("\\\\", "\\");
-            data = s.getBytes();
+            data = s.getBytes(StandardCharsets.ISO_8859_1);
             return data;
     }
 
@@ -92,6 +93,11 @@ public class PdfSnowbndHelper {
 
             CosObject catalog = doc.resolveIndirect(doc.getRoot());
             CosObject metadata = doc.resolveIndirect(((CosDictionary)catalog).get("Metadata"));
+
+            if(!(metadata instanceof CosStream)) {
+                error[0] = -38;
+                return null;
+            }
 
             byte[] bArray = ((CosStream)metadata).getUncompressedStreamBytes();
 
@@ -157,7 +163,7 @@ public class PdfSnowbndHelper {
 
     private static byte[] escapePdfString(byte[] bString) {
 
-        String s = new String(bString);
+        String s = new String(bString, StandardCharsets.ISO_8859_1);
 
         s = s.replace("\\", "\\\\");
         s = s.replace("(", "\\(");
@@ -171,7 +177,7 @@ public class PdfSnowbndHelper {
         s = s.replace("/", "\\/");
         s = s.replace("%", "\\%");
 
-        return s.getBytes();
+        return s.getBytes(StandardCharsets.ISO_8859_1);
     }
 
      public static byte[] addXMPMetadataCosParser(byte[] pdfData, byte[] xmpData, int[] error) {
