@@ -4,6 +4,7 @@ import com.quanelix.j2common.J2C;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.HashSet;
 
 /**
  * An XREF section represents a contiguous group of objects in the xref table.
@@ -139,6 +140,9 @@ public class PdfXrefSection implements Serializable
 
 		buf = PDFCommon.pdfNew(2660);
 
+		HashSet<Integer> visited = new HashSet<Integer>();
+		visited.add(offset);
+
 		while (PDFCommon.pdfRead(state, offset, buf, 0, 2560) >= 0)
 		{
 			objectStream = new CipherState(offset);
@@ -239,9 +243,10 @@ public class PdfXrefSection implements Serializable
 			PDFCommon.pdfFreePdfKey(key22);
 
 			newOfs = PDFCommon.getPrevOffset(state, objectStream, null);
-			newOfs += state.headerOffset;
-			if (newOfs < 0)
-			{ // no previous xref
+			if (newOfs >= 0)
+				newOfs += state.headerOffset;
+			if (newOfs < 0 || !visited.add(newOfs))
+			{ // no previous unvisited xref
 				objectStream.release();
 				J2C.pdfFree(buf);
 				return 0;
@@ -373,7 +378,7 @@ public class PdfXrefSection implements Serializable
 					lastSection.nextSection = s;
 					lastSection = s;
 				}
-				ofs = s.fileOffset + s.objectCount * lastSection.entrySize;
+				ofs = s.fileOffset + PDFCommon.parseInt(buf, bytesRead, PDFCommon.nextToken(buf, bytesRead, n)) * lastSection.entrySize;
 			} // end while(true)
 
 			l = PDFCommon.nextToken(buf, bytesRead, n);
@@ -392,6 +397,8 @@ public class PdfXrefSection implements Serializable
 			PDFCommon.pdfFreePdfKey(key);
 
 			i = PDFCommon.getPrevOffset(state, res, null);
+			if (i >= 0)
+				i += state.headerOffset;
 
 			J2C.pdfFree(res);
 
@@ -487,6 +494,11 @@ public class PdfXrefSection implements Serializable
 				break;
 			else
 				slot++;
+		}
+		if (slot == 500)
+		{ // cache full: reuse the first slot
+			slot = 0;
+			state.objectStreamData[slot] = null;
 		}
 
 		length = J2C.newIntArray(1);
@@ -702,7 +714,7 @@ public class PdfXrefSection implements Serializable
 			totalSize = state.xrefSections.objectCount * state.xrefSections.entrySize * 2;
 			info = J2C.newByteArray(totalSize + 100);
 			n = PDFCommon.pdfRead(state, state.xrefSections.fileOffset, info, 0, totalSize);
-			offs = state.xrefSections.entrySize;
+			offs = 0;
 			for (n2 = 0;n2 < state.xrefSections.objectCount;n2++)
 			{
 				offsets[n2] = PDFCommon.parseInt(info, n, offs);
