@@ -64,6 +64,8 @@ class FlateCodec {
 					} else if ((j != 0) && (i != 0)) {
 						uncompressed[end] += paethPredictor(uncompressed[end - 1], uncompressed[end - (colorComponents + 1)], uncompressed[end
 								- (colorComponents + 1) - 1]);
+					} else {
+						uncompressed[end] += paethPredictor(uncompressed[end - 1], 0, 0);
 					}
 					unfilteredData[curRow++] = uncompressed[end];
 					break;
