@@ -97,7 +97,11 @@ public class PdfStream implements PdfOutput {
 	private byte skipComment(byte ch) {
 		while (ch == '%') {
 		    while (!PdfCharClass.isEol(ch)) {
+		        int pos = getPos();
 		        ch = currentStream().readByte();
+		        if (getPos() == pos) {
+		            return ch;
+		        }
 		    }
 		    skipOptionalSpaces();
 		    ch = ' ';
@@ -185,7 +189,7 @@ public class PdfStream implements PdfOutput {
 		for (posEOF = -1; currentLen < maxSize && currentLen < totalLength && posEOF < 0;
 			posEOF = lastIndexOfText(buff, currentLen - 1, "%%EOF")) {
 
-			currentLen *= 2;
+			currentLen = Math.min(currentLen * 2, totalLength);
 			setPos(totalLength - currentLen);
 			buff = readBuffer(currentLen);
 		}
@@ -305,8 +309,9 @@ public class PdfStream implements PdfOutput {
 		boolean isEscaped = false;
 		int nBrackets = 1;
 		boolean emptyEscaped = false;
+		boolean atEnd = false;
 		byte ch = readByte();
-		while (nBrackets > 0) {
+		while (nBrackets > 0 && !atEnd) {
 			if (ch == '\\' && !isEscaped) {
 				isEscaped = true;
 			} else {
@@ -348,9 +353,13 @@ public class PdfStream implements PdfOutput {
 			if (nBrackets != 0) {
 				valueArr.add(ch);
 			}
+			int pos = getPos();
 			ch = readByte();
+			atEnd = getPos() == pos;
 		}
-		revertByte();
+		if (!atEnd) {
+			revertByte();
+		}
 		byte[] buff = new byte[valueArr.size()];
 		int i = 0;
 		for (Byte b : valueArr) {
