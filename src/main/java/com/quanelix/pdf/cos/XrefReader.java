@@ -1,6 +1,8 @@
 package com.quanelix.pdf.cos;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Reads the cross-reference tables and streams of a document.
@@ -19,8 +21,9 @@ class XrefReader {
 	public void readAllXrefs() throws CosException {
 		long nextOffset = readStartXref();
 		document.lastOffset = nextOffset;
+		Set<Long> visited = new HashSet<Long>();
 		
-		while (nextOffset > 0) {
+		while (nextOffset > 0 && visited.add(nextOffset)) {
 			nextOffset = readSectionAt(nextOffset);
 		}
 	}
