@@ -73,12 +73,22 @@ class itext {
 			contents.add(appearance.getRef());
 			page.put("Contents", contents);
 
-			CosDictionary resources = (CosDictionary) doc.resolveIndirect(page.get("Resources"));
+			CosDictionary owner = page;
+			CosObject resObj = page.get("Resources");
+			CosDictionary parent = (CosDictionary) doc.resolveIndirect(page.get("Parent"));
+			while (resObj == null && parent != null) {
+				owner = parent;
+				resObj = parent.get("Resources");
+				parent = (CosDictionary) doc.resolveIndirect(parent.get("Parent"));
+			}
+			CosDictionary resources = (CosDictionary) doc.resolveIndirect(resObj);
 			if (resources == null) {
 				resources = new CosDictionary();
 				page.put("Resources", resources);
-			} else if (page.get("Resources") instanceof CosRef) {
+			} else if (resObj instanceof CosRef) {
 				resources.markAsModified();
+			} else {
+				owner.markAsModified();
 			}
 			CosDictionary states = (CosDictionary) doc.resolveIndirect(resources.get("ExtGState"));
 			if (states == null) {
