@@ -398,7 +398,7 @@ class ImageConverter
       }
       else if (dib.header.biBitCount == 32) {
          numComps = 4;
-         colorSpaceName = "DeviceCMYK";
+         colorSpaceName = "DeviceRGB";
       }
       else {
          bitsPerComponent = dib.header.biBitCount;
@@ -416,6 +416,9 @@ class ImageConverter
       imageData = dib.dib_ptr;
       if (numComps == 3) {
          imageData = flipRowsSwapRgb(imageData, snowbnd.getWidth(), snowbnd.getHeight());
+      }
+      else if (numComps == 4) {
+         imageData = flipRowsBgraToRgb(imageData, snowbnd.getWidth(), snowbnd.getHeight());
       }
       else if (hasColorMap || numComps == 1) {
          imageData = flipRows(imageData, (int)Math.ceil(snowbnd.getWidth()*dib.header.biBitCount/8.0), snowbnd.getHeight());
@@ -464,6 +467,22 @@ class ImageConverter
                newBuf[newBufPtr-1] = newBuf[newBufPtr-3];
                newBuf[newBufPtr-3] = tmp;
             }
+         }
+      }
+      return newBuf;
+   }
+
+   private static byte[] flipRowsBgraToRgb(byte[] imageData, int width, int height)
+   {
+      byte[] newBuf = new byte[width*height*3];
+      int newBufPtr = 0;
+      for (int y = height-1; y >= 0; y--) {
+         int offset = width*4*y;
+         for (int x = 0; x < width; x++) {
+            // Convert BGRA to RGB for PDF.
+            newBuf[newBufPtr++] = imageData[offset+x*4+2];
+            newBuf[newBufPtr++] = imageData[offset+x*4+1];
+            newBuf[newBufPtr++] = imageData[offset+x*4];
          }
       }
       return newBuf;
