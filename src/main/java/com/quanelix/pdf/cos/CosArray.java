@@ -80,6 +80,7 @@ public class CosArray extends CosObject {
 			if (i > 0 && (obj instanceof CosBoolean
 					|| obj instanceof CosInt
 					|| obj instanceof CosDouble
+					|| obj instanceof CosNull
 					|| obj instanceof CosRef))
 				out.write(" ");
 			obj.writeTo(out);

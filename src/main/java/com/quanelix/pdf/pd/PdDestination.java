@@ -64,7 +64,7 @@ public class PdDestination
 	
 	/**
 	 * Array layout is page, fit name, then parameters; for example [ref /XYZ 0 792 null] gives
-	 * fitParams 0 and 792, as null entries are skipped.
+	 * fitParams 0, 792 and null, as null entries are kept in place.
 	 */
 	private void parseArray(CosDocument cosDoc,CosArray arr) throws CosException
 	{
@@ -78,6 +78,8 @@ public class PdDestination
 			{
 				if (arr.getAt(i+2) instanceof CosNull==false)
 					fitParams.add(CosObject.getNumericValue(cosDoc.resolveIndirect(arr.getAt(i+2))));
+				else
+					fitParams.add(null);
 			}
 			this.fitParams=fitParams;
 		}
@@ -106,8 +108,11 @@ public class PdDestination
 		arr.add(page);
 		arr.add(fitType);
 		if (fitParams!=null)
-			for (double v : fitParams)
-				arr.add(v);
+			for (Double v : fitParams)
+				if (v==null)
+					arr.add(new CosNull());
+				else
+					arr.add(v.doubleValue());
 		pdDoc.getCosDocument().appendObject(arr);
 		return arr.getRef();
 	}
