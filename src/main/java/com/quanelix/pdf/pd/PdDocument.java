@@ -163,6 +163,7 @@ public class PdDocument
 				}
 				catch (CosException | PdException e)
 				{
+					throw e;
 				}			
 			}
 			x=y;
@@ -186,7 +187,7 @@ public class PdDocument
 			// The insert position is resolved to an index within the target leaf's own Kids array,
 			// not the document-wide page number.
 			appendPos=atEnd ? PageTree.findPage(cosDocument,(int) pageCount-1) : PageTree.findPage(cosDocument,pageNumber);
-			kids=(CosArray) ((CosDictionary) cosDocument.resolveIndirect(appendPos.get("Parent"))).get("Kids");
+			kids=(CosArray) cosDocument.resolveIndirect(((CosDictionary) cosDocument.resolveIndirect(appendPos.get("Parent"))).get("Kids"));
 			pageNumber=-1;
 			for (int i=0;i<kids.length();i++)
 				if (cosDocument.resolveIndirect(kids.getAt(i))==appendPos)
@@ -199,7 +200,7 @@ public class PdDocument
 		else 
 		{
 			parent=PageTree.getPagesRoot(cosDocument);
-			kids=(CosArray) parent.get("Kids");
+			kids=(CosArray) cosDocument.resolveIndirect(parent.get("Kids"));
 			// An empty document gets the pages appended directly under the root.
 			atEnd=true;
 			pageNumber=0;
@@ -216,6 +217,7 @@ public class PdDocument
 			pageDict.put("Parent",parentRef);
 			parent.markAsModified();
 		}
+		kids.markAsModified();	// an indirect Kids array is written as its own object
 		
 		// Counts are adjusted from the parent upward by the number of pages added.
 		PageTree.updateCounts(this.cosDocument,parent, pageDicts.size());
@@ -544,6 +546,8 @@ public class PdDocument
 			}
 		}
 		
+		if (rootPages.isEmpty())
+			return;
 		this.mergeOutlines(rootPages,newPgRefMap);
 	}
 
