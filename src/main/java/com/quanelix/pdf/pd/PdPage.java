@@ -167,6 +167,8 @@ public class PdPage
   if (!fitToPage)
     this.setPageRectangle(0, 0, width, height);
   CosArray rect = getPageRectangle();
+  if (rect == null)
+    rect = (CosArray)PageTree.resolveInherited(this.getDocument().getCosDocument(), this.dictionary, "MediaBox");
   double pageWidth = Math.abs(CosObject.getNumericValue(rect.getAt(2)) - CosObject.getNumericValue(rect.getAt(0)));
   double pageHeight = Math.abs(CosObject.getNumericValue(rect.getAt(3)) - CosObject.getNumericValue(rect.getAt(1)));
   
@@ -218,7 +220,7 @@ public class PdPage
     contents = new CosArray();
     // Wraps an existing single stream into an array so that further streams can be appended after
     // the original content.
-    contents.add(contentKey);
+    contents.add(dict.get("Contents"));
     dict.put("Contents", contents);
   }
   else if (contentKey instanceof CosArray)
@@ -307,11 +309,13 @@ public class PdPage
   {
     try
     {
-      // Compressed bytes are hashed, so the digest reflects the stored encoding; only the first
-      // content stream counts, and a page with no content fails on content[0].
+      // Compressed bytes are hashed, so the digest reflects the stored encoding; all content
+      // streams are hashed in order, and a page with no content hashes no bytes.
       byte[][] content = getContentStreams(false);
     MessageDigest md = MessageDigest.getInstance("MD5");
-    byte[] digest = md.digest(content[0]);
+    for (byte[] part : content)
+      md.update(part);
+    byte[] digest = md.digest();
     
     // Formats as 32 uppercase hex digits, zero-padded for leading zero bytes.
     return String.format("%032X", new BigInteger(1, digest));
