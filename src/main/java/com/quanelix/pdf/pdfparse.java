@@ -517,7 +517,7 @@ static String nameSeparator() {
 
 /**
  * Returns null when the resource is missing, leaving lenarray untouched. Otherwise lenarray[0]
- * holds the length taken from available() before reading. Exceptions are swallowed, so the
+ * holds the number of bytes read. Exceptions are swallowed, so the
  * returned array may be only partly filled.
  */
 static byte[] loadResourceBytes(String key, int[] lenarray) {
@@ -539,8 +539,14 @@ static byte[] loadResourceBytes(String key, int[] lenarray) {
 
     /* reading data entirely */
     while (true) {
-      // Once the buffer is full the requested length is 0, so read returns 0 and the loop ends.
-      int retval = stream.read(barray, loaded, (lenarray[0] - loaded));
+      // available() is only an estimate; grow the buffer whenever it fills up.
+      if (loaded == barray.length) {
+        byte[] larger = new byte[barray.length * 2 + 1];
+        System.arraycopy(barray, 0, larger, 0, loaded);
+        barray = larger;
+      }
+
+      int retval = stream.read(barray, loaded, (barray.length - loaded));
 
       if (retval <= 0) {
         break; // reached the end.
@@ -548,6 +554,13 @@ static byte[] loadResourceBytes(String key, int[] lenarray) {
 
       loaded = loaded + retval;
     }
+
+    if (loaded != barray.length) {
+      byte[] exact = new byte[loaded];
+      System.arraycopy(barray, 0, exact, 0, loaded);
+      barray = exact;
+    }
+    lenarray[0] = loaded;
   } catch (Exception e) {
   }
 
@@ -572,6 +585,8 @@ static void setFontNames(FontInfo myfont, byte[] baseName, byte[] fontFamilyName
   // Each buffer gets strlen plus one byte so a terminating zero fits.
   myfont.baseFontName = J2C.newByteArray(J2C.strlen(baseName) + 1);
   myfont.fontFamilyName = J2C.newByteArray(J2C.strlen(fontFamilyName) + 1);
+  System.arraycopy(baseName, 0, myfont.baseFontName, 0, J2C.strlen(baseName));
+  System.arraycopy(fontFamilyName, 0, myfont.fontFamilyName, 0, J2C.strlen(fontFamilyName));
 }
 
 }
