@@ -70,13 +70,16 @@ public class Coldplay {
         // the template entries are searched from the start of the file
         next = 0;
         int i = 0;
-        // A template ends and the index advances only at its end keyword; fields before a template
-        // start keyword go into a slot that is still null.
+        // A template ends and the index advances only at its end keyword; a field that meets a slot
+        // with no template started fails the parse.
         while (i < ntemplates) {
             if (next + 5 >= file_len) {
                 break;
             }
             if (buf[next] == (byte) 'C' && buf[next + 1] == (byte) 'o' && buf[next + 2] == (byte) 'l' && buf[next + 3] == (byte) 'u' && buf[next + 4] == (byte) 'm' && buf[next + 5] == (byte) 'n') {
+                if (templates[i] == null) {
+                    return -3;
+                }
                 next += 6;
                 while (next < file_len && buf[next] == (byte) ' ') {
                     next++;
@@ -97,6 +100,9 @@ public class Coldplay {
                 i++;
                 next++;
             } else if (buf[next] == (byte) 'S' && buf[next + 1] == (byte) 't' && buf[next + 2] == (byte) 'r' && buf[next + 3] == (byte) 'i' && buf[next + 4] == (byte) 'n' && buf[next + 5] == (byte) 'g') {
+                if (templates[i] == null) {
+                    return -3;
+                }
                 // Quoted values run from the first double quote to the next; a missing closing
                 // quote fails the whole parse.
                 while (next < file_len && buf[next] != (byte) 0x22)//"
@@ -113,6 +119,9 @@ public class Coldplay {
                 }
                 templates[i].text = new String(buf, start, next - start);
             } else if (buf[next] == (byte) 'T' && buf[next + 1] == (byte) 'e' && buf[next + 2] == (byte) 'm' && buf[next + 3] == (byte) 'p' && buf[next + 4] == (byte) '_' && buf[next + 5] == (byte) 'n') {
+                if (templates[i] == null) {
+                    return -3;
+                }
                 while (next < file_len && buf[next] != (byte) 0x22) {
                     next++;
                 }
@@ -126,6 +135,9 @@ public class Coldplay {
                 }
                 templates[i].tempName = new String(buf, start, next - start);
             } else if (buf[next] == (byte) 'L' && buf[next + 1] == (byte) 'p' && buf[next + 2] == (byte) 'i' && buf[next + 3] == (byte) '_' && buf[next + 4] == (byte) 'c' && buf[next + 5] == (byte) 'o') {
+                if (templates[i] == null) {
+                    return -3;
+                }
                 next += 8;
                 while (next < file_len && buf[next] == (byte) ' ') {
                     next++;
@@ -139,6 +151,9 @@ public class Coldplay {
                 ttbuf[len] = 0;
                 templates[i].lpi = pdf_vect.snbddoc_atoi(ttbuf);
             } else if (buf[next] == (byte) 'T' && buf[next + 1] == (byte) 'o' && buf[next + 2] == (byte) 'p' && buf[next + 3] == (byte) '_' && buf[next + 4] == (byte) 'm' && buf[next + 5] == (byte) 'a') {
+                if (templates[i] == null) {
+                    return -3;
+                }
                 next += 8;
                 // Skips the rest of the keyword word, then one separator, before reading the
                 // value; a value at line end means a margin of zero.
@@ -160,6 +175,9 @@ public class Coldplay {
                     templates[i].topMargin = pdf_vect.snbddoc_dtoi(ttbuf, 0);
                 }
             } else if (buf[next] == (byte) 'L' && buf[next + 1] == (byte) 'e' && buf[next + 2] == (byte) 'f' && buf[next + 3] == (byte) 't' && buf[next + 4] == (byte) '_' && buf[next + 5] == (byte) 'm') {
+                if (templates[i] == null) {
+                    return -3;
+                }
                 next += 9;
                 while (next < file_len && buf[next] != (byte) '\r' && buf[next] != (byte) '\n' && buf[next] != (byte) ' ') {
                     next++;
