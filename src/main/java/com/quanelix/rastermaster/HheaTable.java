@@ -23,7 +23,7 @@ class HheaTable extends TTFTable {
 		data.readShort(); // xMaxExtent
 		data.readShort(); // caretSlopeRise
 		data.readShort(); // caretSlopeRun
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < 5; i++)
 			data.readShort(); // caretOffset and reserved
 		data.readShort(); // metricDataFormat
 		numberOfHMetrics = data.readUnsignedShort();
