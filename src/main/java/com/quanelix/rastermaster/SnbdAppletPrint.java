@@ -357,17 +357,17 @@ public final class SnbdAppletPrint
 				do
 				{
 					space_char_position = char_position;
-					// The index is tested after the array access. A header with no space past the
-					// current position reads beyond the array and throws
-					// ArrayIndexOutOfBoundsException.
-					while (name_array[char_position] != ' ' &&
-						char_position < user_name.length())
+					// The index is tested before the array access, so a header with no space past
+					// the current position stops at the end of the array.
+					while (char_position < name_array.length &&
+						name_array[char_position] != ' ')
 					{
 						char_position++;
 					}
 					char_position++;
 
-				} while ( font_dim.stringWidth(new String(name_array,0,char_position)) < dim.width);
+				} while ( char_position < name_array.length &&
+					font_dim.stringWidth(new String(name_array,0,char_position)) < dim.width);
 			pageGraphics.drawString(new String(name_array,0,space_char_position),
                      font_orig_x,
                      font_orig_y+font_height_scaler);
