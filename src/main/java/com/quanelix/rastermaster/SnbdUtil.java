@@ -82,6 +82,9 @@ public final class SnbdUtil {
 	 * work is scratch space of at least width + 1 ints.
 	 */
 	public static int convert_to_runs(byte[] row, Snowbnd image, int rowIndex, int width, int[] work) {
+		if (work.length < width + 2) {
+			work = new int[width + 2];
+		}
 		int n = 0;
 		int x = 0;
 		while (x < width) {
