@@ -367,12 +367,8 @@ public abstract class SnowDoc implements Runnable {
     }
 
     public void interrupt() {
-        // This interrupts the thread that calls it, not a rendering thread.
-        if (Thread.currentThread().isAlive()) {
-            if (Thread.currentThread().isInterrupted() == false) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        // This marks the document as canceled; lambdaCheckPage refuses it from then on.
+        this.canceled = true;
     }
 
     public String getRenderState() {
