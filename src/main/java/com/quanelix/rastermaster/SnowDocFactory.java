@@ -76,9 +76,9 @@ public class SnowDocFactory {
 				intValue(config, Config.POINTSIZE, AsciiAttributes.DEFAULT_pointSize),
 				intValue(config, Config.CHARS_PER_LINE, AsciiAttributes.DEFAULT_charsPerLine),
 				intValue(config, Config.LINES_PER_PAGE, AsciiAttributes.DEFAULT_linesPerPage),
-				Boolean.parseBoolean(String.valueOf(config.get(Config.WEIGHT))),
-				Boolean.parseBoolean(String.valueOf(config.get(Config.ITALIC))),
-				config.get(Config.TYPEFACE) == null ? AsciiAttributes.DEFAULT_typeFace : String.valueOf(config.get(Config.TYPEFACE)),
+				config != null && Boolean.parseBoolean(String.valueOf(config.get(Config.WEIGHT))),
+				config != null && Boolean.parseBoolean(String.valueOf(config.get(Config.ITALIC))),
+				config == null || config.get(Config.TYPEFACE) == null ? AsciiAttributes.DEFAULT_typeFace : String.valueOf(config.get(Config.TYPEFACE)),
 				intValue(config, Config.LINE_SPACING, AsciiAttributes.DEFAULT_lineSpacing),
 				doubleValue(config, Config.CHAR_SPACING));
 		if (intValue(config, Config.UTF8MODE, 0) != 0)
