@@ -54,7 +54,7 @@ public abstract class TTFDataStream {
 	{
 		int signedByte = readUnsignedByte();
 		int next;
-		if( signedByte < 127 ) {
+		if( signedByte < 128 ) {
 			next = signedByte;
 		} else {
 			next = signedByte - 256;
