@@ -158,16 +158,19 @@ public class ascii extends SnowDoc {
 		for (String line : text.replace("\r\n", "\n").replace('\r', '\n').split("\n", -1)) {
 			String[] parts = line.split("\f", -1);
 			for (int p = 0; p < parts.length; p++) {
-				if (p > 0 || lines == layout.linesPerPage) {
-					result.add(page.toString());
-					page.setLength(0);
-					lines = 0;
-				}
-				if (p == parts.length - 1) {
-					page.append(parts[p]).append('\n');
-					lines++;
-				} else {
-					page.append(parts[p]);
+				List<String> rows = wrap(parts[p]);
+				for (int r = 0; r < rows.size(); r++) {
+					if (p > 0 && r == 0 || lines == layout.linesPerPage) {
+						result.add(page.toString());
+						page.setLength(0);
+						lines = 0;
+					}
+					if (p == parts.length - 1 || r < rows.size() - 1) {
+						page.append(rows.get(r)).append('\n');
+						lines++;
+					} else {
+						page.append(rows.get(r));
+					}
 				}
 			}
 		}
@@ -181,28 +184,34 @@ public class ascii extends SnowDoc {
 	/** The lines of a page, with tabs expanded and long lines wrapped at charsPerLine. */
 	private List<String> lines(int page) {
 		List<String> out = new ArrayList<>();
-		int tab = layout.tabStop > 0 ? layout.tabStop : AsciiAttributes.DEFAULT_tabStop;
 		String text = pages.get(page);
 		if (text.endsWith("\n"))
 			text = text.substring(0, text.length() - 1);
-		for (String raw : text.split("\n", -1)) {
-			StringBuilder line = new StringBuilder();
-			for (char c : raw.toCharArray()) {
-				if (c == '\t') {
-					do
-						line.append(' ');
-					while (line.length() % tab != 0);
-				} else if (c >= ' ' || c > 127) {
-					line.append(c);
-				}
+		for (String raw : text.split("\n", -1))
+			out.addAll(wrap(raw));
+		return out;
+	}
+
+	/** The rows of one source line, with tabs expanded and wrapped at charsPerLine. */
+	private List<String> wrap(String raw) {
+		List<String> out = new ArrayList<>();
+		int tab = layout.tabStop > 0 ? layout.tabStop : AsciiAttributes.DEFAULT_tabStop;
+		StringBuilder line = new StringBuilder();
+		for (char c : raw.toCharArray()) {
+			if (c == '\t') {
+				do
+					line.append(' ');
+				while (line.length() % tab != 0);
+			} else if (c >= ' ' || c > 127) {
+				line.append(c);
 			}
-			String s = line.toString();
-			while (layout.charsPerLine > 0 && s.length() > layout.charsPerLine) {
-				out.add(s.substring(0, layout.charsPerLine));
-				s = s.substring(layout.charsPerLine);
-			}
-			out.add(s);
 		}
+		String s = line.toString();
+		while (layout.charsPerLine > 0 && s.length() > layout.charsPerLine) {
+			out.add(s.substring(0, layout.charsPerLine));
+			s = s.substring(layout.charsPerLine);
+		}
+		out.add(s);
 		return out;
 	}
 
