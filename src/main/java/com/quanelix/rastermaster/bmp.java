@@ -122,7 +122,7 @@ private static final int BMP_SIGNATURE           =               0x4D42;
         if(parseCoreHeader(ImageDib, fp) == 0)
         { 
            /* not a core header - keep the info header already read */
-           nBytesInHeader = 40;
+           nBytesInHeader = psDIBInfoHeader.biSize;
            if(bmFH.bfType == BMP_SIGNATURE)
               nBytesInHeader += 14;
            psDIBInfoHeader.biWidth = (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biWidth));
