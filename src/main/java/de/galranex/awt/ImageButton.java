@@ -101,8 +101,8 @@ public class ImageButton extends Canvas implements ContextHelpInf {
 
         synchronized (createNewBackgroundImageM) {
             // The back buffer is rebuilt only after setBounds flagged a size change and the size
-            // is not zero in both directions; until then imM stays null.
-            if (createNewBackgroundImageM.booleanValue() == true && (widthM > 0 || heightM > 0)) {
+            // is not zero in either direction; until then imM stays null.
+            if (createNewBackgroundImageM.booleanValue() == true && (widthM > 0 && heightM > 0)) {
                 // create a double buffer image
                 imM = null;
                 if (bgM != null) {
@@ -114,9 +114,11 @@ public class ImageButton extends Canvas implements ContextHelpInf {
                 // old instance can enter alongside a new caller.
                 createNewBackgroundImageM = new Boolean(false);
             }
-            preparePaint();
+            if (imM != null) {
+                preparePaint();
 
-            g.drawImage(imM, 0, 0, this);
+                g.drawImage(imM, 0, 0, this);
+            }
         } // synchronized...
     }
 
@@ -431,7 +433,7 @@ public class ImageButton extends Canvas implements ContextHelpInf {
 
     private TooltipWindow tooltipWindow = null;
     private Point toolTipPoint = new Point(0, 0);
-    private String tooltip = " Alex Testing ";
+    private String tooltip = "";
     private Dimension toolTipSize = null;
     private final int HORIZONTAL_ENLARGE = 8;
 
