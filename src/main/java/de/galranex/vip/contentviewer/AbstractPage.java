@@ -851,9 +851,9 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 	public Rules getRules() {	
 		Rules rules = new Rules();
 		rules.setPrintable(canPrint());
-		rules.setSaveAsText(canPrint());
-		rules.setSaveAsTiff(canPrint());
-		rules.setEmailable(canPrint());
+		rules.setSaveAsText(canSave());
+		rules.setSaveAsTiff(canSave());
+		rules.setEmailable(canEmail());
 		rules.setContentType(getContentType());
 		rules.setShowAnnotationsChecked(annotationVisibility);
 		rules.setZoomInEnabled(isZoomInAvailable());
@@ -1658,6 +1658,7 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 		Graphics imageGraphics = null;
         Dimension viewport = imageUnionBounds.getSize();
 
+		try{
 		returnImage = comp.createImage(imageUnionBounds.width, imageUnionBounds.height);
     	imageGraphics = returnImage.getGraphics();
 		
@@ -1671,10 +1672,12 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
         // rendering apply.
         printAnnotations(imageGraphics, viewport);
         
-        imageGraphics.dispose();
-        // isPrinting is reset only on normal return. If an OutOfMemoryError is thrown above, the
-        // flag stays true.
-        isPrinting = false;
+		}finally{
+	        if(imageGraphics != null)
+	        	imageGraphics.dispose();
+	        // isPrinting is reset on every return, also when an OutOfMemoryError is thrown above.
+	        isPrinting = false;
+		}
         return returnImage;
 	}
 	
@@ -1714,8 +1717,9 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
             imageGraphics.dispose();
 		}catch(Exception e){
 			Log.log("AP:getCurrentBufferedPrintImage() error in creating BufferedImage e = " + e.getMessage());
+		}finally{
+			isPrinting = false;
 		}
-		isPrinting = false;
 		return returnImage;
 	}
 	
@@ -1764,8 +1768,9 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
     		} while (((VolatileImage)returnImage).contentsLost());	
 		}catch(Exception e){
 			Log.log("AP:getCurrentVolatilePrintImage() error in creating image e = " + e.getMessage());
+		}finally{
+			isPrinting = false;
 		}
-		isPrinting = false;
 		
 		return returnImage;
 	}	
@@ -1860,8 +1865,10 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 			}		
 			catch(ImagingKitDecodingException e){				
 				e.printStackTrace(System.out);
-				// On a decoding error the printed transform and isPrinting are left as they are,
-				// and null is returned.
+				// On a decoding error the transform and isPrinting are restored, and null is
+				// returned.
+				setTransform(safe);
+				isPrinting = false;
 				return null;
 			}
 			catch (OutOfMemoryError e)			
@@ -2017,6 +2024,8 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 			}catch(Exception e1){
 				Log.log("AP:paint() error = "+e1.getMessage());
 				e1.printStackTrace();
+			}finally{
+				isMutexInUse = false;
 			}
 			paintCounter++;
 			Log.log("AP:paint() paintCounter = " + paintCounter);
@@ -2752,7 +2761,10 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 			}
 			
 			if(rotation==0){
-				verticalIndex = getVerticalIndexForPageFromValueForDocument(verticalScrollbar.getValue(), verticalVisibleAmountForDocument, min, max);
+				if(this instanceof TextReportPage)
+					verticalIndex = verticalScrollbar.getValue();
+				else
+					verticalIndex = getVerticalIndexForPageFromValueForDocument(verticalScrollbar.getValue(), verticalVisibleAmountForDocument, min, max);
 			}else if(rotation==90){
 				horizontalIndex = verticalScrollbar.getValue();
 			}else if(rotation==180){
