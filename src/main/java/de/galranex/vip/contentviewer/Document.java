@@ -384,13 +384,13 @@ public class Document implements CVEventListener {
                                criteriaValue);
         }
 
-        String regEx = criteriaValue;
+        String regEx = (criteriaValue != null) ? Pattern.quote(criteriaValue) : criteriaValue;
 
         //match whole word
         if ((iSearchOptions & 2) == 2) {
-            // Only a trailing word boundary is added; criteriaValue is used as a regular
-            // expression, so metacharacters in it act as regex syntax and can make compile fail.
-            regEx += "\\b";
+            // Word boundaries are added on both sides; criteriaValue is quoted, so it is matched
+            // as literal text.
+            regEx = "\\b" + regEx + "\\b";
         }
 
         if (debug) {
@@ -416,12 +416,11 @@ public class Document implements CVEventListener {
 
         //get all pages
         String text2 = new String(this.contentBytes);
-        // Pages are separated by form feeds. StringTokenizer drops empty tokens, so an empty page
-        // between two "\f" shifts every following index by one page.
-        StringTokenizer pageTokens = new StringTokenizer(text2, "\f");
+        // Pages are separated by form feeds. Empty pages between two "\f" are kept, so every
+        // index matches its page.
+        String[] pageText = text2.split("\f", -1);
 
-        int pageNumbers = pageTokens.countTokens();
-        String[] pageText = new String[pageNumbers];
+        int pageNumbers = pageText.length;
 
         if (debug) {
             System.out.println(
@@ -430,11 +429,6 @@ public class Document implements CVEventListener {
 
         }
 
-        int k = 0;
-        while (pageTokens.hasMoreTokens()) {
-            pageText[k] = pageTokens.nextToken();
-            k++;
-        }
 
         if ((iSearchOptions & 8) == 8) { //SEARCH DOWN
 
