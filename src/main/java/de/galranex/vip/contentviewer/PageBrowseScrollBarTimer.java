@@ -36,7 +36,7 @@ public class PageBrowseScrollBarTimer {
      * A request for the page already pending is ignored, so repeated scroll events for one page do
      * not restart the delay.
      */
-    public void delayGoToPage(int pageInc, int pageToGo){
+    public synchronized void delayGoToPage(int pageInc, int pageToGo){
 
         Log.log("PageBrowseScrollBarTimer:delayGoToPage() pageInc = " + pageInc + ", pageToGo = " + pageToGo + ", this.pageToGo = " + this.pageToGo);
 
@@ -124,13 +124,22 @@ public class PageBrowseScrollBarTimer {
 
             Log.log("PageBrowseScrollBarTimer::DelayTimerTask:run() issue GO TO PAGE event");
 
+            final int target;
+            synchronized (PageBrowseScrollBarTimer.this) {
+                target = pageToGo;
+            }
             CVEventDispatcher.getInstance().generateAction(getAppletKey(),
-                new GoToPageEvent(this,pageToGo));
+                new GoToPageEvent(this,target));
             Log.log("PageBrowseScrollBarTimer::DelayTimerTask:run() after issue GO TO PAGE event");
-            // This resets pageToGo on the timer thread. A later request for the same page is then
-            // accepted, since delayGoToPage compares against this value.
-            pageToGo=0;
-            pageInc=0;
+            // This resets pageToGo on the timer thread unless a new page was requested meanwhile.
+            // A later request for the same page is then accepted, since delayGoToPage compares
+            // against this value.
+            synchronized (PageBrowseScrollBarTimer.this) {
+                if (pageToGo == target) {
+                    pageToGo=0;
+                    pageInc=0;
+                }
+            }
             // Removes cancelled tasks from the timer queue so they do not build up.
             timer.purge();
         }
