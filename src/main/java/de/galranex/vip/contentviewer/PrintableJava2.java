@@ -316,9 +316,8 @@ public class PrintableJava2 extends Component  implements Printable, Runnable, C
 
         		// See if AbstractPage is already in transit
         		AbstractPage ap = manager.getAbstractPage();
-                // When the manager holds no page at all, no request is sent here and the later
-                // paint step draws nothing for this page.
-                if (ap != null && currPage != ap.getPage())
+                // When the manager holds no page at all, the page is requested as well.
+                if (ap == null || currPage != ap.getPage())
                 {        
                 	if(debug) Log.printTimestamp("PrintableJava2:print() page " + currPage + " does not exist. Request it.");
 
@@ -430,7 +429,7 @@ public class PrintableJava2 extends Component  implements Printable, Runnable, C
                   		
     		AbstractPage ap = manager.getAbstractPage();
             // Nothing is drawn if the loaded page is not the one being printed, which can happen
-            // when the page request in print() was not sent because no page was held.
+            // when the requested page did not arrive.
             if (ap != null && currPage == ap.getPage()) 
             { 
             	if (ap instanceof TextReportPage)
@@ -964,6 +963,8 @@ public class PrintableJava2 extends Component  implements Printable, Runnable, C
 			{	
 				Log.printTimestamp("PrintableJava2:paintImageActualSize() Cannot get image data");
 			}
+			w = image.getWidth(null);
+			h = image.getHeight(null);
     		
 	        	    
     	    if(debug) Log.printTimestamp("PrintableJava2:paintImageActualSize() image w = " + w + ", h = " + h);
@@ -1335,9 +1336,8 @@ public class PrintableJava2 extends Component  implements Printable, Runnable, C
     
     
     /**
-     * Receives the loaded page after a page request. Only ID 909 with a non-null page is handled:
-     * the page goes to the manager before the ready flag is set, so the woken print thread finds
-     * it there.
+     * Receives the loaded page after a page request. Only ID 909 is handled: a non-null page goes
+     * to the manager before the ready flag is set, so the woken print thread finds it there.
      */
     public void processCVEvent(CVEvent evt) {
     	
@@ -1361,9 +1361,10 @@ public class PrintableJava2 extends Component  implements Printable, Runnable, C
                 }
                 else
                 {
-                	// When no page arrives the ready flag stays unset and a waiting print thread
-                	// keeps waiting.
+                	// When no page arrives the ready flag is still set so a waiting print thread
+                	// resumes; the page is then not drawn.
                 	System.out.print("PrintableJava2:processCVEvent ERROR GETTING PAGE");
+                	setReadyFlag();
                 }
             }
         }
