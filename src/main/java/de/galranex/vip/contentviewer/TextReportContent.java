@@ -119,25 +119,25 @@ public class TextReportContent {
     }
 
     /**
-     * Each call builds a new 12 pt plain font, which overwrites any font set through
-     * setFontReport.
+     * Returns the font set through setFontReport; otherwise each call builds a new
+     * 12 pt plain font.
      */
     public Font getFontReport(){
+
+        if (fontReport!=null) return fontReport;
 
         // font defined from parameters (from command file)
         if (cvParams!=null && cvParams.getFontNameReport()!=null
             && !cvParams.getFontNameReport().equals("")) {
-            fontReport = new Font(cvParams.getFontNameReport(),
+            return new Font(cvParams.getFontNameReport(),
                 Font.PLAIN,
                 12);
-            return fontReport;
         }
         // NOT defined on command line, set default as the name implies it
 
-        fontReport = new Font("Monospaced",
+        return new Font("Monospaced",
             Font.PLAIN,
             12);
-        return fontReport;
     }
 
     public void setContentViewerParams(ContentViewerParameters cvParams){
