@@ -332,8 +332,9 @@ public class TextReportPage extends AbstractPage {
 		setCorrectedLPI(iLPI);
 		// Line feed height in points, 72 divided by LPI; 6 LPI gives 12 and 8 LPI gives 9. A
 		// linesPerInch of 0, or any value from 1 to 9 that collapses to 0 after dividing by 10,
-		// makes iLPI zero and this division throws ArithmeticException.
-		lineFeedHeight = (72 / iLPI);
+		// makes iLPI zero, and the current line feed height is then kept.
+		if (iLPI > 0)
+			lineFeedHeight = (72 / iLPI);
 		System.out.println("TextReportPage:createFontFromHostPrinterParameters() LPI = " + iLPI
 				+ ", lineFeedHeight = " + lineFeedHeight);
 		// Maps characters per inch to a monospaced point size of roughly 120 / CPI, so 10 CPI
@@ -1307,9 +1308,9 @@ public class TextReportPage extends AbstractPage {
 	public void setZoomLevel(int zoom) {
 		this.zoom = zoom;
 		Font currentFont = getFont();
-		// The zoom value is used directly as the point size, so 100 here gives a 100-point font,
-		// not the 12-point base; showZoom then recomputes zoom from that size.
-		Font newFont = new Font(currentFont.getName(), currentFont.getStyle(), zoom);
+		// The zoom value is a percentage of the 12-point base font, so 100 here gives a 12-point
+		// font; showZoom then recomputes zoom from that size.
+		Font newFont = new Font(currentFont.getName(), currentFont.getStyle(), zoom * 12 / 100);
 		setFont(newFont);
 		showZoom();
 		repaint();
