@@ -795,8 +795,8 @@ public abstract class AbstractAnnotation
       } else {
         tipStr = auth +" - "+ date;
       }
-      // One 'w' width of padding on each side of the header text.
-      width = fm.stringWidth(tipStr)+2* fm.charWidth('w');
+      // One 'w' width of padding on each side of the wider of header and comment text.
+      width = Math.max(fm.stringWidth(tipStr), fm.stringWidth(comment))+2* fm.charWidth('w');
       height = rows*fm.getHeight()+2*fm.getMaxDescent();
       tipImage = container.createImage(width, height);
       g = tipImage.getGraphics();
