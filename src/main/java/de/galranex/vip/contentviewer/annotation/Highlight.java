@@ -294,9 +294,9 @@ public class Highlight extends AbstractRectangleAnnotation {
             if (debug) {
               System.out.println("Highlight:constructor3 font name = " + fontName + ", size = " + fontsize + ", style = " + fontstyle);
             }
-            // The raw server value is kept so that setOfflineHighlightImage can recompute the size
-            // from the current box height.
-            docViewServerFontSize = fontsize;
+            // A raw server value above 72 is kept so that setOfflineHighlightImage can recompute the
+            // size from the current box height. Direct sizes are used as they are.
+            docViewServerFontSize = (fontsize > 72) ? fontsize : 0;
             this.fontStyle = fontstyle;
 
             if (fontcolor != null) {
@@ -304,7 +304,7 @@ public class Highlight extends AbstractRectangleAnnotation {
             } else {
                System.out.println("Highlight:constructor2() textColor from server = null");
             }
-            textRGB = fontcolor;
+            textRGB = (fontcolor != null) ? fontcolor : Color.black;
 
             this.opacity = opacityVal;
             this.backgroundRGB = bgcolor;
@@ -1460,6 +1460,7 @@ public class Highlight extends AbstractRectangleAnnotation {
 
                fontName = highlightNoteDialog.getFontName();
                fontStyle = highlightNoteDialog.getFontStyle();
+               if (highlightNoteDialog.getFontSize() != fontSize) docViewServerFontSize = 0;
                fontSize = highlightNoteDialog.getFontSize();
 
                if (debug) {
@@ -1475,6 +1476,7 @@ public class Highlight extends AbstractRectangleAnnotation {
                textRGB = highlightNoteDialog.getHighlightNoteTextColor();
 
                //make new set of strings instead of text block
+               setDirty(true);
                setOrganisedText();
                rasterImageInvalid = true;
                if (debug) {
