@@ -846,6 +846,7 @@ public void showStickyNoteDialog() {
   // Editability is refreshed on each open. mouseClicked sets it from the ACL before showing the
   // dialog.
   getStickyNoteDialog().setEditable(isEditable);
+  getStickyNoteDialog().getCheckbox().setSelected(isBookmark());
   if (text != null) {
     getStickyNoteDialog().setText(text);
   }
@@ -884,7 +885,12 @@ private AnnotationPopupMenu getNotePopupMenu(MenuActionHandler menuActionHandler
         MenuItem item = new MenuItem("Edit - not i18n");
         item.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent event) {
-            ((Note) annotation).showStickyNoteDialog();
+            Note note = (Note) annotation;
+            if (note.page != null) {
+              AnnotationManager annotationManager = note.page.getAnnotationManager();
+              note.isEditable = annotationManager.getAcl().canEdit(note, annotationManager.getUserName());
+            }
+            note.showStickyNoteDialog();
           }
         });
         return item;
