@@ -65,14 +65,14 @@ public class PageNote
     public String getNote() {
         String timestamp = new String( CoViMessage.getString( "&M#JOURNAL_NOTE_ADDED_STATUS_INFO" ));
         try{
-          // The last modified value is expected as "yyyyMMdd hh:mm:ss". On a parse failure or a
+          // The last modified value is expected as "yyyyMMdd HH:mm:ss". On a parse failure or a
           // null value, the localized default text is kept as the timestamp.
-          formatter.applyPattern("yyyyMMdd hh:mm:ss");
+          formatter.applyPattern("yyyyMMdd HH:mm:ss");
           Date date = formatter.parse( getLastModified() );
           // Reformats the date into a long human-readable form in the default locale.
           formatter.applyPattern("EEEE MMMM d, yyyy hh:mm:ss a");
           timestamp = formatter.format( date );
-        } catch (ParseException ex){ // catch parse exceptions if localtime is not yyyyMMdd hh:mm:ss
+        } catch (ParseException ex){ // catch parse exceptions if localtime is not yyyyMMdd HH:mm:ss
         } catch (NullPointerException ex){
         }
         String userid = getAuthor();
