@@ -138,8 +138,8 @@ public class RubberStamp extends AbstractRectangleAnnotation{
             createNewOfflineImageFromTemplate();
         }
         // offlineImage is already set on the image path, so this returns the cached image. On the
-        // text-only path it builds the first offline image.
-        getTextDIBImage();
+        // text-only path it composes the first offline image from the template.
+        getNewOfflineImage();
         setLocked(false);
         setDirty(true);
     }
@@ -245,6 +245,10 @@ public class RubberStamp extends AbstractRectangleAnnotation{
                 g.setPaintMode();
                 if (!(getRotation() == 0)) {
                     if (debug) System.out.println("RubberStamp:paint() draw rotated image");
+                    if (rotatedImage == null) {
+                        getTextDIBImage();
+                        rotatedImage = prepareRotatedImage(getRotation());
+                    }
                     Image tempImage=rotatedImage;
                     if (tempImage == null) {
                         if (debug) System.out.println("RubberStamp:paint() rotated image = null");
@@ -629,7 +633,7 @@ public class RubberStamp extends AbstractRectangleAnnotation{
                 // field 200 wide, size 12 and text 100 wide gives 200 * 11 / 100 = 22. If the new
                 // line height reaches the field height, the size is scaled down by that ratio as
                 // well.
-                if (textStretch == 1) {
+                if (textStretch == 1 && blankWidth > 0) {
                     fontSize = ((drawWidth * (fontSize - 1)) / blankWidth);
                     metrics = g2.getFontMetrics(new Font(matchingFont, fontStyle, fontSize));
                     int textHeightTest = metrics.getHeight();
@@ -840,7 +844,7 @@ public class RubberStamp extends AbstractRectangleAnnotation{
                 Vector textData = new Vector();
                 textData.addElement(tmpString);
                 int blankWidth = metrics.charsWidth(tmpString.toCharArray(), 0, tmpString.length());
-                if (textStretch == 1) {
+                if (textStretch == 1 && blankWidth > 0) {
                     fontSize = ((drawWidth * (fontSize - 1)) / blankWidth);
                     metrics = g2.getFontMetrics(new Font(matchingFont, fontStyle, fontSize));
                     int textHeightTest = metrics.getHeight();
