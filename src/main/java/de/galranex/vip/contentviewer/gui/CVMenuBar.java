@@ -636,9 +636,8 @@ public class CVMenuBar extends JMenuBar implements CVEventListener, ActionListen
 
 	public JMenu getNotesMenu() {
 		// This call requests parameters from the dispatcher when none are stored yet. Its return
-		// value is not used. It is dereferenced directly, unlike the null-checked call in the
-		// constructor.
-		getContentViewerParameters().isOnCoEx();
+		// value is not used and is not dereferenced here, so a null result is harmless.
+		getContentViewerParameters();
 		
 		if (notesMenu == null) {
 			notesMenu = new JMenu(CoViMessage.getString("&L#M_NOTES"));
@@ -1926,9 +1925,9 @@ public class CVMenuBar extends JMenuBar implements CVEventListener, ActionListen
 		Log.printTimestamp("CVMenuBar:actionPerformed()");
 		Log.printTimestamp(
 			"CVMenuBar:actionPerformed() startPage,endPage = "
-				+ parameters.getStartPage()
+				+ (parameters == null ? "null" : parameters.getStartPage()
 				+ ","
-				+ parameters.getEndPage());
+				+ parameters.getEndPage()));
 
 		lastEvent = ae;
 		SwingUtilities.invokeLater(new Runnable() {
