@@ -532,7 +532,7 @@ public class ContentViewerApplet extends JApplet implements CVEventListener {
      * 
      * @param stripFile
      *            target file; if null, m_cvp.getMobiFilePath(page) is used
-     * @return true if saved, false on encoding error
+     * @return true if saved, false on encoding or resize error
      */
     public boolean writePageDataToFile(File stripFile) {
         ImagingKit imgKit = null;
@@ -599,8 +599,7 @@ public class ContentViewerApplet extends JApplet implements CVEventListener {
 				if (debug) {
             		Log.printTimestamp("Applet:writePageDataToFile() reduced image w,h = " + width1 + "," + height1);
             	}
-				// A negative status leaves the image unsaved and the method still returns true, so
-				// a caller cannot tell that no file was written.
+				// A negative status leaves the image unsaved, and the method then returns false.
 				int status = kit.getImage().IMG_resize_bitmap(width1, height1);
 				if (status >= 0) {
 					if (debug) {
@@ -611,6 +610,7 @@ public class ContentViewerApplet extends JApplet implements CVEventListener {
 					if (debug) {
 						Log.printTimestamp("Applet:writePageDataToFile() resizing operation err = " + status);
 					}
+					return false;
 				}
         	} catch (Exception e) {
             	Log.printTimestamp("Applet:writePageDataToFile() resize failed, save original image if it was not changed");
