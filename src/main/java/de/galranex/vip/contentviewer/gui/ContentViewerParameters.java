@@ -644,9 +644,14 @@ public class ContentViewerParameters {
 
     temp = applet.getParameter("MAIL_ATTACHMENTOPTION");
     if (temp != null) {
-      // This value is parsed without a catch, so a non-numeric MAIL_ATTACHMENTOPTION throws a
-      // NumberFormatException out of this constructor.
-      this.setMailAttachmentOptn(Integer.parseInt(temp));
+      // Non-numeric text, including "", is logged and keeps the previous option, which defaults
+      // to 0.
+      try {
+        this.setMailAttachmentOptn(Integer.parseInt(temp));
+      }
+      catch (NumberFormatException e) {
+        System.err.println("ContentViewerParameters::ContentViewerParameters(...) -- No valid MAIL_ATTACHMENTOPTION (" + temp + ") !");
+      }
     }
 
     temp = applet.getParameter("DEFAULT_AFP_DPI");
