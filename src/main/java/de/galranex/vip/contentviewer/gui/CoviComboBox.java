@@ -191,9 +191,11 @@ public class CoviComboBox extends JPanel implements ActionListener {
             // toggle.
             if (!this.stopped){
                 combo.hidePopup ();
-                // popup is always set before this listener is registered in performComboAction, so
-                // it is non-null here.
-                combo.popup.updateLocation (combo);
+                // popup is set to null by setItemCount while this listener may still be
+                // registered, so it is checked here.
+                if (combo.popup != null){
+                    combo.popup.updateLocation (combo);
+                }
             }
             return;
         }   // public void componentMoved (ComponentEvent c)
