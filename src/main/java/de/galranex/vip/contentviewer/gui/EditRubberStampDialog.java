@@ -392,7 +392,7 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 		// The signature button is created and laid out but kept hidden.
 		signatureButton.hide();
 
-		setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		jLabel1.setFont(new Font("Times New Roman", 0, 18));
 		jLabel1.setText("Edit Rubber Stamp");
 		jTextPane1.addMouseListener(new MouseListener() {
@@ -502,7 +502,7 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 			}
 		});
 
-		setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		jLabel1.setText("Name");
 
 		nameTextField.setName("templateNameTxtBx"); // $NON-NLS-1$
@@ -1169,10 +1169,9 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 
 				String thisString = rsText.getText();
 				System.out.println("\\\\\\\\\\\\\\\\\\\\\\" + thisString);
-				// The placeholders are expanded in the stored text object itself, so each later
-				// rendering sees the expanded text instead of %d, %t or %u.
+				// The placeholders are expanded only for drawing; the stored text object keeps
+				// %d, %t and %u.
 				thisString = replaceSpecialCharacters(thisString);
-				rsText.setText(thisString);
 
 				Vector linesOfText = new Vector();
 
@@ -1562,6 +1561,8 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 		rstl = ExpensiveLoadingActions.stampTmplt;
 
 		initComponents();
+		if (rstl.getProperties() != null)
+			nameTextField.setText(rstl.getProperties().getProperty("name", ""));
 		jTextPane1.grabFocus();
 		jTextPane1.requestFocus(true);
 		jTextPane1.setFocusable(true);
