@@ -211,6 +211,7 @@ public class JInstallFromServerModalDialog extends JDialog implements ActionList
 
 		InputStream in0 = null;
 		FileOutputStream fis = null;
+		boolean done = false;
 		try {
 
 			URL url = new URL(src);
@@ -244,6 +245,7 @@ public class JInstallFromServerModalDialog extends JDialog implements ActionList
 				len = in0.read(buf);
 				count = count + len;
 			}
+			done = true;
 
 		}
 		finally {
@@ -253,6 +255,9 @@ public class JInstallFromServerModalDialog extends JDialog implements ActionList
 			if (fis != null) {
 				fis.flush();
 				fis.close();
+			}
+			if (!done) {
+				fileDest.delete();
 			}
 		}
 
