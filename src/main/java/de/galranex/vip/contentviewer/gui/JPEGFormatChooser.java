@@ -37,7 +37,7 @@ public class JPEGFormatChooser extends Dialog {
     private Choice vertChoice = new Choice() ;
     private GridBagLayout gbl = new GridBagLayout();
     /**
-     * Used only when the quality field is empty; the field itself starts out as "75".
+     * Used only when the quality field is empty or not a number; the field itself starts out as "75".
      */
     private int defaultQuality = 100;
     /**
@@ -182,9 +182,13 @@ public class JPEGFormatChooser extends Dialog {
     public int getQuality() {
         int quality;
         // if there was a quality string, parse the quality value from it
-        // else use the default quality
-        if (qualField.getText().length() > 0) {
-            quality = Integer.parseInt(qualField.getText());
+        // else (or if it is not a number) use the default quality
+        if (qualField.getText().trim().length() > 0) {
+            try {
+                quality = Integer.parseInt(qualField.getText().trim());
+            } catch (NumberFormatException nfe) {
+                quality = defaultQuality;
+            }
         } else {
             quality = defaultQuality;
         }
