@@ -942,7 +942,7 @@ public class JPrintOptionsDialog extends JDialog implements ActionListener
     // if default printservice available use it
     if(defaultPrintService != null)
       defaultPrinterName = defaultPrintService.getName();
-    else
+    else if(printerListSize > 0)
       defaultPrinterName = printServiceArray[0].getName();
 
     String[] printerStrArray = new String[printerListSize];
@@ -960,7 +960,8 @@ public class JPrintOptionsDialog extends JDialog implements ActionListener
 
     // The default printer is selected before the listener is added, so this selection does not
     // trigger actionPerformed.
-    jcmbPrinterList.setSelectedIndex(defaultPrinterIndex);
+    if(printerListSize > 0)
+      jcmbPrinterList.setSelectedIndex(defaultPrinterIndex);
 
     jcmbPrinterList.addActionListener(this);
 
