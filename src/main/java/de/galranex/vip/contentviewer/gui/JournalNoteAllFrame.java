@@ -416,6 +416,7 @@ public void updateNotes() {
    // All pending state is discarded here. Changing the drop box page therefore loses new notes
    // that were added but not yet confirmed with Ok.
    deletedMarkedNotesCounter = 0;
+   deleteButton.setEnabled(false);
    vecNewNotes = new Vector();
    persistentNotesMarkedDeleted = false;
    
@@ -569,12 +570,13 @@ private void addButtons(GridBagConstraints cons) {
     JLabel empty4 = new JLabel("  ");
     existingNotesButtonPanel.add(empty4);
     
-    // the delete button is created but not added to any panel
+    // the delete button is enabled by the mouse listener while notes are marked
     deleteButton = new JButton(CoViMessage.getString("&L#M_DELETE"));
     deleteButton.setActionCommand("Delete");
     deleteButton.addActionListener(listener);
     deleteButton.setEnabled(false);
     deleteButton.setBackground(Constants.BUTTONS_BG_COLOR);
+    existingNotesButtonPanel.add(deleteButton);
      
      // holds journal note OK && Cancel buttons
     cons.gridwidth=1;
@@ -779,8 +781,7 @@ protected void finalize() {
  // triggered by Delete button if any notes was marked by mouseListener
  private void deleteTextNotes() {
      
-        // This runs only when at least one note is marked. The Delete button is never placed in a
-        // panel, so the action is reachable only if it is added elsewhere.
+        // This runs only when at least one note is marked.
         if (deletedMarkedNotesCounter > 0) {
             
             PageNote pageNote = null;
@@ -873,6 +874,7 @@ protected void finalize() {
             // The counter is reset because fillExistingNotesPanel below recreates every area
             // unmarked.
             deletedMarkedNotesCounter = 0;
+            deleteButton.setEnabled(false);
            
             // clear isNoteAvailable if no new notes and no undeleted persistent notes are left
             if (vecNewNotes.isEmpty()) {
@@ -929,11 +931,11 @@ private void checkForNoteActions() {
             }
             // try to process any persistent dirty notes if any
             if (!vecPageNotes.isEmpty()) {                   
-                // Dirty persistent notes are handed to the annotation manager only when the page
-                // selected in the drop box differs from the displayed page. When both pages are
-                // the same, deletions are not passed on.
-                if (displayedAbstractPage.getPage() != selectedPageNum) { 
-                    // skip if currently displayed annotation page is selected in the Pages drop box
+                // Dirty persistent notes are handed to the annotation manager when notes were
+                // marked for deletion or the page selected in the drop box differs from the
+                // displayed page.
+                if (persistentNotesMarkedDeleted || displayedAbstractPage.getPage() != selectedPageNum) { 
+                    // pass on the persistent notes marked as dirty
                     for (int i = 0; i < vecPageNotes.size(); i++) {
                         if (debug == true) 
                             Log.printTimestamp("JournalNoteAllFrame:checkForNoteActions() check persistent notes for dirty flag");
@@ -1279,6 +1281,7 @@ private class JournalNoteAllFrameListener extends WindowAdapter implements Actio
                           ta.setMarkedForDeletion(true);
                           deletedMarkedNotesCounter++;
                       }
+                      deleteButton.setEnabled(deletedMarkedNotesCounter > 0);
                   
                       updateFrame();
                       // A component appears at most once in the panel, so the search stops at the
@@ -1313,11 +1316,13 @@ private class JournalNoteAllFrameListener extends WindowAdapter implements Actio
         
         if (e.getSource() == addNoteTextArea) { 
                 
-            // The first text event enables Add without checking the length. The button is disabled
+            // The first text event with text in the enabled text area enables Add. The button is disabled
             // again only once the text is cleared while the flag is set.
             if (isTextAddedForNewNote == false) {
-                isTextAddedForNewNote = true;
-                addButton.setEnabled(true);
+                if (addNoteTextArea.getText().length() > 0 && addNoteTextArea.isEnabled()) {
+                    isTextAddedForNewNote = true;
+                    addButton.setEnabled(true);
+                }
             } else {
                 if (addNoteTextArea.getText().length() == 0) {
                     isTextAddedForNewNote = false;
