@@ -202,6 +202,7 @@ public class JournalNoteFrame extends Frame
 				{
 					System.out.println("JournalNoteFrame:updateNotes() ACL: can place JournalNote");
 				}
+				addNoteTextArea.setEnabled(true);
 			}
 		}
 	}
