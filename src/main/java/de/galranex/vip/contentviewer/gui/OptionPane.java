@@ -35,8 +35,8 @@ public class OptionPane
 	implements Runnable {
 
 	/**
-	 * Shared by showOKOptionPaneInThread and run(); a second call before the thread reads them
-	 * overwrites the values, so two quick calls can show the same message twice.
+	 * Set by showOKOptionPaneInThread and read by run(); the thread started there uses its own
+	 * copies of the values.
 	 */
 	private static String staticTitle = "";
 	private static String staticMessage = "";
@@ -159,9 +159,15 @@ public class OptionPane
 		OptionPane.staticMessage = message;
 		OptionPane.staticMessageType = messageType;
 		
-		// The OptionPane built here only serves as the Runnable; it is never shown, and run()
-		// builds a second pane from the static fields.
-		new Thread(new OptionPane()).start();
+		// Each thread keeps its own copy of the values, so later calls do not change them.
+		final String threadTitle = title;
+		final String threadMessage = message;
+		final int threadMessageType = messageType;
+		new Thread(new Runnable() {
+			public void run() {
+				OptionPane.showOKOptionPane(threadTitle, threadMessage, threadMessageType);
+			}
+		}).start();
 	}
 	
 	public void run() {
