@@ -629,8 +629,9 @@ public class PrintPageChooser extends Frame
 		}
 		catch (NumberFormatException ex)
 		{
-			// On a parse error the pages collected so far are still returned; the caller then
-			// checks them against the document range.
+			// On a parse error the pages collected so far are dropped, so an empty vector is
+			// returned and the request is not run.
+			vec.removeAllElements();
 			showMessage(102, "&L#M_INVALID_INPUT", "&L#M_NO_VALID_PAGE_NUMBER"); //$NON-NLS-1$  //$NON-NLS-2$
 		}
 		catch (Exception ex)
