@@ -384,16 +384,21 @@ public class RubberStampTemplateList extends Frame implements CVEventListener
 					CVEventDispatcher.getInstance().generateAction(
                     RubberStampTemplateList.this.appletKey, new CVEventImpl(this, 313));
 					
-					try{
-						// Blocks the calling thread, normally the AWT event thread, for five
-						// seconds; the window does not repaint or respond in that time.
-						Thread.sleep(5000);
-					}
-					catch(InterruptedException ie){  
-						ie.printStackTrace();
-					}	
-					EditRubberStampDialog dialog = new EditRubberStampDialog(RubberStampTemplateList.this.appletKey);
-					dialog.setVisible(true);
+					// Opens the edit dialog after five seconds without blocking the AWT event
+					// thread, so queued events are handled in that time.
+					javax.swing.Timer timer = new javax.swing.Timer(5000, new ActionListener(){
+						public void actionPerformed(ActionEvent e){
+							try{
+								EditRubberStampDialog dialog = new EditRubberStampDialog(RubberStampTemplateList.this.appletKey);
+								dialog.setVisible(true);
+							}
+							catch(NullPointerException npe){
+								npe.printStackTrace();
+							}
+						}
+					});
+					timer.setRepeats(false);
+					timer.start();
 				}
 				catch(NullPointerException npe)
 				{
