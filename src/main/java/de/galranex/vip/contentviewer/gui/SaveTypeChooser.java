@@ -624,7 +624,8 @@ public class SaveTypeChooser extends Frame {
     		// Null when "Current Page" is selected.
     		Vector pageNumbers = getSelectedPages();
     		// A page outside the document shows a message and keeps the frame open.
-    		if(pageNumbers != null && !checkPageNumber(pageNumbers)) {
+    		if(pageNumbers != null && ((pageNumbers.isEmpty() && cbg.getSelectedCheckbox() == threeCheckbox)
+    				|| !checkPageNumber(pageNumbers))) {
     			return;
     		}
     		// Text saves always use ".txt" and format code 0.
@@ -719,7 +720,8 @@ public class SaveTypeChooser extends Frame {
 			/* 1. File exists and it was not chosen via Browse button OR it was changed manually so it is different from chosen browse file
 			   2. File not exists and need to create one or it was chosen via Browse button
 			*/
-	   		File checkedFile = new File(fileNameToCheck);
+	   		File checkedFile = new File(removeFileExtension(fileNameToCheck)
+	   				+ ((getMode() == 4) ? ".txt" : getExtension(typeChoice.getSelectedIndex())));
 	   		// An existing file triggers the overwrite prompt unless it is exactly the path last
 	   		// picked with a browse button; editing the field by hand brings the prompt back.
 	   		if((checkedFile.exists() == true) && (!fileNameToCheck.equals(chosenBrowseFilePath))) {
@@ -924,6 +926,7 @@ public class SaveTypeChooser extends Frame {
        			}
        		}
        	} catch(NumberFormatException nfe) {
+       		pagesVector.removeAllElements();
        		showMessage(102, "&L#M_INVALID_INPUT", "&L#M_NO_VALID_PAGE_NUMBER");
        	} catch(Exception e) {
        		Log.printTimestamp("SaveTypeChooser:processPAgesRequest()Error during preparing the page range: " + e.toString());
