@@ -179,9 +179,9 @@ public class StickyNoteDialog extends Frame
 
 		while (--count >= 0)
 		{
-			// Reads from the live listener Vector, not from the copy; a listener that removes
-			// itself during the call can shift later indexes.
-			listener = (StickyNoteDialogListener) listeners.elementAt(count);
+			// Reads from the copy, not from the live listener Vector; a listener that removes
+			// itself during the call cannot shift later indexes.
+			listener = (StickyNoteDialogListener) targets.elementAt(count);
 			switch (id)
 			{
 				case StickyNoteEvent.OKAY:
