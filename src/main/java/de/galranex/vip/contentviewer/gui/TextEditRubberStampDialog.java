@@ -215,7 +215,7 @@ public class TextEditRubberStampDialog extends JFrame {
 
 		jFormattedTextField1.setText("jFormattedTextField1");
 
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		jPanel4.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "harizantal align")));
 
 		// buttonGroup1 makes the three horizontal choices mutually exclusive. buttonGroup2 and
@@ -589,10 +589,10 @@ public class TextEditRubberStampDialog extends JFrame {
 
       // When an entry's text matches, its ID is kept in rsTextID. This entry and every later entry
       // carrying the same ID are then loaded.
-      if (rs.getProperties().getProperty("text", "") == text) {
+      if (rs.getProperties().getProperty("text", "").equals(text)) {
         rsTextID = rs.getProperties().getProperty("ID", "");
       }
-      if (rs.getProperties().getProperty("ID", "") == rsTextID) {
+      if (rs.getProperties().getProperty("ID", "").equals(rsTextID)) {
 
         Properties prop = rs.getProperties();
 
