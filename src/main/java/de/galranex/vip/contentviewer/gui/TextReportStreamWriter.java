@@ -364,7 +364,7 @@ public class TextReportStreamWriter {
   }
 
   /**
-   * Every string in data must be at least as long as the first one, or charAt throws. Each column
+   * Strings shorter than the first one are treated as padded with spaces. Each column
    * shows the union of characters across all passes.
    */
   public static void printComplexLine(Graphics2D g, Point cursor, Vector data) {
@@ -423,7 +423,7 @@ public class TextReportStreamWriter {
 
       boolean onlySpace = true;
       for (int i = 0; i < lineCount; i++) {
-        char c = line[i].charAt(j);
+        char c = j < line[i].length() ? line[i].charAt(j) : ' ';
         if (c != overstrikeCharacterTo) {
           onlySpace = false;
           break;
@@ -434,7 +434,7 @@ public class TextReportStreamWriter {
         g.drawString(' ' + "", cursorX, cursor.y);
       } else {
         for (int i = 0; i < lineCount; i++) {
-          char toDrawChar = line[i].charAt(j);
+          char toDrawChar = j < line[i].length() ? line[i].charAt(j) : ' ';
           if (toDrawChar == ' ')
             continue;
 
@@ -446,7 +446,7 @@ public class TextReportStreamWriter {
           // a character that occurs in more than one overlaid line is drawn bold
           boolean unique = true;
           for (int h = 0; h < lineCount; h++) {
-            if (line[h].charAt(j) == toDrawChar && h != i) {
+            if (j < line[h].length() && line[h].charAt(j) == toDrawChar && h != i) {
               unique = false;
               break;
             }
