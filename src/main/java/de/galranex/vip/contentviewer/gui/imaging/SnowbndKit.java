@@ -285,8 +285,8 @@ public class SnowbndKit implements ImagingKit {
                     ex.printStackTrace();
                     Log.printTimestamp("SK:setImage Exception = " + ex.getMessage());
                     // Any exception forces another pass, with the memory limit lowered by another
-                    // 1,000,000.
-                    status = 1;
+                    // 1,000,000, until the limit is used up.
+                    status = (memLimit > 1000000) ? 1 : -1;
                 } catch (OutOfMemoryError err) {
                     tempFrm.setVisible(false);
                     tempFrm.dispose();
@@ -337,6 +337,7 @@ public class SnowbndKit implements ImagingKit {
                     status = 0;
                 } catch (Exception ex) {
                     Log.printTimestamp("SK:setImage Exception = " + ex.getMessage());
+                    status = -1;
                 } catch (OutOfMemoryError err) {
                     // Out of memory: the pixel buffer and the Snowbnd instance are dropped so the
                     // collector can reclaim them, and the loop runs again with a smaller budget.
@@ -760,8 +761,8 @@ public class SnowbndKit implements ImagingKit {
                 bufferedImage = page.getCurrentBufferedPrintImage(wNew, hNew);
                 Log.printTimestamp("SK:setImageJava2 temp image created: available memory = " + Runtime.getRuntime().freeMemory());
 
-                m_sb = new Snowbnd(w, h, 24);
-                m_sb.IMG_decompress_bitmap(bufferedImage, 24);
+                m_sb = new Snowbnd(wNew, hNew, 24);
+                status = m_sb.IMG_decompress_bitmap(bufferedImage, 24);
                 m_sb.setXdpi(300);
                 m_sb.setYdpi(300);
                 Log.printTimestamp("SK:setImageJava2 after decompress: available memory = " + Runtime.getRuntime().freeMemory());
@@ -777,9 +778,10 @@ public class SnowbndKit implements ImagingKit {
             }
             long endTime = System.currentTimeMillis();
             Log.printTimestamp("SK:setImageJava2 Decompression time in sec = " + (endTime - startTime) / 1000.0);
-            status = 0;
+            status = Math.min(status, 0);
         } catch (Exception ex) {
             Log.printTimestamp("SK:setImageJava2 Exception = " + ex.getMessage());
+            status = -1;
         } catch (OutOfMemoryError err) {
             // Unlike setImage(Image, int), there is no retry. The warning is shown and the method
             // returns without throwing, because status is 1.
@@ -874,9 +876,10 @@ public class SnowbndKit implements ImagingKit {
             }
             long endTime = System.currentTimeMillis();
             Log.printTimestamp("SK:setImageJava2 Decompression status = " + status + ", decompression time in sec = " + (endTime - startTime) / 1000.0);
-            status = 0;
+            status = Math.min(status, 0);
         } catch (Exception ex) {
             Log.printTimestamp("SK:setImageJava2 Exception = " + ex.getMessage());
+            status = -1;
         } catch (OutOfMemoryError err) {
             status = 1;
             if (m_sb != null && m_sb.dis_dib != null) {
@@ -939,9 +942,9 @@ public class SnowbndKit implements ImagingKit {
                 ratio = 1;
             } else {
                 if (ww != 0) {
-                    // The width quotient is integer division, so the ratio is whole. Example: w =
-                    // 2500, ww = 1000 gives 2, not 2.5, and 300 dpi becomes 150.
-                    ratio = (int) (w / ww);
+                    // The width quotient is taken as a real number. Example: w =
+                    // 2500, ww = 1000 gives 2.5, and 300 dpi becomes 120.
+                    ratio = (double) w / ww;
                 } else {
                     ratio = 1.0;
                 }
@@ -957,11 +960,12 @@ public class SnowbndKit implements ImagingKit {
             long endTime = System.currentTimeMillis();
             Log.printTimestamp("SK:setImageAWT Decompression time in sec = " + (endTime - startTime) / 1000.0);
 
-            // The decode status is discarded here. Only the out-of-memory path leaves a nonzero
-            // status, and it is positive, so no exception follows.
+            // The decode status is discarded here. The out-of-memory path leaves a positive
+            // status, so no exception follows; any other exception leaves a negative one.
             status = 0;
         } catch (Exception ex) {
             Log.printTimestamp("SK:setImageAWT Exception = " + ex.getMessage());
+            status = -1;
         } catch (OutOfMemoryError err) {
             status = 1;
             if (m_sb != null && m_sb.dis_dib != null) {
