@@ -160,10 +160,10 @@ public class ContentPanel extends CVPanel implements CVEventListener {
 		if (debug)
 			Log.printTimestamp("ContentPanel:showAbstractPage()");
 		try {
-			// An empty panel means this is the first page shown. Scrollbars are built and the
-			// initial zoom is applied only on this path. Later pages only swap the scrollbar
-			// listeners and the center component.
-			if (this.getComponentCount() == 0) {
+			// An empty panel, or one without scrollbars, means this is the first page shown. Scrollbars
+			// are built and the initial zoom is applied only on this path. Later pages only swap the
+			// scrollbar listeners and the center component.
+			if (this.getComponentCount() == 0 || verticalScrollbar == null || horizontalScrollbar == null) {
 				Log.printTimestamp("ContentPanel:showAbstractPage() remove All components at the first time");
 				removeAll();
 				// create vertical scroll bar
@@ -386,6 +386,8 @@ public class ContentPanel extends CVPanel implements CVEventListener {
 		}
 
 		removeAll();
+		verticalScrollbar = null;
+		horizontalScrollbar = null;
 		add(page, BorderLayout.CENTER);
 		validate();
 		repaint();
