@@ -353,6 +353,7 @@ public class SouthernPanel extends CVPanel implements CVEventListener {
                 currentUserMessageLabel.setText("");
                 currentUserMessageLabel.setForeground(Color.BLACK);
                 currentUserMessageLabel.setBackground(backgroundColor);
+                currentUserMessageLabel.setOpaque(true);
 
                 // With the limit of 50, a 12 character message gets 38 spaces; messages of 50 or
                 // more characters are left unchanged.
