@@ -51,7 +51,7 @@ public class BookmarksToolbar extends Toolbar implements ActionListener {
         setOrientation(or); 
         this.setBackground(bgColor);
         // Button and combo box are added only when isOnCoEx is true; otherwise combo stays null
-        // and a bookmark event will fail in setBookmarks.
+        // and setBookmarks ignores bookmark events.
         if (getContentViewerParameters().isOnCoEx()) {
             add(getBookmarkImageButtonAndAddComboBox());
         }
@@ -133,6 +133,10 @@ public class BookmarksToolbar extends Toolbar implements ActionListener {
         int nrOfBookmarks = bookmarks.size();
         int defaultSelectedIndex = 0;
         String defaultItem = "";
+
+        if (combo == null) {
+            return;
+        }
 
         // The item count is set before the loop adds items, one per bookmark in vector order.
         combo.setItemCount(nrOfBookmarks);
