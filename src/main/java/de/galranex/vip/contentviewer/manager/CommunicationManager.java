@@ -175,7 +175,8 @@ public class CommunicationManager extends Manager implements CVEventListener {
     		  arguments.put("cache", cache);
     		  CacheContainer cacheContainer = cache.get("1");
     		  if (cacheContainer != null){
-    			  byte[] content = cacheContainer.getContentContainer().getContent();
+    			  ContentContainer contentContainer = cacheContainer.getContentContainer();
+    			  byte[] content = (contentContainer != null) ? contentContainer.getContent() : null;
     			  if (content != null)
     				  System.out.println("CommunicationManager:processCVEvents() got " + content.length + " bytes");
     			  else
