@@ -612,10 +612,14 @@ public class ContentManager extends Manager implements CVEventListener {
 			CVEvent cvEvent = getPageNumberEvent();
 			CVEventDispatcher.getInstance().generateAction(getAppletKey(), cvEvent);
 			
-			// Unlike showAbstractPage, a page not yet on screen makes getLocationOnScreen throw
-			// here.
-			savedCenterLocation = getAbstractPage().getLocationOnScreen();
-			savedCenterSize = getAbstractPage().getSize();
+			// As in showAbstractPage, a page not yet on screen makes getLocationOnScreen throw;
+			// the saved values then stay as before.
+			try {
+				savedCenterLocation = getAbstractPage().getLocationOnScreen();
+				savedCenterSize = getAbstractPage().getSize();
+			} catch (RuntimeException e) {
+				Log.printTimestamp("CM:showUrlAbstractPage() cannot locate ap on screen because it is not drawn yet.");
+			}
 			
 			processing = false;
 		}
@@ -835,10 +839,12 @@ public class ContentManager extends Manager implements CVEventListener {
 		                
 		                Dimension dialogDims = pageChangedDialog.getSize();
 		                // Uses the position saved when the page was shown, because the page may be
-		                // off screen at this point.
-		                int x = savedCenterLocation.x+(savedCenterSize.width-dialogDims.width)/2;
-		                int y = savedCenterLocation.y+(savedCenterSize.height-dialogDims.height)/2;
-		                pageChangedDialog.setLocation(x,y);
+		                // off screen at this point; with no saved position the dialog keeps its own.
+		                if (savedCenterLocation != null && savedCenterSize != null) {
+		                	int x = savedCenterLocation.x+(savedCenterSize.width-dialogDims.width)/2;
+		                	int y = savedCenterLocation.y+(savedCenterSize.height-dialogDims.height)/2;
+		                	pageChangedDialog.setLocation(x,y);
+		                }
 		                
 		                pageChangedDialog.setVisible(true);
 		                userWantToContinue = true;
@@ -1105,10 +1111,10 @@ public class ContentManager extends Manager implements CVEventListener {
 	public int getMultiDocProgressBasedOnDocIndex(int docCount)
 	{
 		int currDocIndex = this.currDocIndex;
-		// Progress divides processed pages by the document count, e.g. 3 pages over 4 documents
-		// gives 75.
+		// Progress divides the current document index by the document count, e.g. index 3 of 4
+		// documents gives 75.
 		if (currDocIndex >= 0 && currDocIndex < docCount && docCount > 0)
-			progress = (int)(100.0 * processedPageCount / docCount);
+			progress = (int)(100.0 * currDocIndex / docCount);
 		else if (currDocIndex >= docCount && docCount > 0)
 			progress = 100;
 		else
