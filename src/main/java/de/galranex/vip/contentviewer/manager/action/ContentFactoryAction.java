@@ -430,17 +430,26 @@ public class ContentFactoryAction extends Actions
 
 		Log.printTimestamp("ContentFactoryAction:run() page is ready.");
 
-		// A print read sends only the first page with event id 909. This throws if no page was
-		// created.
+		// A print read sends only the first page with event id 909. If no page was created, a null
+		// page is sent, so a waiting print or mail job goes on without it.
 		if( cmd.equals( "contentFactoryPrintRead" ) )
 		{
 			if( debug )
 			{
 				Log.printTimestamp( "ContentFactoryAction:run() fire AbstractPageEvent SET_PAGE" );
 			}
-			aPage = (AbstractPage) vPages.elementAt( 0 );
-			CVEventDispatcher.getInstance().generateAction( getAppletKey(), new AbstractPageEvent( this, aPage,
-					909 ) );
+			if( vPages.size() > 0 )
+			{
+				aPage = (AbstractPage) vPages.elementAt( 0 );
+				CVEventDispatcher.getInstance().generateAction( getAppletKey(), new AbstractPageEvent( this, aPage,
+						909 ) );
+			}
+			else
+			{
+				Log.printTimestamp( "ContentFactoryAction:run() no page was created for print read" );
+				CVEventDispatcher.getInstance().generateAction( getAppletKey(), new AbstractPageEvent( this,
+						(AbstractPage) null, 909 ) );
+			}
 		}
 		else
 		{
