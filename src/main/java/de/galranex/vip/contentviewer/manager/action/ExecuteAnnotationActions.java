@@ -190,6 +190,8 @@ public class ExecuteAnnotationActions extends VeoReloadActions
 				System.out.println("ExecuteAnnotationActions::run:Throwable caught!");
 				e.printStackTrace();
 			}
+			CVEventDispatcher.getInstance().generateAction(getAppletKey(), new UserMessageEvent(this, e.toString()));
+			setDefaultCursor();
 		}
 	}
 
