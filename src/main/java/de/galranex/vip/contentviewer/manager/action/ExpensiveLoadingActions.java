@@ -226,6 +226,7 @@ public class ExpensiveLoadingActions extends VeoReloadActions {
                reloadContainer.setRsTemplateImageData(this.stampTmplt.getImage());
             }
 
+            reloadContainer.setRSTemplateID(rubberStampID);
             reloadContainer.setCommand(207);
             Log.printTimestamp("reloadContainer.getRSTemplateID() =  " + reloadContainer.getRSTemplateID() );
             Log.printTimestamp("reloadContainer.getRSTemplateID() =  " + reloadContainer.getRsTemplateTextPropList()  );
@@ -437,8 +438,7 @@ public class ExpensiveLoadingActions extends VeoReloadActions {
         Properties imgProps = cc.getRsTemplateImageProp();
         byte[] imageData = cc.getRsTemplateImageData();
 
-        Properties props = new Properties();
-        props.setProperty("name", "helloooooooo");
+        Properties props = cc.getRsTemplateProp();
         cc.setRsTemplateProp(props);
 
         RubberStampTemplateManager rstMngr = this.abstractPage.getRubberStampTemplateManager();
@@ -447,8 +447,13 @@ public class ExpensiveLoadingActions extends VeoReloadActions {
 
             RubberStampTemplate rubberStampTmplt = rstMngr.getTemplate(attribute);
             rstMngr.setActiveTemplate(attribute);
-            rubberStampTmplt.setProperties(props);
+            // The dialog's container may carry no properties or texts; the template then keeps
+            // its own.
+            if(props != null){
+                rubberStampTmplt.setProperties(props);
+            }
             if(textVec != null){
+                rubberStampTmplt.setRubberStampTextData(null);
                 for(int x = 0; x < textVec.size(); x++){
                     Properties textProps = (Properties)textVec.elementAt(x);
                     rubberStampTmplt.addRubberStampText(textProps);
