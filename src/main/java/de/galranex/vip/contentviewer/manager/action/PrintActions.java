@@ -329,8 +329,7 @@ public class PrintActions extends Actions implements CVEventListener
         	// received the load page command
         	Log.printTimestamp("PrintActions::processCVEvents() got event SET PAGE, WAITING mode = " + getMode());
         	
-        	// trigger the process
-        	setMode(2);
+        	// store the page without starting a process
         	if( event instanceof AbstractPageEvent )
         	{
         		// store the current page
@@ -726,6 +725,7 @@ public class PrintActions extends Actions implements CVEventListener
 			}
 
 			processAction();
+			setMode(0);
 		}
 		else
 		{
@@ -1634,8 +1634,9 @@ public class PrintActions extends Actions implements CVEventListener
 					Log.printTimestamp("PrintActions::processAction() workFile.getPath() = " + workFile.getPath());
 				}	
 					
-				// This check does not test for an empty list. get(0) on an empty vector throws.
-				if( attachmentFilePaths != null && attachmentFilePaths.get(0) != null )
+				// An empty list is skipped, because get(0) on an empty vector throws.
+				if( attachmentFilePaths != null && attachmentFilePaths.size() > 0
+					&& attachmentFilePaths.get(0) != null )
 				{	
 					int nAttachmentCount = attachmentFilePaths.size();
 					// get the setting for optional attachment file
@@ -2666,7 +2667,7 @@ public class PrintActions extends Actions implements CVEventListener
 					{
 						// Runs on the print service's thread. The page and zoom are restored and
 						// the mode goes back to 0 only when the transfer completes or the job is
-						// cancelled. If neither event ever arrives, the mode stays at 1.
+						// cancelled, or when print() throws. If none of these happens, the mode stays at 1.
 						public void printDataTransferCompleted (PrintJobEvent pje)
 						{
 							Log.printTimestamp("PrintActions:printJava2():printDataTransferCompleted() " +
@@ -2752,6 +2753,8 @@ public class PrintActions extends Actions implements CVEventListener
 					catch (PrintException e) 
 					{
 						e.printStackTrace();
+						setMode(0);
+						restorePageNumberAndZoomAfterPrintJava2();
 					}
 					// The job has ended: the printable stops taking loaded pages (event 909), which
 					// it would otherwise make the current page during later saves and mails.
@@ -2879,16 +2882,22 @@ public class PrintActions extends Actions implements CVEventListener
 				{
 					Log.printTimestamp("PrintActions:printJava2() PrinterAbortException ");
 					pae.printStackTrace();
+					setMode(0);
+					restorePageNumberAndZoomAfterPrintJava2();
 				}
 				catch (PrinterIOException pie)
 				{
 					Log.printTimestamp("PrintActions:printJava2() PrinterIOException ");
 					pie.printStackTrace();
+					setMode(0);
+					restorePageNumberAndZoomAfterPrintJava2();
 				}
 				catch (PrinterException pe)
 				{
 					Log.printTimestamp("PrintActions:printJava2() PrinterException ");
 					pe.printStackTrace();
+					setMode(0);
+					restorePageNumberAndZoomAfterPrintJava2();
 				}
 			}	
 		}
