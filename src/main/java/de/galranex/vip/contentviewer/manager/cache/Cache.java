@@ -135,11 +135,12 @@ public class Cache {
             System.out.println("Cache::supplantCacheContainer():Remove the oldes one.");
 
 
-        long timeModified = System.currentTimeMillis();
+        long timeModified = Long.MAX_VALUE;
         long tempModified = 0;
 
         // the remove position;
         int removePos = 0;
+        boolean found = false;
 
 
         Enumeration enmr = mCC.elements();
@@ -152,11 +153,12 @@ public class Cache {
             if (tempModified < timeModified) {
                 removePos = cc.getPosition();
                 timeModified = tempModified;
+                found = true;
             }
         }
         cc = null;
 
-        if (removePos != 0) {
+        if (found) {
             String strRemovePos = new Integer(removePos).toString();
             mCC.remove(strRemovePos);
 
