@@ -91,11 +91,13 @@ public class JMailWriterThread extends Thread {
 
                 // write the first file and remember its size
                 fileSizes[0] = writeFileToOutputStream( (String)attachmentFilePaths.get(0), os);
+                if (fileSizes[0] < 0) throw new IOException("attachment could not be written");
                 fileSizesString.append(Integer.toString(fileSizes[0]));
                 // write other files and sizes, if there are some
                 for (int wI = 1; wI < numFiles; wI++)
                 {
                     fileSizes[wI] = writeFileToOutputStream( (String)attachmentFilePaths.get(wI), os);
+                    if (fileSizes[wI] < 0) throw new IOException("attachment could not be written");
                     fileSizesString.append("," + Long.toString(fileSizes[wI]));
                 }
 
@@ -106,6 +108,10 @@ public class JMailWriterThread extends Thread {
         }
         catch (IOException ioe) {
             System.out.println("JMailWriterThread:run() write IO exception");
+            triggerTraceDialog(new String[] {"Send mail operation failed. See details.", ioe.toString()});
+            if (attachmentFilePaths != null && attachmentFilePaths.size() > 0)
+                FileUtil.deleteFiles(attachmentFilePaths);
+            return;
         }
 
 
@@ -272,6 +278,7 @@ public class JMailWriterThread extends Thread {
         }
         catch (IOException ioe) {
             System.out.println("JMailWriterThread:writeFileToOutputStream() write IO exception");
+            bytesWritten = -1;
         }
         finally {
 
