@@ -149,7 +149,7 @@ public class VeoReaderThread extends Thread {
             }
 			
 			// Request to show trace dialog?
-			switch (req.getStatus()) {
+			if (req != null) switch (req.getStatus()) {
 				case 0:
 					ccResponse = (ContentContainer) req.getData();
 				break;
