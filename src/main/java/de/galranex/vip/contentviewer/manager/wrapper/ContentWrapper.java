@@ -415,9 +415,9 @@ public class ContentWrapper {
                 }
             }
 
-            // One exception anywhere in this block is printed and swallowed. The remaining steps
-            // are skipped, including all fill*List calls, so the annotation lists stay empty and
-            // the object is still constructed.
+            // One exception anywhere in this block is printed and swallowed, and the remaining
+            // property steps are skipped. The annotation lists are filled after it, each on its
+            // own, so a faulty list leaves only that list empty.
             try {
 
                 if (cprop != null) {
@@ -540,18 +540,18 @@ public class ContentWrapper {
                 {
                     Log.printTimestamp("ContentWrapper:init() contentSource is undefined in container");
                   }
-                  
-                fillStickyNoteList(_container);
-                fillRubberStampList(_container);
-                fillJournalNoteList(_container);
-                fillAttachmentList(_container);
-                fillMarkList(_container);
-                fillOverlayList(_container);
-                fillHitHighlightList(_container);
-                fillBookmarkList(_container);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+
+            try { fillStickyNoteList(_container); } catch (Exception e) { e.printStackTrace(); }
+            try { fillRubberStampList(_container); } catch (Exception e) { e.printStackTrace(); }
+            try { fillJournalNoteList(_container); } catch (Exception e) { e.printStackTrace(); }
+            try { fillAttachmentList(_container); } catch (Exception e) { e.printStackTrace(); }
+            try { fillMarkList(_container); } catch (Exception e) { e.printStackTrace(); }
+            try { fillOverlayList(_container); } catch (Exception e) { e.printStackTrace(); }
+            try { fillHitHighlightList(_container); } catch (Exception e) { e.printStackTrace(); }
+            try { fillBookmarkList(_container); } catch (Exception e) { e.printStackTrace(); }
         }
     }
     /**
@@ -571,8 +571,8 @@ public class ContentWrapper {
                 annoWrapper = new StickyNoteWrapper();
                 annoWrapper.setProperties(cprop);
 
-                // The data list is fetched without a null check. A null list throws, and the outer
-                // catch in init then skips the remaining fill steps.
+                // The data list is fetched without a null check. A null list throws, and init
+                // then leaves this list as it was.
                 if (_container.getStickyNoteDataList().size() > i ) {
                     annoWrapper.setData((byte[])_container.getStickyNoteDataList().elementAt(i));
                 }
