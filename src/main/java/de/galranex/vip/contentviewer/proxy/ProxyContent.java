@@ -45,7 +45,7 @@ public class ProxyContent implements Runnable {
      * ByteArrayOutputStream to place the data received from proxy
      * server
      */
-    private ByteArrayOutputStream baos = null;
+    private volatile ByteArrayOutputStream baos = null;
 
     /**
      * Boolean value indicates the socket connectivity status.
@@ -291,6 +291,10 @@ public class ProxyContent implements Runnable {
         int c = 0;
 
         try {
+            // The expected size is only the initial capacity; the stream grows if more data
+            // arrives.
+            baos = new ByteArrayOutputStream(bufferSize);
+
             // sends the info to the Proxy server
             dos.writeInt(proxyVersion);
             dos.writeInt(proxyRequestType);
@@ -324,10 +328,6 @@ public class ProxyContent implements Runnable {
                         "start/end pages, and bufferSize");
             }
             dos.flush();
-
-            // The expected size is only the initial capacity; the stream grows if more data
-            // arrives.
-            baos = new ByteArrayOutputStream(bufferSize);
         } catch (IOException ioe) {
             System.out.println("ProxyContent: Failed to send data" + ioe);
         }
