@@ -146,9 +146,8 @@ public class ProxyIp implements Runnable {
                         }
                         // Read the ip
                         byte[] iBuf = new byte[255];
-                        // A single read may return fewer than 255 bytes; unread bytes stay zero
-                        // and the rest of the field stays in the stream.
-                        dis.read(iBuf, 0, 255);
+                        // Read the whole 255-byte field, across as many segments as needed.
+                        dis.readFully(iBuf, 0, 255);
                         // Uses the platform default charset; trim removes the zero-byte padding
                         // because it is below the space character.
                         String hostLine = new String(iBuf);
