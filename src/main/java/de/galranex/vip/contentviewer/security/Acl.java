@@ -14,7 +14,8 @@ import java.util.Properties;
 
 /**
  * This class is responsible for checking Annotation permissions.
- * A permission is granted unless its property is set to "0".
+ * A permission is granted unless its property is set to "0",
+ * or the property is absent and the permission is denied by default.
  */
 public class Acl {
 
@@ -99,11 +100,11 @@ public class Acl {
             canReadOwnBL = (props.getProperty("canReadOwnBL") != null && props.getProperty("canReadOwnBL").equals("0")) ? false : true;
             canReadOwnAU = (props.getProperty("canReadOwnAU") != null && props.getProperty("canReadOwnAU").equals("0")) ? false : true;
 
-            canEditOwnBO = (props.getProperty("canEditOwnBO") != null && props.getProperty("canEditOwnBO").equals("0")) ? false : true;
+            canEditOwnBO = (props.getProperty("canEditOwnBO") != null) ? !props.getProperty("canEditOwnBO").equals("0") : canEditOwnBO;
             canEditOwnHI = (props.getProperty("canEditOwnHI") != null && props.getProperty("canEditOwnHI").equals("0")) ? false : true;
             canEditOwnSN = (props.getProperty("canEditOwnSN") != null && props.getProperty("canEditOwnSN").equals("0")) ? false : true;
             canEditOwnTN = (props.getProperty("canEditOwnTN") != null && props.getProperty("canEditOwnTN").equals("0")) ? false : true;
-            canEditOwnRS = (props.getProperty("canEditOwnRS") != null && props.getProperty("canEditOwnRS").equals("0")) ? false : true;
+            canEditOwnRS = (props.getProperty("canEditOwnRS") != null) ? !props.getProperty("canEditOwnRS").equals("0") : canEditOwnRS;
             canEditOwnBL = (props.getProperty("canEditOwnBL") != null && props.getProperty("canEditOwnBL").equals("0")) ? false : true;
             canEditOwnAU = (props.getProperty("canEditOwnAU") != null && props.getProperty("canEditOwnAU").equals("0")) ? false : true;
 
@@ -123,21 +124,21 @@ public class Acl {
             canReadOthersBL = (props.getProperty("canReadOthersBL") != null && props.getProperty("canReadOthersBL").equals("0")) ? false : true;
             canReadOthersAU = (props.getProperty("canReadOthersAU") != null && props.getProperty("canReadOthersAU").equals("0")) ? false : true;
 
-            canEditOthersBO = (props.getProperty("canEditOthersBO") != null && props.getProperty("canEditOthersBO").equals("0")) ? false : true;
+            canEditOthersBO = (props.getProperty("canEditOthersBO") != null) ? !props.getProperty("canEditOthersBO").equals("0") : canEditOthersBO;
             canEditOthersHI = (props.getProperty("canEditOthersHI") != null && props.getProperty("canEditOthersHI").equals("0")) ? false : true;
             canEditOthersSN = (props.getProperty("canEditOthersSN") != null && props.getProperty("canEditOthersSN").equals("0")) ? false : true;
             canEditOthersTN = (props.getProperty("canEditOthersTN") != null && props.getProperty("canEditOthersTN").equals("0")) ? false : true;
-            canEditOthersRS = (props.getProperty("canEditOthersRS") != null && props.getProperty("canEditOthersRS").equals("0")) ? false : true;
+            canEditOthersRS = (props.getProperty("canEditOthersRS") != null) ? !props.getProperty("canEditOthersRS").equals("0") : canEditOthersRS;
             canEditOthersBL = (props.getProperty("canEditOthersBL") != null && props.getProperty("canEditOthersBL").equals("0")) ? false : true;
             canEditOthersAU = (props.getProperty("canEditOthersAU") != null && props.getProperty("canEditOthersAU").equals("0")) ? false : true;
 
-            canDeleteOthersBO = (props.getProperty("canDeleteOthersBO") != null && props.getProperty("canDeleteOthersBO").equals("0")) ? false : true;
-            canDeleteOthersHI = (props.getProperty("canDeleteOthersHI") != null && props.getProperty("canDeleteOthersHI").equals("0")) ? false : true;
-            canDeleteOthersSN = (props.getProperty("canDeleteOthersSN") != null && props.getProperty("canDeleteOthersSN").equals("0")) ? false : true;
-            canDeleteOthersTN = (props.getProperty("canDeleteOthersTN") != null && props.getProperty("canDeleteOthersTN").equals("0")) ? false : true;
-            canDeleteOthersRS = (props.getProperty("canDeleteOthersRS") != null && props.getProperty("canDeleteOthersRS").equals("0")) ? false : true;
-            canDeleteOthersBL = (props.getProperty("canDeleteOthersBL") != null && props.getProperty("canDeleteOthersBL").equals("0")) ? false : true;
-            canDeleteOthersAU = (props.getProperty("canDeleteOthersAU") != null && props.getProperty("canDeleteOthersAU").equals("0")) ? false : true;
+            canDeleteOthersBO = (props.getProperty("canDeleteOthersBO") != null) ? !props.getProperty("canDeleteOthersBO").equals("0") : canDeleteOthersBO;
+            canDeleteOthersHI = (props.getProperty("canDeleteOthersHI") != null) ? !props.getProperty("canDeleteOthersHI").equals("0") : canDeleteOthersHI;
+            canDeleteOthersSN = (props.getProperty("canDeleteOthersSN") != null) ? !props.getProperty("canDeleteOthersSN").equals("0") : canDeleteOthersSN;
+            canDeleteOthersTN = (props.getProperty("canDeleteOthersTN") != null) ? !props.getProperty("canDeleteOthersTN").equals("0") : canDeleteOthersTN;
+            canDeleteOthersRS = (props.getProperty("canDeleteOthersRS") != null) ? !props.getProperty("canDeleteOthersRS").equals("0") : canDeleteOthersRS;
+            canDeleteOthersBL = (props.getProperty("canDeleteOthersBL") != null) ? !props.getProperty("canDeleteOthersBL").equals("0") : canDeleteOthersBL;
+            canDeleteOthersAU = (props.getProperty("canDeleteOthersAU") != null) ? !props.getProperty("canDeleteOthersAU").equals("0") : canDeleteOthersAU;
         }
     }
 
