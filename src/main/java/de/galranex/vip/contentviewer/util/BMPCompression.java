@@ -286,9 +286,10 @@ public class BMPCompression {
 				|| abOut.length > Integer.MAX_VALUE - BITMAPFILEHEADER_SIZE) {
 			return null;
 		}
-		byte[] abData = new byte[BITMAPFILEHEADER_SIZE + abOut.length];
+		byte[] abData = new byte[abOut.length];
 		System.arraycopy(abRLE_RGB, 0, abData, 0, BITMAPFILEHEADER_SIZE);
-		System.arraycopy(abOut, 0, abData, BITMAPFILEHEADER_SIZE, abOut.length);
+		System.arraycopy(abOut, BITMAPFILEHEADER_SIZE, abData, BITMAPFILEHEADER_SIZE,
+				abOut.length - BITMAPFILEHEADER_SIZE);
 
 		abTemp = null;
 		abOut = null;
