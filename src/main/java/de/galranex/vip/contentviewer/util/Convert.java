@@ -286,11 +286,11 @@ public abstract class Convert {
       calendar.set(Calendar.DATE, Integer.valueOf(day).intValue());
     } catch (NumberFormatException nfe3) {
       if (maxDate) {
-        // A lenient Calendar rolls day 32 into the following month when getTime is called, and
-        // rolls day 0 back to the last day of the previous month.
-        calendar.set(Calendar.DATE, 32);
+        // The day is first reset to 1 so that the maximum is taken for the given month and year.
+        calendar.set(Calendar.DATE, 1);
+        calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
       } else {
-        calendar.set(Calendar.DATE, 0);
+        calendar.set(Calendar.DATE, 1);
       }
     }
 
