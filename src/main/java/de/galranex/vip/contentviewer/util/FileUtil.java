@@ -41,8 +41,8 @@ public class FileUtil {
         	return;
         }
         try {
-            // Only failures while opening or writing are caught here, and they are silent unless
-            // debug is set, so the caller never learns that the file was not written.
+            // Only failures while opening or writing are caught here, and they are rethrown as
+            // unchecked exceptions, so the caller learns that the file was not written.
             try {
                 fout = new FileOutputStream(fName);
                 fout.write(data);
@@ -51,9 +51,11 @@ public class FileUtil {
             } catch (FileNotFoundException ffe){
                 if (debug)
                 System.out.println("FileUtil:createFileFromBytes() FILE_NOT_FOUND ");
+                throw new RuntimeException("FileUtil:createFileFromBytes() cannot write file " + fName, ffe);
             } catch ( IOException ie){
                 if (debug)
                 System.out.println("FileUtil:createFileFromBytes() IO_EXCEPTION ");
+                throw new RuntimeException("FileUtil:createFileFromBytes() cannot write file " + fName, ie);
             }
         } finally {
             // The stream is closed a second time after a successful write. That second close is
@@ -210,7 +212,7 @@ public class FileUtil {
      */
     public static void createZip(Vector fileNames, String zipFileName,boolean deleteAfter) throws IOException {
         // IOException is passed on unchanged. Any other exception, such as a ClassCastException
-        // from a non-String element, is only logged.
+        // from a non-String element, is logged and rethrown as an IOException.
         try {
         	// create string array
         	if ( fileNames==null || fileNames.size()==0 ){
@@ -234,6 +236,9 @@ public class FileUtil {
         }
         catch(Exception e){
                 System.out.println("FileUtil:createZip() ... Error in Zipping err = " + e.getMessage());
+                IOException ioe = new IOException("FileUtil:createZip() Error in Zipping err = " + e.getMessage());
+                ioe.initCause(e);
+                throw ioe;
         }
     }
 
