@@ -282,6 +282,8 @@ public class JnlpUtils
 							if (debug)
 								System.out.println("JnlpUtils:parseJson() before replace %3A with : value = " + value);
 
+							value = value.replaceAll("%3A", ":");
+
 							if (debug)
 								System.out.println("JnlpUtils:parseJson() after replace %3A with : value = " + value);
 						}
