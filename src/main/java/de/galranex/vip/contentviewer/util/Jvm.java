@@ -20,6 +20,7 @@ public class Jvm
 		// properties.
 		IBrowserImpl mainHtmlBrowser = Browser.getBrowser();
 		String jvm = mainHtmlBrowser.getProperty("java.version");
+		if (jvm == null) jvm = "";
 		if (debug) System.out.println("SK:setImageJava2 jvm = " + jvm);
 
 		String msgTitle = CoViMessage.getString("&M#JVM_NEED_MEMORY_TITLE");
@@ -51,6 +52,7 @@ public class Jvm
 	{
 		IBrowserImpl mainHtmlBrowser = Browser.getBrowser();
 		String jvm = mainHtmlBrowser.getProperty("java.version");
+		if (jvm == null) jvm = "";
 		if (debug) System.out.println("SK:setImageJava2 jvm = " + jvm);
 
 		String msgTitle = CoViMessage.getString("&M#JVM_OUT_OF_MEMORY_TITLE");
