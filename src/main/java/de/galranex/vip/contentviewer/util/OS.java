@@ -46,10 +46,10 @@ public class OS {
 	  return osName.toLowerCase().indexOf("unix") !=-1;
 	  }
   public static boolean isMac() {
-  // Exact, case-sensitive matches only; other spellings of Mac names return false.
+  // Case-sensitive matches only (exact, or a "Mac OS" prefix); other spellings of Mac names return false.
   return osName.equals("Macintosh") ||
         osName.equals("macos") ||
-      osName.equals("Mac OS") ||
+      osName.startsWith("Mac OS") ||
       osName.equals("MacOS");
   }
 
