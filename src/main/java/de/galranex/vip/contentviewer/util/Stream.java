@@ -14,7 +14,7 @@ import java.io.Writer;
 public class Stream extends Thread {
     private static final int BUFFER_SIZE = 2048;
 
-    private ByteArrayOutputStream array;
+    private final ByteArrayOutputStream array = new ByteArrayOutputStream();
 
     private InputStream in;
 
@@ -28,7 +28,7 @@ public class Stream extends Thread {
     public void run() {
         // Reset first so a caller polling with theWaitForEnd blocks until this copy finishes.
         streamEnd = false;
-        array = new ByteArrayOutputStream();
+        array.reset();
         // Copy closes both the input stream and the buffer; the buffer still allows toString and
         // toByteArray afterwards.
         Stream.copy(in, array);
@@ -42,8 +42,8 @@ public class Stream extends Thread {
 
     /**
      * Returns what has been buffered so far and empties the buffer, so repeated calls each return
-     * only new data. Called before run() has started, array is still null and the synchronized
-     * block fails.
+     * only new data. Called before run() has started, the buffer is still empty and an empty
+     * string is returned.
      */
     public String toString(boolean theWaitForEnd) {
         if (theWaitForEnd) {
