@@ -98,16 +98,16 @@ public class VeoDateTimeRange extends VeoObject {
 		// fails in Integer.parseInt with NumberFormatException instead.
 		if (startYear != null && startMonth != null && startDay != null && startHour != null && startMinute != null
 				&& startSecond != null) {
-			// The month text is passed to Calendar.set as it stands, and Calendar months count
-			// from 0, so "01" is stored as Calendar.FEBRUARY.
-			startCalendar.set(Integer.parseInt(startYear),Integer.parseInt(startMonth),Integer.parseInt(startDay),
+			// Calendar months count from 0, so one is subtracted from the month text and "01" is
+			// stored as Calendar.JANUARY.
+			startCalendar.set(Integer.parseInt(startYear),Integer.parseInt(startMonth) - 1,Integer.parseInt(startDay),
 					Integer.parseInt(startHour), Integer.parseInt(startMinute), Integer.parseInt(startSecond));
 		}
 		// This test checks the start fields, not the end fields, so the end calendar is set
 		// whenever the start fields pass.
 		if (startYear != null && startMonth != null && startDay != null && startHour != null && startMinute != null
 				&& startSecond != null) {
-			endCalendar.set(Integer.parseInt(endYear),Integer.parseInt(endMonth),Integer.parseInt(endDay),
+			endCalendar.set(Integer.parseInt(endYear),Integer.parseInt(endMonth) - 1,Integer.parseInt(endDay),
 					Integer.parseInt(endHour), Integer.parseInt(endMinute), Integer.parseInt(endSecond));
 		}
 
@@ -212,8 +212,8 @@ public class VeoDateTimeRange extends VeoObject {
 
 	/**
    * Sets the start and end date from the passed calendar objects. Leading zeros
-   * in the day or month part of the dates are lost when using the accessor methods
-   * of the Calendar object.
+   * are added to the day and month part of the dates, since the accessor methods
+   * of the Calendar object return them without.
    * @param startCalendar Calendar object containing start date
    * @param endCalendar Calendar object containing end date
    * @throws ExpandableException
@@ -233,15 +233,15 @@ public class VeoDateTimeRange extends VeoObject {
    */
 	public void setCalendarStartEndDate(Calendar startCalendar, Calendar endCalendar) throws ExpandableException {
 
-		// Calendar.MONTH counts from 0 and no zero padding is added, so 5 March 2024 becomes
-		// "202425" rather than "20240305".
+		// Calendar.MONTH counts from 0, so one is added, and month and day are padded to two
+		// digits, so 5 March 2024 becomes "20240305".
 		String startYear = Integer.toString(startCalendar.get(Calendar.YEAR));
-		String startMonth = Integer.toString(startCalendar.get(Calendar.MONTH));
-		String startDay = Integer.toString(startCalendar.get(Calendar.DATE));
+		String startMonth = String.format("%02d", startCalendar.get(Calendar.MONTH) + 1);
+		String startDay = String.format("%02d", startCalendar.get(Calendar.DATE));
 
 		String endYear = Integer.toString(endCalendar.get(Calendar.YEAR));
-		String endMonth = Integer.toString(endCalendar.get(Calendar.MONTH));
-		String endDay = Integer.toString(endCalendar.get(Calendar.DATE));
+		String endMonth = String.format("%02d", endCalendar.get(Calendar.MONTH) + 1);
+		String endDay = String.format("%02d", endCalendar.get(Calendar.DATE));
 
 		// The joined strings go through setStartEndDate, which rejects any length other than 8 or
 		// 17 and then throws START_DATE_IS_INVALID or END_DATE_IS_INVALID.
@@ -390,10 +390,15 @@ public class VeoDateTimeRange extends VeoObject {
     String mmText = value.substring(mmIndex, mmIndex + 2);
     String yyyyText = value.substring(yyyyIndex, yyyyIndex + 4);
     //get numeric values, result will be validated
-    //this may throw NumberFormatException
-    int day = Integer.parseInt(ddText);
-    int month = Integer.parseInt(mmText);
-    int year = Integer.parseInt(yyyyText);
+    //non-numeric text is reported as DATETIME_WRONG_FORMAT
+    int day, month, year;
+    try {
+      day = Integer.parseInt(ddText);
+      month = Integer.parseInt(mmText);
+      year = Integer.parseInt(yyyyText);
+    } catch (NumberFormatException e) {
+      return VeoDateTimeRange.DATETIME_WRONG_FORMAT;
+    }
     if(debug)
       System.out.println("DD   = " + day);    // between 1-31
     if(debug)
@@ -418,10 +423,15 @@ public class VeoDateTimeRange extends VeoObject {
       String minText = value.substring(miIndex, miIndex + 2);
       String secText = value.substring(ssIndex, ssIndex + 2);
       //get numeric values, result will be validated
-      //this may throw NumberFormatException
-      int hour = Integer.parseInt(hourText);
-      int min = Integer.parseInt(minText);
-      int sec = Integer.parseInt(secText);
+      //non-numeric text is reported as DATETIME_WRONG_FORMAT
+      int hour, min, sec;
+      try {
+        hour = Integer.parseInt(hourText);
+        min = Integer.parseInt(minText);
+        sec = Integer.parseInt(secText);
+      } catch (NumberFormatException e) {
+        return VeoDateTimeRange.DATETIME_WRONG_FORMAT;
+      }
       if(debug)
         System.out.println("hour = " + hour);   // between 0-23
       if(debug)
