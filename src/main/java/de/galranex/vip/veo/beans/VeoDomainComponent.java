@@ -159,11 +159,10 @@ public class VeoDomainComponent extends VeoObject {
   			    suppressEmptyHitList = false;
   			  }
   			}
-  			// A missing attribute defaults to "0" and passes this test, but getProperty without a
-  			// default then returns null, and Integer.parseInt(null) throws. This is reported as
+  			// A missing attribute defaults to "0". A non-numeric value is reported as
   			// WRONG_PROPERTY_NAME_OR_VALUE_TYPE.
   			if (!attrProp.getProperty("offlineSeqNum","0").equals("")){
-  			  offlineSeqNum = Integer.parseInt(attrProp.getProperty("offlineSeqNum"));
+  			  offlineSeqNum = Integer.parseInt(attrProp.getProperty("offlineSeqNum","0"));
   			}
   	} catch (Exception e) {
   		if (trace.isActive())
