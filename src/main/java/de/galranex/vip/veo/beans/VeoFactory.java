@@ -166,7 +166,7 @@ public class VeoFactory extends VeoObject {
             }
             // The parameter arrays are left null when no branch matched, for example when all
             // three IDs are null.
-            if (trace.isActive())
+            if (trace.isActive() && paramNames != null)
                 for (int paramCount = 0; paramCount < paramNames.length; paramCount++)
                     trace.inform("param: " + paramNames[paramCount] + " = " + paramValues[paramCount]);
 
@@ -322,7 +322,7 @@ public class VeoFactory extends VeoObject {
                 paramNames[2] = "CObjId";
                 paramValues[2] = CObjId;
             }
-            if (trace.isActive())
+            if (trace.isActive() && paramNames != null)
                 for (int paramCount = 0; paramCount < paramNames.length; paramCount++)
                     trace.inform("param: " + paramNames[paramCount] + " = " + paramValues[paramCount]);
 
