@@ -565,7 +565,7 @@ public class VeoHit extends VeoObject implements VeoStreamIF
 
 		// No overlay list gives null without contacting the server.
 		String overlayListID = getOverlayListID();
-		if (overlayListID == null) return null;
+		if (overlayListID == null || overlayListID.equals("")) return null;
 
 		try {
 
