@@ -209,9 +209,10 @@ public class VeoHitHighlight extends VeoObject
       }// for
       // A missing ID becomes "", not null.
       ID = attrProp.getProperty("ID","");
-      // A start/end column input is kept as is. pageNumber is not read in this branch and keeps
+      // A start/end column input is kept as is. pageNumber is read when present, else it keeps
       // its current value.
       if (attrProp.containsKey("startColumn")) {
+        pageNumber = Integer.parseInt(attrProp.getProperty("pageNumber",Integer.toString(pageNumber)));
         startChar = Integer.parseInt(attrProp.getProperty("startColumn","0"));
         endChar = Integer.parseInt(attrProp.getProperty("endColumn","0"));
         lineNumber = Integer.parseInt(attrProp.getProperty("lineNumber","0"));
@@ -287,7 +288,7 @@ public class VeoHitHighlight extends VeoObject
             );
           if (myTrace.isActive()) myTrace.inform
             ("values[" + i + "" + "] = "+
-             values.get(i).toString()
+             String.valueOf(values.get(i))
             );
         }
       // The arrays are filtered for nulls and normalised by the other init methods.
