@@ -365,7 +365,7 @@ public class VeoHitList extends VeoList {
 					for (int jj = 0; jj < colCount; jj++) {
 						// we only concatenate for sorting if this
 						// takes place in the ascending order
-						if (order[jj] == 0) {
+						if (order[jj] == 0 && jj < colValues.length) {
 
 							crit = colValues[jj][ii];
 							crit_sb.append(crit);
