@@ -278,8 +278,8 @@ public class VeoIndex extends VeoObject {
 					trace.inform(" index value list is null !!!");
 				}
 			}
-			// If the query gives no value list, this loop throws a NullPointerException, which the
-			// ExpandableException handler does not catch.
+			// If the query gives no value list, this loop throws a NullPointerException, which is
+			// reported below as a failure to set the index value.
 			for (int ii = 0; ii < valueList.length; ii++) {
 				String indexName = valueList[ii].getIndexName();
 				if (trace.isActive()) {
@@ -294,11 +294,17 @@ public class VeoIndex extends VeoObject {
 					valueList[ii].setIndexValue(newValue);
 				}
 			}
+			this.value = newValue;
 		} catch (ExpandableException ee) {
 			if (trace.isActive()) {
 				trace.alert("Cannot set value on index");
 			}
 			throw ee.addMessage(new VeoErrorMessage("&X#CANNOT_SET_INDEX_VALUE"));
+		} catch (NullPointerException npe) {
+			if (trace.isActive()) {
+				trace.alert("Cannot set value on index");
+			}
+			throw new WrappedException(npe, new VeoErrorMessage("&X#CANNOT_SET_INDEX_VALUE"));
 		}
 		trace.leave();
 	}
