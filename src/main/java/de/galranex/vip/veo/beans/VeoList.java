@@ -347,6 +347,7 @@ public class VeoList extends VeoBase {
                     new VeoErrorMessage("&X#NO_DATA_ON_SERVER"));
         }
 
+        position = 0;
         return vector.elementAt(0);
     }
 
@@ -364,9 +365,10 @@ public class VeoList extends VeoBase {
 
         Trace trace = enter("getFirstBuffer(String[] colNames)");
         try {
-            // The cursor goes back to -1 but vector is not cleared, so the first buffer is
-            // appended after any elements already loaded.
+            // The cursor goes back to -1 and vector is cleared, so the first buffer replaces
+            // any elements already loaded.
             position = -1;
+            vector = new Vector(bufferSize, bufferSize);
             // 1003 is the command code this class uses for a first-buffer request; getNextBuffer
             // uses 1001.
             facade = veoSession.execCommand(veoSession, bufferSize,
@@ -917,6 +919,14 @@ public class VeoList extends VeoBase {
                 }
                 if (trace.isActive())
                     trace.inform("resize and populate loop completed");
+                WrappedException error = loop.getError();
+                if (error != null) {
+                    throw error;
+                }
+                if (!loop.isReady()) {
+                    throw new ExpandableException(
+                            new VeoErrorMessage("&X#CANNOT_GET_NEXT_BUFFER_OF_LIST"));
+                }
             }
         }
         trace.leave();
@@ -990,7 +1000,7 @@ public class VeoList extends VeoBase {
                 wrappedException = new WrappedException(e,
                         new VeoErrorMessage("&X#CANNOT_GET_NEXT_BUFFER_OF_LIST"));
 
-                setIsReady(false);
+                setIsReady(true);
             }
             trace.leave();
         }
