@@ -135,6 +135,7 @@ public class VeoPages extends VeoObject
     catch (IOException e)
     {
       System.out.println("IOException" + e.getMessage());
+      throw new WrappedException(e, new VeoErrorMessage("&X#CANNOT_INIT_PAGES"));
     } //catch
     catch (Exception x)
     {
