@@ -139,9 +139,9 @@ public class VeoParameterizedQuery extends VeoObject
 
   /**
    * Fetched once with command 1003 and cached in dateTimeRangeList. Later calls return the cached
-   * Vector without contacting the server, and nothing here ever clears it. A failed fetch can
-   * leave an empty, partly filled Vector behind, because the field is assigned before the rows are
-   * read. Once that happens, later calls return that partial list.
+   * Vector without contacting the server, and nothing here ever clears it. A failed fetch leaves
+   * the field unset, because it is assigned only after all rows are read, so later calls fetch
+   * again.
    */
   public Vector getDateTimeRangeList ()
     throws ExpandableException
@@ -166,7 +166,7 @@ public class VeoParameterizedQuery extends VeoObject
       ArrayValue dateTimeRangeNames = this.facade.getResponseColNames();
       ArrayValue rowNames = this.facade.getResponseRowNames();
 
-      dateTimeRangeList = new Vector(rowCount) ;
+      Vector rangeList = new Vector(rowCount) ;
 
       if (trace.isActive())
       {
@@ -191,8 +191,9 @@ public class VeoParameterizedQuery extends VeoObject
 
         VeoDateTimeRange dateTimeRangeObj = new VeoDateTimeRange();
         dateTimeRangeObj.init(veoSession,dateTimeRangeNames,rowList);
-        dateTimeRangeList.addElement(dateTimeRangeObj) ;
+        rangeList.addElement(dateTimeRangeObj) ;
       }
+      dateTimeRangeList = rangeList ;
     }
     catch (ExpandableException e) 
     {
@@ -245,7 +246,7 @@ public class VeoParameterizedQuery extends VeoObject
       ArrayValue domainComponentNames = this.facade.getResponseColNames();
       ArrayValue rowNames = this.facade.getResponseRowNames();
 
-      domainComponentList = new Vector(rowCount) ;
+      Vector componentList = new Vector(rowCount) ;
 
       if (trace.isActive())
       {
@@ -266,8 +267,9 @@ public class VeoParameterizedQuery extends VeoObject
 
         VeoDomainComponent domainCompObj = new VeoDomainComponent();
         domainCompObj.init(veoSession,domainComponentNames,rowList);
-        domainComponentList.addElement(domainCompObj) ;
+        componentList.addElement(domainCompObj) ;
       }
+      domainComponentList = componentList ;
     }
     catch (ExpandableException e) 
     {
@@ -293,8 +295,8 @@ public class VeoParameterizedQuery extends VeoObject
 
   /**
    * Cached like the other lists. After building the VeoIndex objects, it attaches predefined
-   * dropdown values to them. The Vector is stored before that step, so a failure there still
-   * leaves a cached list without those values.
+   * dropdown values to them. The Vector is stored only after that step, so a failure leaves
+   * nothing cached and a later call fetches again.
    */
   public Vector getIndexList()
     throws ExpandableException
@@ -317,7 +319,7 @@ public class VeoParameterizedQuery extends VeoObject
       ArrayValue indexNames = this.facade.getResponseColNames();
       ArrayValue rowNames = this.facade.getResponseRowNames();
 
-      indexList = new Vector(rowCount) ;
+      Vector indices = new Vector(rowCount) ;
 
       if (trace.isActive())
       {
@@ -341,12 +343,12 @@ public class VeoParameterizedQuery extends VeoObject
 
         VeoIndex indexObj = new VeoIndex();
         indexObj.init(veoSession,indexNames,rowList);
-        indexList.addElement(indexObj) ;
+        indices.addElement(indexObj) ;
       }
 
       try
       {
-        setIndexPredefinedValueListOnIndex(indexList); 
+        setIndexPredefinedValueListOnIndex(indices); 
       }
       catch (ExpandableException e)
       {
@@ -359,6 +361,7 @@ public class VeoParameterizedQuery extends VeoObject
             new VeoErrorMessage("&X#CANNOT_GET_PREDEFINED_VALUES_FOR_INDEX_LIST"));
 
       }
+      indexList = indices ;
 
     }
     catch (ExpandableException e) 
