@@ -140,7 +140,7 @@ public class VeoRDSegment extends VeoObject implements VeoStreamIF
         ArrayValue values = null;
         VeoOverlay overlay;
         String overlayID = null;
-        if (getOverlayListID() == null)  // test if overlayListID exists
+        if (getOverlayListID() == null || getOverlayListID().equals(""))  // test if overlayListID exists
         {
             return null;
         }
