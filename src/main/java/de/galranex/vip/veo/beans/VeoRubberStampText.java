@@ -688,13 +688,14 @@ public class VeoRubberStampText extends VeoObject {
                 texts = startString + time + endString;
             }
             String userNameOfToday1 = "%u";
-            // A null name is concatenated as the text "null". If the user name contains "%u", each
-            // replacement reintroduces the token and the loop never ends.
-            for (int i = -1, j = -1; (i = texts.indexOf(userNameOfToday1)) != -1; j++) {
+            // A null name is concatenated as the text "null". The search resumes after each
+            // inserted name, so a "%u" within the user name is kept as it is.
+            for (int i = -1, j = 0; (i = texts.indexOf(userNameOfToday1, j)) != -1; ) {
                 String startString = texts.substring(0,i);
                 String endString = texts.substring(
                         i + userNameOfToday1.length(), texts.length());
                 texts = startString + name + endString;
+                j = texts.length() - endString.length();
             }
 	}
 		catch (RuntimeException e) {
