@@ -100,7 +100,7 @@ public class VeoObjectRepository
         row.addAll(Arrays.asList(readStrings(in)));
         rows.add(row);
       }
-      return new VeoMapFacade(returnValue, Arrays.asList(cols), rows);
+      return new VeoMapFacade(returnValue, cols != null ? Arrays.asList(cols) : new ArrayList<String>(), rows);
     } catch (IOException e)
     {
       throw unreachable(e, cmdCode);
