@@ -666,7 +666,7 @@ public class VeoRevision extends VeoObject implements VeoStreamIF
     	Trace ptrace = enter("getOverlay(" + Integer.toString(index) + ")");
     	VeoOverlay veoOverlay = null;
 		String ovyListId = getOverlayListID();
-    	if (ovyListId == null)
+    	if (ovyListId == null || ovyListId.equals(""))
 			return null;		
 		try
 		{
