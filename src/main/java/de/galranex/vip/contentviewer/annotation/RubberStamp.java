@@ -1077,7 +1077,7 @@ public class RubberStamp extends AbstractRectangleAnnotation{
             String text12 = strBegin + rst.getUserName() + strEnd;
             text = text12;
             text12 = null;
-            startIndex = text.indexOf(spcl);
+            startIndex = text.indexOf(spcl, text.length() - strEnd.length());
             strBegin = strEnd = null;
         }
 
