@@ -94,6 +94,23 @@ public class TextReportTest extends ArchiveViewer.Base {
     }
 
     @Test
+    public void sequentialSearchCountsAnEmptyPage() throws Exception {
+        v = new ArchiveViewer(tmp.getRoot());
+        // page 2 is empty, the hit is on page 3
+        Files.write(new File(tmp.getRoot(), "gapreport.txt").toPath(),
+                    (ArchiveViewer.REPORT_PAGES[0] + "\f\f" + ArchiveViewer.REPORT_PAGES[1]).getBytes("UTF-8"));
+        v.start(v.params("gapreport", "TEXT", "rpt", 3));
+        v.waitForPage(1);
+
+        v.click("&L#M_SEQUENTIAL_SEARCH");
+        SequentialSearchDialog dialog = ArchiveViewer.waitFor(() -> ArchiveViewer.window(SequentialSearchDialog.class));
+        dialog.getCriteriaField().setText("MILLER");
+        ArchiveViewer.press(dialog, "&L#M_OK");
+
+        v.waitForPage(3);
+    }
+
+    @Test
     public void indexedSearchGoesThroughTheHitPages() throws Exception {
         v = new ArchiveViewer(tmp.getRoot(), 600000, 1);
         v.show("report");
