@@ -8,10 +8,12 @@ import static org.junit.Assert.fail;
 
 import de.galranex.base.exception.ExpandableException;
 import de.galranex.base.text.Message;
+import de.galranex.vip.veo.lang.ArrayValue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Properties;
 
 import org.junit.After;
@@ -232,5 +234,25 @@ public class VeoBeansTest
     String page3 = new String(added.getInputStream().getBytes(), StandardCharsets.ISO_8859_1);
     assertTrue(page3, page3.startsWith("STATEMENT 0001  PAGE 3"));
     assertEquals(1, ((VeoHit) hits.get(0)).getStartPage());
+  }
+
+  @Test
+  public void dateTimeRangeDefaultsKeepTheirMonths() throws ExpandableException
+  {
+    ArrayValue names = new ArrayValue();
+    ArrayValue values = new ArrayValue();
+    names.add("defaultStartDate");
+    values.add("20240131 08:05:09");
+    names.add("defaultEndDate");
+    values.add("20240305 17:30:00");
+    VeoDateTimeRange range = new VeoDateTimeRange();
+    range.init(session, names, values);
+    Calendar start = Calendar.getInstance();
+    Calendar end = Calendar.getInstance();
+    range.getCalendarDefaultStartEndDate(start, end);
+    assertEquals(Calendar.JANUARY, start.get(Calendar.MONTH));
+    assertEquals(31, start.get(Calendar.DATE));
+    assertEquals(Calendar.MARCH, end.get(Calendar.MONTH));
+    assertEquals(5, end.get(Calendar.DATE));
   }
 }
