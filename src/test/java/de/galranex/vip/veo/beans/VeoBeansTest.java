@@ -255,4 +255,14 @@ public class VeoBeansTest
     assertEquals(Calendar.MARCH, end.get(Calendar.MONTH));
     assertEquals(5, end.get(Calendar.DATE));
   }
+
+  @Test
+  public void listWalkedFromGetFirstGivesEachObjectOnce() throws ExpandableException
+  {
+    VeoList objects = session.getVeoFactory().getContentObjectList(10, null, "STATEMENTS", null, null, ALL);
+    VeoList list = new VeoList(session, objects.getID(), 2, 10);
+    VeoContentObject first = (VeoContentObject) list.getFirst();
+    VeoContentObject second = (VeoContentObject) list.getNext();
+    assertFalse(first.getCObjId().equals(second.getCObjId()));
+  }
 }
