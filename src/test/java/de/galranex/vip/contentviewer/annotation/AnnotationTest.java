@@ -400,6 +400,25 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertEquals("see invoice", ((Bookmark) reloaded.getBookmarkManager().getBookmarkList().get(0)).getText());
     }
 
+    /** D8: a note marked as bookmark stays one when it is edited again and its dialog is closed with OK. */
+    @Test
+    public void noteEditedAgainKeepsItsBookmark() throws Exception {
+        AbstractPage page = open("scan", null, "IS_ON_COEX", "1");
+        v.place("&L#STICKYNOTE", page, 500, 40, 500, 40);
+        StickyNoteDialog sd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(StickyNoteDialog.class));
+        sd.setText("call back");
+        SwingUtilities.invokeAndWait(() -> sd.getCheckbox().setSelected(true));
+        ArchiveViewer.press(sd, "&L#M_OK");
+        Note note = all(page, Note.class).get(0);
+        assertTrue(note.isBookmark());
+
+        select(page, Note.class);
+        popup(page, "Edit - not i18n");
+        StickyNoteDialog again = ArchiveViewer.waitFor(() -> ArchiveViewer.window(StickyNoteDialog.class));
+        ArchiveViewer.press(again, "&L#M_OK");
+        assertTrue(note.isBookmark());
+    }
+
     /** D9: a blackout colour chosen and kept with the chooser's Save is the colour of the next blackout. */
     @Test
     public void chosenBlackoutColourIsUsedForTheNextBlackout() throws Exception {
