@@ -305,9 +305,9 @@ public class SequentialSearchDialog extends Frame
 
 		while (--count >= 0)
 		{
-			// Elements are read from the live listener Vector, not from the copy; if a listener
-			// removes itself during okay or cancel, a later index can fail or skip a listener.
-			listener = (SequentialSearchCriteriaSelectListener) listeners.elementAt(count);
+			// Elements are read from the copy, not from the live listener Vector; a listener that
+			// removes itself during okay or cancel cannot shift later indexes.
+			listener = (SequentialSearchCriteriaSelectListener) targets.elementAt(count);
 			switch (id)
 			{
 				case 1:
