@@ -727,8 +727,8 @@ public class JournalNoteFrame extends Frame
 		ActionListener, TextListener, MouseListener
 	{
 	/**
-	 * The Add button and bookmark box are enabled on the first change of any kind. They are
-	 * disabled again only when the text becomes empty.
+	 * The Add button and bookmark box are enabled on the first change that leaves text in the
+	 * enabled input area. They are disabled again only when the text becomes empty.
 	 */
 	public void textValueChanged(TextEvent te)
 		{
@@ -740,9 +740,12 @@ public class JournalNoteFrame extends Frame
 			{
 				if(!isTextAddedForNewNote)
 				{
-					isTextAddedForNewNote = true;
-					addButton.setEnabled(true);
-					getCheckbox().setEnabled(true);
+					if(addNoteTextArea.getText().length() > 0 && addNoteTextArea.isEnabled())
+					{
+						isTextAddedForNewNote = true;
+						addButton.setEnabled(true);
+						getCheckbox().setEnabled(true);
+					}
 				}
 				else
 				{
