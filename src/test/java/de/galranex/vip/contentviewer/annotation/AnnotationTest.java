@@ -21,6 +21,7 @@ import de.galranex.vip.contentviewer.gui.JournalNoteFrame;
 import de.galranex.vip.contentviewer.gui.PageChangedDialog;
 import de.galranex.vip.contentviewer.gui.RubberStampTemplateList;
 import de.galranex.vip.contentviewer.gui.StickyNoteDialog;
+import de.galranex.vip.contentviewer.gui.awt.NoteTextArea;
 import de.galranex.vip.contentviewer.localization.CoViMessage;
 
 import java.awt.Color;
@@ -381,6 +382,37 @@ public class AnnotationTest extends ArchiveViewer.Base {
         String listed = ArchiveViewer.texts(af);
         assertTrue(listed, listed.contains("*** tester ***") && listed.contains("customer called"));
         assertFalse(listed, listed.contains(CoViMessage.getString("&M#JOURNAL_NOTE_ADDED_STATUS_INFO")));
+    }
+
+    /** D7: a stored page note of the shown page, marked and deleted in the notes of all pages, is deleted on the server by Ok. */
+    @Test
+    public void pageNoteOfTheShownPageIsDeletedFromTheNotesOfAllPages() throws Exception {
+        open("report", null);
+        v.click("&L#M_PAGE_NOTES");
+        JournalNoteFrame jf = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteFrame.class));
+        TextComponent text = input(jf);
+        SwingUtilities.invokeAndWait(() -> text.setText("customer called"));
+        ArchiveViewer.waitFor(() -> jf.getCheckbox().isEnabled());
+        ArchiveViewer.press(jf, "&L#M_ADD");
+        ArchiveViewer.press(jf, "&L#M_OK");
+        ArchiveViewer.waitFor(() -> {
+            Vector notes = v.content().getAbstractPage().getAnnotationManager().getJournalNotes();
+            return notes.size() == 1 && ((PageNote) notes.get(0)).getVeoID() != null;
+        });
+
+        v.click("&L#M_PAGE_NOTES_ALL");
+        JournalNoteAllFrame af = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteAllFrame.class));
+        assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), ".standin/report.state").toPath()),
+                              StandardCharsets.ISO_8859_1).contains("customer called"));
+        NoteTextArea note = ArchiveViewer.waitFor(() -> ArchiveViewer.find(af, NoteTextArea.class));
+        SwingUtilities.invokeAndWait(() -> note.dispatchEvent(
+            new MouseEvent(note, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+        ArchiveViewer.press(af, "&L#M_DELETE");
+        ArchiveViewer.press(af, "&L#M_OK");
+        // the stand-in keeps the stored annotations in this file
+        File state = new File(tmp.getRoot(), ".standin/report.state");
+        ArchiveViewer.waitFor(() -> v.commands().contains("202 report 0")
+            && !new String(Files.readAllBytes(state.toPath()), StandardCharsets.ISO_8859_1).contains("customer called"));
     }
 
     /** D8: with IS_ON_COEX the highlight dialog's bookmark box makes the highlight a bookmark of the document. */
