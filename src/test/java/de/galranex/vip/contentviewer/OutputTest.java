@@ -333,6 +333,27 @@ public class OutputTest extends ArchiveViewer.Base {
         assertTrue(v.commands().toString(), !v.commands().contains("100 bars 7"));
     }
 
+    /** E2: a path typed without extension whose file with the format's extension exists is not overwritten without asking. */
+    @Test
+    public void savingOverAnExistingFileTypedWithoutExtensionAsksFirst() throws Exception {
+        startBars();
+        File pdf = new File(tmp.getRoot(), "saved/current.pdf");
+        save("&L#M_SAVE_AS_IMAGE", "PDF (*.pdf)", "&L#M_CURRENT_PAGE", pdf);
+        v.click("&L#M_NEXT_PAGE");
+        v.waitForPage(2);
+        v.click("&L#M_SAVE_AS_IMAGE");
+        final SaveTypeChooser c = ArchiveViewer.waitFor(() -> ArchiveViewer.window(SaveTypeChooser.class));
+        SwingUtilities.invokeAndWait(() -> {
+            ArchiveViewer.find(c, java.awt.Choice.class).select("PDF (*.pdf)");
+            checkbox(c, CoViMessage.getString("&L#M_CURRENT_PAGE")).setState(true);
+            ArchiveViewer.find(c, JTextField.class).setText(new File(pdf.getParentFile(), "current").getPath());
+        });
+        ArchiveViewer.press(c, "&L#M_OK");
+        OptionPane ask = ArchiveViewer.waitFor(() -> ArchiveViewer.window(OptionPane.class));
+        SwingUtilities.invokeAndWait(() -> ask.dispose());
+        assertEquals(Arrays.asList(1), pdfBars(pdf));
+    }
+
     /** E3, with the refusal of an empty path. */
     @Test
     public void saveTheReportAsText() throws Exception {
