@@ -56,6 +56,16 @@ public class ViewerStartTest {
 		checkWindow(findApplet(before));
 	}
 
+	/** A2 with the mail attachment option left empty: the viewer still starts. */
+	@Test
+	public void webStartFormWithAnEmptyMailAttachmentOptionOpensTheViewerWindow() throws Exception {
+		List<Frame> before = Arrays.asList(Frame.getFrames());
+		ContentViewerApplet.main(new String[] { "{\"VEO_URL\":\"http://localhost:8090/veo\","
+				+ "\"VEO_OBJECT_ID\":\"report\",\"CONTENT_TYPE\":\"TEXT\",\"START_PAGE\":\"1\",\"END_PAGE\":\"3\","
+				+ "\"MAIL_ATTACHMENTOPTION\":\"\"}" });
+		checkWindow(findApplet(before));
+	}
+
 	private void checkWindow(ContentViewerApplet applet) throws Exception {
 		SwingUtilities.invokeAndWait(() -> { }); // the menus are built on the event thread
 		JMenuBar menuBar = applet.getJMenuBar();
