@@ -354,6 +354,28 @@ public class OutputTest extends ArchiveViewer.Base {
         assertEquals(Arrays.asList(1), pdfBars(pdf));
     }
 
+    /** E1 for a report: a page with a line underlined by a shorter overstrike pass is printed. */
+    @Test
+    public void printAReportPageWithAShorterUnderlinePass() throws Exception {
+        v = new ArchiveViewer(tmp.getRoot());
+        Files.write(new File(tmp.getRoot(), "underlined.txt").toPath(),
+                    "TOTAL DUE\r_____\r\nPart-101        1        10.00\r\n".getBytes(StandardCharsets.US_ASCII));
+        v.start(v.params("underlined", "TEXT", "rpt", 1));
+        v.waitForPage(1);
+        List<String> before = printed();
+        clickLater("&L#M_PRINT");
+        ArchiveViewer.press(ArchiveViewer.waitFor(() -> ArchiveViewer.window(JPrintOptionsDialog.class)), "&L#PRINT");
+        try (PDDocument doc = PDDocument.load(printedPdf(before))) {
+            assertEquals(1, doc.getNumberOfPages());
+            BufferedImage paper = new PDFRenderer(doc).renderImageWithDPI(0, 30);
+            int ink = 0;
+            for (int y = 0; y < paper.getHeight(); y++) {
+                for (int x = 0; x < paper.getWidth(); x++) if ((paper.getRGB(x, y) & 0xff) < 128) ink++;
+            }
+            assertTrue("the printed page is blank", ink > 0);
+        }
+    }
+
     /** E3, with the refusal of an empty path. */
     @Test
     public void saveTheReportAsText() throws Exception {
