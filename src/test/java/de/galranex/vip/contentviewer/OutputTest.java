@@ -492,6 +492,17 @@ public class OutputTest extends ArchiveViewer.Base {
         assertEquals(Arrays.asList(1, 2, 3), tiffBars(files.values().iterator().next()));
     }
 
+    /** E6 multiemnoa, then the current document sent without annotations: the first send leaves the viewer idle. */
+    @Test
+    public void mailTwoDocumentsWithoutAnnotationsThenSendAgain() throws Exception {
+        startBars("IS_ON_COEX", "1", "SUB_VEO_OBJECT_ID", "multiemnoa:bars,1,tif,1,3;scan,1,tif,1,3");
+        scriptCall("DoEmail(");
+        scriptCalls.clear();
+        v.click("&L#M_SEND_NO_ANN_CURRENT_DOCUMENT");
+        String call = scriptCall("DoEmail(");
+        assertTrue(call, new File(call.substring(8, call.length() - 1)).length() > 0);
+    }
+
     /** E7: with GET_PRINTERS=1 the chosen printer goes to the page script. */
     @Test
     public void printerPickerHandsThePrinterToThePage() throws Exception {
