@@ -76,6 +76,44 @@ public class ProxyTest extends ArchiveViewer.Base {
         return p;
     }
 
+    /** The master's answer arrives in two segments, the host field split between them. */
+    @Test
+    public void masterAnswerInTwoSegmentsGivesHostAndPort() throws Exception {
+        try (ServerSocket master = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (java.net.Socket s = master.accept()) {
+                    java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+                    in.readFully(new byte[4 + 4 + 16 + 64 + 64]);
+                    java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+                    byte[] host = new byte[255];
+                    System.arraycopy("localhost".getBytes("US-ASCII"), 0, host, 0, 9);
+                    out.writeInt(512);
+                    out.writeInt(0);
+                    out.write(host, 0, 5);
+                    out.flush();
+                    // ProxyIp waits a second before it reads; the rest comes a second after that
+                    Thread.sleep(2000);
+                    out.write(host, 5, 250);
+                    out.writeShort(3002);
+                    out.flush();
+                    while (in.read() >= 0) {
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            answer.start();
+            ContentViewerParameters params = new ContentViewerParameters(new ContentViewerApplet() {
+                public String getParameter(String name) {
+                    return name.equals("MASTER_HOST") ? "localhost"
+                        : name.equals("MASTER_PORT") ? String.valueOf(master.getLocalPort()) : null;
+                }
+            });
+            assertEquals("localhost", params.getProxyHost());
+            assertEquals(3002, params.getProxyPort());
+        }
+    }
+
     @Test
     public void masterThatDoesNotAnswerTimesOut() throws Exception {
         PrintStream out = System.out;
