@@ -590,6 +590,19 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertFalse(v.commands().contains("202 scan 0"));
     }
 
+    /** D10 refused by default: an ACL that does not name canDeleteOthersHI lets a user delete only his own highlights. */
+    @Test
+    public void deletingAnotherUsersHighlightIsRefusedWhenTheAclDoesNotNameIt() throws Exception {
+        AbstractPage page = open("scan", null, "USER_NAME", "auditor");
+        v.place("&L#HIGHLIGHT", page, 100, 100, 200, 150);
+        AbstractPage mine = restartAsAnotherUser(page, Highlight.class);
+        select(mine, Highlight.class);
+        key(mine, KeyEvent.VK_DELETE);
+        ArchiveViewer.waitFor(() -> v.statusBar().contains(CoViMessage.getString("&M#NO_PERMISSION_TO_DELETE_ANNOTATION")));
+        assertEquals(1, all(mine, Highlight.class).size());
+        assertFalse(v.commands().contains("202 scan 0"));
+    }
+
     /**
      * D10 from the pop-up menu: its Delete takes the DEL path: refused on another user's note as DEL is, sent for a
      * stored highlight (202), and a DEL after it deletes the annotation it was given.
