@@ -1544,6 +1544,9 @@ public abstract class DocxContainer extends OfficeContainer {
 					}
 
 					DocxNum num = render.parsedDocument.nums.get(paraNumId);
+					// An undefined numbering id or level adds no numbering symbol.
+					if (num == null || num.getNumLvl(lvlNum, render.parsedDocument) == null)
+						return;
 					DocxNumLvl numLvl = num.getNumLvl(lvlNum, render.parsedDocument);
 
 					// Active numbering state is shared per abstract numbering id, so different
