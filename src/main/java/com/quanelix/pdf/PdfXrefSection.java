@@ -300,6 +300,7 @@ public class PdfXrefSection implements Serializable
 		// offset of the most recent "xref" keyword
 		int xrefOfs = 0;
 		int origOffset = offset;
+		HashSet<Integer> visited = new HashSet<Integer>();
 
 		buf = PDFCommon.pdfNew(bufLen);
 
@@ -408,7 +409,7 @@ public class PdfXrefSection implements Serializable
 				// zero means no more prev xrefs
 				return 0;
 			}
-			if (i == origOffset)
+			if (i == origOffset || !visited.add(i))
 			{
 				// No more prev xrefs
 				J2C.pdfFree(buf);
