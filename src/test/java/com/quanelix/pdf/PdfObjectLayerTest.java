@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.apache.pdfbox.cos.COSName;
@@ -72,6 +74,25 @@ public class PdfObjectLayerTest {
 			try (InputStream in = doc.getPage(0).getContents()) {
 				assertTrue(!new String(in.readAllBytes()).contains("re f"));
 			}
+		}
+	}
+
+	@Test
+	public void exporterOpenedByFileNameDrawsTheAppearance() throws Exception {
+		File file = File.createTempFile("export", ".pdf");
+		try {
+			Files.write(file.toPath(), pdf("x"));
+			Exporter exporter = new Exporter();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			assertTrue(exporter.open(file.getPath(), 1, out) >= 0);
+			exporter.addContent("/XPgs3 gs 0 0 1 rg 20 20 40 40 re f ".getBytes());
+			exporter.close();
+			try (PDDocument doc = PDDocument.load(out.toByteArray()); InputStream in = doc.getPage(0).getContents()) {
+				assertTrue(new String(in.readAllBytes()).contains("20 20 40 40 re f"));
+				assertNotNull(doc.getPage(0).getResources().getExtGState(COSName.getPDFName("XPgs3")));
+			}
+		} finally {
+			file.delete();
 		}
 	}
 }
