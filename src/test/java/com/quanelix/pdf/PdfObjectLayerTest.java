@@ -16,7 +16,10 @@ import java.util.HashMap;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 
 /**
@@ -93,6 +96,38 @@ public class PdfObjectLayerTest {
 			}
 		} finally {
 			file.delete();
+		}
+	}
+
+	@Test
+	public void exporterKeepsResourcesThePageInherits() throws Exception {
+		byte[] original;
+		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			PDPage page = new PDPage(PDRectangle.LETTER);
+			doc.addPage(page);
+			try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+				content.beginText();
+				content.setFont(PDType1Font.HELVETICA, 12);
+				content.newLineAtOffset(72, 700);
+				content.showText("Invoice");
+				content.endText();
+			}
+			// the page's resources are kept on the page tree node, as many writers do
+			doc.getPages().getCOSObject().setItem(COSName.RESOURCES, page.getCOSObject().getItem(COSName.RESOURCES));
+			page.getCOSObject().removeItem(COSName.RESOURCES);
+			doc.save(out);
+			original = out.toByteArray();
+		}
+		Exporter exporter = new Exporter();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		exporter.open(new DataInputStream(new ByteArrayInputStream(original)), 1, out);
+		exporter.addContent("/XPgs4 gs 1 0 0 rg 100 100 200 200 re f ".getBytes());
+		exporter.close();
+		try (PDDocument doc = PDDocument.load(out.toByteArray())) {
+			PDPage page = doc.getPage(0);
+			assertNotNull(page.getResources().getFont(COSName.getPDFName("F1")));
+			assertNotNull(page.getResources().getExtGState(COSName.getPDFName("XPgs4")));
+			assertTrue(new PDFTextStripper().getText(doc).contains("Invoice"));
 		}
 	}
 }
