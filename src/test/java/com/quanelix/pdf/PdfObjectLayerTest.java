@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
@@ -128,6 +129,20 @@ public class PdfObjectLayerTest {
 			assertNotNull(page.getResources().getFont(COSName.getPDFName("F1")));
 			assertNotNull(page.getResources().getExtGState(COSName.getPDFName("XPgs4")));
 			assertTrue(new PDFTextStripper().getText(doc).contains("Invoice"));
+		}
+	}
+
+	@Test
+	public void infoValuesWithAccentedLettersKeepTheirBytes() throws Exception {
+		int[] error = { 1 };
+		HashMap<String, byte[]> info = PdfSnowbndHelper.getPDFInfoDictCosParser(pdf("Grüße"), error);
+		assertArrayEquals("Grüße".getBytes(StandardCharsets.ISO_8859_1), info.get("Title"));
+
+		info.put("Subject", "Straße".getBytes(StandardCharsets.ISO_8859_1));
+		byte[] updated = PdfSnowbndHelper.addPDFInfoDictCosParser(pdf("Grüße"), info, error);
+		try (PDDocument doc = PDDocument.load(updated)) {
+			assertEquals("Grüße", doc.getDocumentInformation().getTitle());
+			assertEquals("Straße", doc.getDocumentInformation().getSubject());
 		}
 	}
 }
