@@ -12,16 +12,28 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSNull;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageXYZDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
+
+import com.quanelix.pdf.cos.SnowMemoryStream;
+import com.quanelix.pdf.pd.PdDocument;
+import com.quanelix.pdf.pd.PdPage;
 
 /**
  * PDF metadata and annotation appearances written with the library's own PDF object layer
@@ -143,6 +155,46 @@ public class PdfObjectLayerTest {
 		try (PDDocument doc = PDDocument.load(updated)) {
 			assertEquals("Grüße", doc.getDocumentInformation().getTitle());
 			assertEquals("Straße", doc.getDocumentInformation().getSubject());
+		}
+	}
+
+	@Test
+	public void copiedBookmarkKeepsAnUnspecifiedLeft() throws Exception {
+		byte[] source;
+		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			PDPage page = new PDPage(PDRectangle.LETTER);
+			doc.addPage(page);
+			PDDocumentOutline outline = new PDDocumentOutline();
+			doc.getDocumentCatalog().setDocumentOutline(outline);
+			PDOutlineItem item = new PDOutlineItem();
+			item.setTitle("Totals");
+			// left unspecified, top 500, zoom 2
+			COSArray dest = new COSArray();
+			dest.add(page.getCOSObject());
+			dest.add(COSName.getPDFName("XYZ"));
+			dest.add(COSNull.NULL);
+			dest.add(new COSFloat(500));
+			dest.add(new COSFloat(2));
+			item.setDestination(PDDestination.create(dest));
+			outline.addLast(item);
+			doc.save(out);
+			source = out.toByteArray();
+		}
+		SnowMemoryStream target = new SnowMemoryStream(pdf("x"));
+		PdDocument doc = new PdDocument(target);
+		ArrayList<PdPage> pages = new ArrayList<PdPage>();
+		pages.add(new PdDocument(new SnowMemoryStream(source)).getPage(0));
+		doc.insertPages(2, pages, true);
+		doc.saveIncremental(target);
+		try (PDDocument result = PDDocument.load(target.copyAllBytes())) {
+			assertEquals(3, result.getNumberOfPages());
+			PDOutlineItem item = result.getDocumentCatalog().getDocumentOutline().getFirstChild();
+			assertEquals("Totals", item.getTitle());
+			PDPageXYZDestination dest = (PDPageXYZDestination) item.getDestination();
+			assertEquals(-1, dest.getLeft());
+			assertEquals(500, dest.getTop());
+			assertEquals(2f, dest.getZoom(), 0.001f);
+			assertEquals(result.getPage(2).getCOSObject(), dest.getPage().getCOSObject());
 		}
 	}
 }
