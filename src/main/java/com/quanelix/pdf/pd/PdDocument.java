@@ -400,6 +400,7 @@ public class PdDocument
 			if (((CosRef) kids.getAt(i)).equalId(ref))
 			{
 				kids.removeAt(i);
+				kids.markAsModified();	// an indirect Kids array is written as its own object
 				break;
 			}
 		
