@@ -59,6 +59,20 @@ public class RasterCodecTest {
 		assertEquals(0, inMargin);
 	}
 
+	@Test
+	public void wrappedLinesCountTowardsTheLinesOfAPage() throws Exception {
+		// 60 lines (a full page) of 100 characters: wrapped at 80 they fill 120 rows, two pages
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 60; i++) {
+			for (int j = 0; j < 100; j++)
+				text.append((char) ('a' + j % 26));
+			text.append('\n');
+		}
+		byte[] data = text.toString().getBytes();
+		SnowbndKit kit = new SnowbndKit();
+		assertEquals(2, kit.getPages(new DataInputStream(new ByteArrayInputStream(data))));
+	}
+
 	/** The G4 data of a CALS file wrapped as a one-strip TIFF (white is zero). */
 	private static byte[] tiff(byte[] g4, int w, int h) {
 		int[][] tags = { { 256, 4, w }, { 257, 4, h }, { 258, 3, 1 }, { 259, 3, 4 }, { 262, 3, 0 },
