@@ -138,6 +138,25 @@ public class SnowbndTest {
 	}
 
 	@Test
+	public void paletteBmpWithVersion4HeaderKeepsItsColours() throws Exception {
+		// 200 x 200, 8 bits, every pixel colour 1 (red), after a 108-byte BITMAPV4HEADER
+		int w = 200, h = 200, offBits = 14 + 108 + 256 * 4;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(offBits + w * h).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) 'B').put((byte) 'M').putInt(offBits + w * h).putInt(0).putInt(offBits);
+		b.putInt(108).putInt(w).putInt(h).putShort((short) 1).putShort((short) 8).putInt(0).putInt(w * h)
+				.putInt(2835).putInt(2835).putInt(256).putInt(0);
+		b.position(14 + 56).putInt(0x73524742); // colour space sRGB
+		b.position(14 + 108 + 4).put((byte) 0).put((byte) 0).put((byte) 255); // palette entry 1: red
+		b.position(offBits);
+		for (int i = 0; i < w * h; i++)
+			b.put((byte) 1);
+		SnowbndKit kit = new SnowbndKit();
+		kit.setImage(stream(b.array()), 0);
+		assertEquals(w, kit.getWidth());
+		assertEquals(0xff0000, shown(kit).getRGB(150, 20) & 0xffffff);
+	}
+
+	@Test
 	public void savedTiffG4PngAndPdfReadBack() throws Exception {
 		SnowbndKit kit = new SnowbndKit();
 		kit.setImage(stream(encode(page(240, 160), "png")), 0);
