@@ -264,6 +264,22 @@ public class SnowbndTest {
 	}
 
 	@Test
+	public void emlWithUnquotedNestedBoundaryIsRenderedAsAPage() throws Exception {
+		for (String type : new String[] { "alternative", "related" }) {
+			String eml = "From: Alice <alice@example.org>\r\nTo: Bob <bob@example.org>\r\nSubject: Report\r\n"
+					+ "MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"outer\"\r\n\r\n"
+					+ "--outer\r\nContent-Type: multipart/" + type + "; boundary=inner\r\n\r\n"
+					+ "--inner\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\nHello Bob\r\n--inner--\r\n"
+					+ "--outer\r\nContent-Type: application/pdf\r\n\r\nxyz\r\n--outer--\r\n";
+			SnowbndKit kit = new SnowbndKit();
+			DataInputStream in = stream(eml.getBytes(StandardCharsets.US_ASCII));
+			assertEquals(type, 1, kit.getPages(in));
+			kit.setImage(in, 0);
+			assertTrue(type, kit.getHeight() > kit.getWidth());
+		}
+	}
+
+	@Test
 	public void unknownDataAndMissingPagesAreDecodingErrors() throws Exception {
 		SnowbndKit kit = new SnowbndKit();
 		try {
