@@ -276,6 +276,11 @@ public class SnowbndTest {
 			assertEquals(type, 1, kit.getPages(in));
 			kit.setImage(in, 0);
 			assertTrue(type, kit.getHeight() > kit.getWidth());
+			// the page shows the text of the message, not its nested part with its headers
+			int[] size = new int[1], status = new int[1];
+			byte[] text = new Snowbnd().IMGLOW_extract_text(stream(eml.getBytes(StandardCharsets.US_ASCII)), size, status, 0);
+			String body = new String(text, 0, size[0], StandardCharsets.US_ASCII);
+			assertTrue(body, body.contains("Hello") && !body.contains("inner"));
 		}
 	}
 
