@@ -1415,7 +1415,7 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 		String opEnd;
 
 		for (uIndex = thisString.indexOf(userNamePattern); uIndex != -1; uIndex = thisString
-				.indexOf(userNamePattern)) {
+				.indexOf(userNamePattern, thisString.length() - opEnd.length())) {
 			opBeg = thisString.substring(0, uIndex);
 			opEnd = thisString.substring(uIndex
 					+ userNamePattern.length(), thisString.length());
