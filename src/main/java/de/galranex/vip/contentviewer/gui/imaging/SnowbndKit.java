@@ -248,6 +248,7 @@ public class SnowbndKit implements ImagingKit {
         int oom_loops = 0;
         int iMaxOOMLoops = 1;
         String jvm = Browser.getBrowser().getProperty("java.version");
+        if (jvm == null) jvm = "";
         // Any version string containing "1.1" selects the old-JVM loop.
         boolean oldJVM = (jvm.indexOf("1.1") != -1);
         if (oldJVM) {
