@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Jobs B1-B3: moving between the pages of a document from the archive web tier (stand-in). */
+/** Moving between the pages of a document from the archive web tier (stand-in). */
 public class NavigationTest extends ArchiveViewer.Base {
 
     @Test

@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Jobs A3, A4, A5, A7: opening documents from the archive web tier (stand-in) and from a URL. */
+/** Opening documents from the archive web tier (stand-in) and from a URL. */
 public class OpenDocumentTest extends ArchiveViewer.Base {
 
     @Test
@@ -165,7 +165,7 @@ public class OpenDocumentTest extends ArchiveViewer.Base {
             ImagePage page = (ImagePage) v.waitForPage(2);
             assertEquals(1, v.commands().stream().filter(c -> c.startsWith("1200 ")).count());
 
-            // C5: another resolution reloads the page from the archive
+            // Another resolution reloads the page from the archive
             v.click("200");
             ArchiveViewer.waitFor(() -> v.commands().stream().filter(c -> c.equals("100 statement 2")).count() == 2);
             ArchiveViewer.waitFor(() -> ((ImagePage) v.waitForPage(2)).getAfpDpi() == 200);

@@ -55,7 +55,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs E1-E7 and G5: print to the cups-pdf printer, save as image and text, e-mail through the
+ * Print to the cups-pdf printer, save as image and text, e-mail through the
  * mail servlet and the page script, send without annotations, multi-document jobs, printer picker.
  * Printing needs a CUPS queue "PDF" of printer-driver-cups-pdf writing to ~/PDF (.ci/run sets it up).
  */
@@ -220,7 +220,7 @@ public class OutputTest extends ArchiveViewer.Base {
         return pages;
     }
 
-    /** E1: the current page with a blackout burned in on the paper shown (A4 outside the US), then pages 2-3 (fetched while printing), in one session. */
+    /** The current page with a blackout burned in on the paper shown (A4 outside the US), then pages 2-3 (fetched while printing), in one session. */
     @Test
     public void printTheCurrentPageWithItsBlackoutThenAPageRange() throws Exception {
         startBars();
@@ -255,7 +255,7 @@ public class OutputTest extends ArchiveViewer.Base {
         return pdfBars(printedPdf(before));
     }
 
-    /** E1: an empty Pages field prints the whole document, as the first print and after a print of page 2, and the next save runs. */
+    /** An empty Pages field prints the whole document, as the first print and after a print of page 2, and the next save runs. */
     @Test
     public void anEmptyPagesFieldPrintsTheWholeDocument() throws Exception {
         startBars();
@@ -295,7 +295,7 @@ public class OutputTest extends ArchiveViewer.Base {
         return ArchiveViewer.all(c, Checkbox.class).stream().filter(b -> label.equals(b.getLabel())).findFirst().orElse(null);
     }
 
-    /** E2: all pages as a TIFF G4, the current page as a PDF; a page past the last is refused, nothing is asked for, then page 2. */
+    /** All pages as a TIFF G4, the current page as a PDF; a page past the last is refused, nothing is asked for, then page 2. */
     @Test
     public void saveAllPagesAsTiffG4AndAsPdf() throws Exception {
         startBars();
@@ -333,7 +333,7 @@ public class OutputTest extends ArchiveViewer.Base {
         assertTrue(v.commands().toString(), !v.commands().contains("100 bars 7"));
     }
 
-    /** E2: a path typed without extension whose file with the format's extension exists is not overwritten without asking. */
+    /** A path typed without extension whose file with the format's extension exists is not overwritten without asking. */
     @Test
     public void savingOverAnExistingFileTypedWithoutExtensionAsksFirst() throws Exception {
         startBars();
@@ -354,7 +354,7 @@ public class OutputTest extends ArchiveViewer.Base {
         assertEquals(Arrays.asList(1), pdfBars(pdf));
     }
 
-    /** E1 for a report: a page with a line underlined by a shorter overstrike pass is printed. */
+    /** Print of a report: a page with a line underlined by a shorter overstrike pass is printed. */
     @Test
     public void printAReportPageWithAShorterUnderlinePass() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
@@ -376,7 +376,7 @@ public class OutputTest extends ArchiveViewer.Base {
         }
     }
 
-    /** E3, with the refusal of an empty path. */
+    /** Save as text, with the refusal of an empty path. */
     @Test
     public void saveTheReportAsText() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
@@ -397,7 +397,7 @@ public class OutputTest extends ArchiveViewer.Base {
         }
     }
 
-    /** E4 through the mail servlet: an empty recipient is refused, the closed mail window sends nothing, a second try is sent. */
+    /** E-mail through the mail servlet: an empty recipient is refused, the closed mail window sends nothing, a second try is sent. */
     @Test
     public void mailTwoPagesThroughTheMailServletAndRefuseAnEmptyRecipient() throws Exception {
         startBars("MAIL_STATUS", "1");
@@ -425,7 +425,7 @@ public class OutputTest extends ArchiveViewer.Base {
                               .anyMatch(l -> l.contains("email") && l.contains("range=1-2")));
     }
 
-    /** E4 through the page script: the current page goes to DoEmail. */
+    /** E-mail through the page script: the current page goes to DoEmail. */
     @Test
     public void mailThroughThePageScript() throws Exception {
         startBars();
@@ -438,7 +438,7 @@ public class OutputTest extends ArchiveViewer.Base {
         assertEquals(Arrays.asList(2), tiffBars(Files.readAllBytes(file.toPath())));
     }
 
-    /** E5: the stored document (command 9010) goes to DoEmail as it is. */
+    /** The stored document (command 9010) goes to DoEmail as it is. */
     @Test
     public void sendTheDocumentWithoutAnnotations() throws Exception {
         startBars("IS_ON_COEX", "1");
@@ -458,7 +458,7 @@ public class OutputTest extends ArchiveViewer.Base {
         return map;
     }
 
-    /** E6 multiemail: one mail with each document as an attachment (MAIL_ATTACHMENTOPTION=1). */
+    /** Multi-document e-mail (multiemail): one mail with each document as an attachment (MAIL_ATTACHMENTOPTION=1). */
     @Test
     public void mailTwoDocumentsAsTwoAttachments() throws Exception {
         startBars("MAIL_STATUS", "1", "MAIL_ATTACHMENTOPTION", "1", "SUB_VEO_OBJECT_ID", "multiemail:bars,1,tif,2,3;scan,1,tif,1,1");
@@ -472,7 +472,7 @@ public class OutputTest extends ArchiveViewer.Base {
         assertEquals(1, tiffBars(tiffs.get(1)).size());
     }
 
-    /** E6 multiprint: one print job over the pages of both documents. */
+    /** Multi-document print (multiprint): one print job over the pages of both documents. */
     @Test
     public void printTwoDocumentsInOneJob() throws Exception {
         List<String> before = printed();
@@ -482,7 +482,7 @@ public class OutputTest extends ArchiveViewer.Base {
         assertEquals(Arrays.asList(2, 3, 1), pdfBars(printedPdf(before)));
     }
 
-    /** E6 multiemnoa: both stored documents (9010 each) zipped and handed to DoEmail. */
+    /** Multi-document e-mail without annotations (multiemnoa): both stored documents (9010 each) zipped and handed to DoEmail. */
     @Test
     public void mailTwoDocumentsWithoutAnnotations() throws Exception {
         startBars("SUB_VEO_OBJECT_ID", "multiemnoa:bars,1,tif,1,3;scan,1,tif,1,3");
@@ -492,7 +492,7 @@ public class OutputTest extends ArchiveViewer.Base {
         assertEquals(Arrays.asList(1, 2, 3), tiffBars(files.values().iterator().next()));
     }
 
-    /** E6 multiemnoa, then the current document sent without annotations: the first send leaves the viewer idle. */
+    /** Multi-document e-mail without annotations (multiemnoa), then the current document sent without annotations: the first send leaves the viewer idle. */
     @Test
     public void mailTwoDocumentsWithoutAnnotationsThenSendAgain() throws Exception {
         startBars("IS_ON_COEX", "1", "SUB_VEO_OBJECT_ID", "multiemnoa:bars,1,tif,1,3;scan,1,tif,1,3");
@@ -503,7 +503,7 @@ public class OutputTest extends ArchiveViewer.Base {
         assertTrue(call, new File(call.substring(8, call.length() - 1)).length() > 0);
     }
 
-    /** E7: with GET_PRINTERS=1 the chosen printer goes to the page script. */
+    /** With GET_PRINTERS=1 the chosen printer goes to the page script. */
     @Test
     public void printerPickerHandsThePrinterToThePage() throws Exception {
         v = new ArchiveViewer(tmp.getRoot());
@@ -521,7 +521,7 @@ public class OutputTest extends ArchiveViewer.Base {
         assertEquals("SetPrinterName(PDF, PDF)", scriptCall("SetPrinterName("));
     }
 
-    /** G5: Help > Update Firefox extension calls the page script. */
+    /** Help > Update Firefox extension calls the page script. */
     @Test
     public void updateFirefoxExtensionCallsThePage() throws Exception {
         startBars();

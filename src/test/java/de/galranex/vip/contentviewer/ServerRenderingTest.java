@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job E8 and the applet's page script API in server mode (IS_ON_SERVER=1): pages rendered into
+ * Server-side rendering and the applet's page script API in server mode (IS_ON_SERVER=1): pages rendered into
  * memcached (Debian's memcached on localhost:11211 must run) from documents of the archive web
  * tier stand-in.
  */

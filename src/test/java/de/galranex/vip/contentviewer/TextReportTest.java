@@ -22,7 +22,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Jobs F1, F3, F4, F5: text report bars, colours, font, overlays and searches against the archive web tier (stand-in). */
+/** Text report bars, colours, font, overlays and searches against the archive web tier (stand-in). */
 public class TextReportTest extends ArchiveViewer.Base {
 
     /** Chooses this colour in the colour chooser the Options menu item of this key opens. */

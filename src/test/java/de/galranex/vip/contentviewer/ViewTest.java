@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Jobs C1, C3, C4, C7: zoom, rotation and image processing of an archive page, with the status bar. */
+/** Zoom, rotation and image processing of an archive page, with the status bar. */
 public class ViewTest extends ArchiveViewer.Base {
 
     @Test

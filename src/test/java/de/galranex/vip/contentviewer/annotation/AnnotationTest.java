@@ -59,7 +59,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Jobs D1-D12 and B5: annotations made through the viewer's menus, dialogs, mouse and keys, saved to the
+ * Annotations made through the viewer's menus, dialogs, mouse and keys, saved to the
  * archive web tier (stand-in) and read back from it, with the permissions of the server's ACL.
  */
 public class AnnotationTest extends ArchiveViewer.Base {
@@ -168,7 +168,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
 
     // ------------------------------------------------------------------ tests
 
-    /** D2, D3, D4, D11: the three kinds placed on a report page come back after a restart, where they were. */
+    /** The three kinds placed on a report page come back after a restart, where they were. */
     @Test
     public void blackoutHighlightAndNoteComeBackAfterRestart() throws Exception {
         AbstractPage page = open("report", null);
@@ -201,7 +201,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertEquals("tester", n.getAuthor());
     }
 
-    /** D1: the Show annotations item hides the annotations of the page and shows them again. */
+    /** The Show annotations item hides the annotations of the page and shows them again. */
     @Test
     public void showAndHideAnnotations() throws Exception {
         AbstractPage page = open("scan", null);
@@ -245,7 +245,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         return all(page, RubberStamp.class).get(0);
     }
 
-    /** D5: a stamp from the server's template list (204), its template (206), placed, saved and reloaded. */
+    /** A stamp from the server's template list (204), its template (206), placed, saved and reloaded. */
     @Test
     public void rubberStampFromServerTemplate() throws Exception {
         approvedTemplate();
@@ -263,7 +263,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         new File("srv_RS_image.png").delete();
     }
 
-    /** D5: a right-click on a stamp opens its pop-up menu; made Permanent there, it opens none (no Delete) any more. */
+    /** A right-click on a stamp opens its pop-up menu; made Permanent there, it opens none (no Delete) any more. */
     @Test
     public void stampPopupMenuMakesItPermanent() throws Exception {
         approvedTemplate();
@@ -293,7 +293,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         new File("srv_RS_image.png").delete();
     }
 
-    /** D5: Permanent on a stored stamp (no template of its own): Save sends the page's new blackout, the stamp stays as stored. */
+    /** Permanent on a stored stamp (no template of its own): Save sends the page's new blackout, the stamp stays as stored. */
     @Test
     public void permanentStoredStampLeavesThePageSaveable() throws Exception {
         approvedTemplate();
@@ -311,7 +311,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         new File("srv_RS_image.png").delete();
     }
 
-    /** D5: the template list's Edit opens the stamp editor; its OK stores the edited template on the server (207), its text once. */
+    /** The template list's Edit opens the stamp editor; its OK stores the edited template on the server (207), its text once. */
     @Test
     public void editedStampTemplateIsStored() throws Exception {
         approvedTemplate();
@@ -332,7 +332,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         new File("srv_RS_image.png").delete();
     }
 
-    /** D6: the chosen file is uploaded with the attachment; after the reload a double-click opens it from MIME_URL. */
+    /** The chosen file is uploaded with the attachment; after the reload a double-click opens it from MIME_URL. */
     @Test
     public void attachmentIsUploadedAndOpenedFromTheArchive() throws Exception {
         File doc = tmp.newFile("minutes.txt");
@@ -360,7 +360,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         }
     }
 
-    /** D7: a page note added in the journal of page 1 is saved, reloaded and listed with the notes of all pages (9020). */
+    /** A page note added in the journal of page 1 is saved, reloaded and listed with the notes of all pages (9020). */
     @Test
     public void pageNoteIsSavedAndListedForAllPages() throws Exception {
         open("report", null);
@@ -384,7 +384,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertFalse(listed, listed.contains(CoViMessage.getString("&M#JOURNAL_NOTE_ADDED_STATUS_INFO")));
     }
 
-    /** D7: a stored page note of the shown page, marked and deleted in the notes of all pages, is deleted on the server by Ok. */
+    /** A stored page note of the shown page, marked and deleted in the notes of all pages, is deleted on the server by Ok. */
     @Test
     public void pageNoteOfTheShownPageIsDeletedFromTheNotesOfAllPages() throws Exception {
         open("report", null);
@@ -415,7 +415,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
             && !new String(Files.readAllBytes(state.toPath()), StandardCharsets.ISO_8859_1).contains("customer called"));
     }
 
-    /** D8: with IS_ON_COEX the highlight dialog's bookmark box makes the highlight a bookmark of the document. */
+    /** With IS_ON_COEX the highlight dialog's bookmark box makes the highlight a bookmark of the document. */
     @Test
     public void highlightMarkedAsBookmarkOnCoEx() throws Exception {
         AbstractPage page = open("scan", null, "IS_ON_COEX", "1");
@@ -432,7 +432,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertEquals("see invoice", ((Bookmark) reloaded.getBookmarkManager().getBookmarkList().get(0)).getText());
     }
 
-    /** D8: a note marked as bookmark stays one when it is edited again and its dialog is closed with OK. */
+    /** A note marked as bookmark stays one when it is edited again and its dialog is closed with OK. */
     @Test
     public void noteEditedAgainKeepsItsBookmark() throws Exception {
         AbstractPage page = open("scan", null, "IS_ON_COEX", "1");
@@ -451,7 +451,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertTrue(note.isBookmark());
     }
 
-    /** D9: a blackout colour chosen and kept with the chooser's Save is the colour of the next blackout. */
+    /** A blackout colour chosen and kept with the chooser's Save is the colour of the next blackout. */
     @Test
     public void chosenBlackoutColourIsUsedForTheNextBlackout() throws Exception {
         String home = System.getProperty("user.home");
@@ -473,7 +473,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
     }
 
     /**
-     * D10: Tab selects a stored annotation, Del removes it on the server (202); the other one stays, and a new one not
+     * Tab selects a stored annotation, Del removes it on the server (202); the other one stays, and a new one not
      * yet saved is stored with the delete, once (one 200).
      */
     @Test
@@ -500,7 +500,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
     }
 
     /**
-     * D12: with newRevOnAnno the page can be annotated only when checked out (400); check-in with a comment (402)
+     * With newRevOnAnno the page can be annotated only when checked out (400); check-in with a comment (402)
      * makes a new revision; a cancelled check-out (401) unlocks it.
      */
     @Test
@@ -532,7 +532,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         ArchiveViewer.waitFor(() -> v.commands().contains("401 scan 0") && !v.content().isCheckedOutByMe());
     }
 
-    /** B5: leaving a page with unsaved annotations asks first: Cancel stays, No discards, Yes saves. */
+    /** Leaving a page with unsaved annotations asks first: Cancel stays, No discards, Yes saves. */
     @Test
     public void unsavedAnnotationsGuardThePageChange() throws Exception {
         AbstractPage page = open("scan", null);
@@ -575,7 +575,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertTrue(page.getAnnotationManager() == null || page.getAnnotationManager().getAnnotationCount() == 0);
     }
 
-    /** D10 refused: the ACL lets a user delete only his own blackouts, so another user's stays and nothing is sent. */
+    /** A refused delete: the ACL lets a user delete only his own blackouts, so another user's stays and nothing is sent. */
     @Test
     public void deletingAnotherUsersBlackoutIsRefused() throws Exception {
         AbstractPage page = open("scan", "acl.canDeleteOthersBO=0\n", "USER_NAME", "auditor");
@@ -590,7 +590,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertFalse(v.commands().contains("202 scan 0"));
     }
 
-    /** D10 refused by default: an ACL that does not name canDeleteOthersHI lets a user delete only his own highlights. */
+    /** A delete refused by default: an ACL that does not name canDeleteOthersHI lets a user delete only his own highlights. */
     @Test
     public void deletingAnotherUsersHighlightIsRefusedWhenTheAclDoesNotNameIt() throws Exception {
         AbstractPage page = open("scan", null, "USER_NAME", "auditor");
@@ -604,7 +604,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
     }
 
     /**
-     * D10 from the pop-up menu: its Delete takes the DEL path: refused on another user's note as DEL is, sent for a
+     * Delete from the pop-up menu: it takes the DEL path: refused on another user's note as DEL is, sent for a
      * stored highlight (202), and a DEL after it deletes the annotation it was given.
      */
     @Test

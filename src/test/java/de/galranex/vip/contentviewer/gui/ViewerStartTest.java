@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The viewer's start (jobs A1 and A2 of the plan): the window is built through the program's own
+ * The viewer's start (standalone and Web Start form): the window is built through the program's own
  * start with its menu bar, toolbar strip and status bar, and its labels come from the message
  * bundle. The standalone start reads the example covi.properties of the working directory; its
  * archive stand-in need not run.
@@ -56,7 +56,7 @@ public class ViewerStartTest {
 		checkWindow(findApplet(before));
 	}
 
-	/** A2 with the mail attachment option left empty: the viewer still starts. */
+	/** The Web Start form with the mail attachment option left empty: the viewer still starts. */
 	@Test
 	public void webStartFormWithAnEmptyMailAttachmentOptionOpensTheViewerWindow() throws Exception {
 		List<Frame> before = Arrays.asList(Frame.getFrames());

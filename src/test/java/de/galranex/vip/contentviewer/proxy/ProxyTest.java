@@ -23,7 +23,7 @@ import java.util.Properties;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job A6: page content through the archive's proxy master and content proxy (stand-ins). */
+/** Page content through the archive's proxy master and content proxy (stand-ins). */
 public class ProxyTest extends ArchiveViewer.Base {
 
     private ContentProxy proxy;
