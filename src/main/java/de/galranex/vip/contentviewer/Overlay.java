@@ -244,17 +244,17 @@ public class Overlay {
         if (debug)
             System.out.println("Overlay font width=" + charWidth + " height=" + charHeight);
 
-        int topMallow = (int) (charHeight * topMargin);
-        if (topMallow > 0) r.height += topMallow;
+        int topM = (int) (charHeight * topMargin);
+        if (topM > 0) r.height += topM;
 
-        int bottomMallow = (int) (charHeight * bottomMargin);
-        if (bottomMallow > 0) r.height += bottomMallow;
+        int bottomM = (int) (charHeight * bottomMargin);
+        if (bottomM > 0) r.height += bottomM;
 
-        int leftMallow = (int) (charWidth * leftMargin);
-        if (leftMallow > 0) r.width += leftMallow;
+        int leftM = (int) (charWidth * leftMargin);
+        if (leftM > 0) r.width += leftM;
 
-        int rightMallow = (int) (charWidth * rightMargin);
-        if (rightMallow > 0) r.width += rightMallow;
+        int rightM = (int) (charWidth * rightMargin);
+        if (rightM > 0) r.width += rightM;
 
         return r;
     }
@@ -272,20 +272,20 @@ public class Overlay {
         int charWidth = fm.charWidth('n');
         int charHeight = fm.getHeight();
 
-        int topMallow = (int) (charHeight * topMargin);
-        int bottomMallow = (int) (charHeight * bottomMargin);
-        int leftMallow = (int) (charWidth * leftMargin);
-        int rightMallow = (int) (charWidth * rightMargin);
+        int topM = (int) (charHeight * topMargin);
+        int bottomM = (int) (charHeight * bottomMargin);
+        int leftM = (int) (charWidth * leftMargin);
+        int rightM = (int) (charWidth * rightMargin);
 
         //
         // locate overlay area inside contentBounds
         // with borders defined by the margins
         //
-        int xRib = contentBounds.x + leftMallow;     // left
-        int yRib = contentBounds.y + topMallow;      // top
-        int Wrib = contentBounds.x + contentBounds.width - rightMallow; // right
-        int Hrib = contentBounds.y + contentBounds.height - bottomMallow; // bottom
-        Rectangle overlayRect = new Rectangle(xRib,yRib,Wrib-xRib,Hrib-yRib);
+        int left = contentBounds.x + leftM;     // left
+        int top = contentBounds.y + topM;      // top
+        int right = contentBounds.x + contentBounds.width - rightM; // right
+        int bottom = contentBounds.y + contentBounds.height - bottomM; // bottom
+        Rectangle overlayRect = new Rectangle(left,top,right-left,bottom-top);
 
         if (debug)
             System.out.println("Overlay:getOverlayBounds() Overlay rectangle x,y,w,h = "  +overlayRect.toString());
