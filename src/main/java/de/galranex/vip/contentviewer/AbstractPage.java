@@ -1153,10 +1153,10 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 	 * 
 	 */	
 	protected Rectangle getAnnotationClip(Rectangle rect) {
-		Rectangle broomyClip = transform.divide(rect);
-		broomyClip.width++;
-		broomyClip.height++;
-		return broomyClip;
+		Rectangle annotationClip = transform.divide(rect);
+		annotationClip.width++;
+		annotationClip.height++;
+		return annotationClip;
 	}	
  
 	/**
@@ -1386,9 +1386,9 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 	
 		// The same clip-then-display chain as drawAnnotations is used, so a mouse point lands in
 		// the same coordinates the annotations were painted in.
-		Rectangle broomyDisplay = getAnnotationDisplay(getAnnotationClip(getUnionClip(viewport)), viewport);
+		Rectangle annotationDisplay = getAnnotationDisplay(getAnnotationClip(getUnionClip(viewport)), viewport);
 	
-		pt.translate(-broomyDisplay.x, -broomyDisplay.y);
+		pt.translate(-annotationDisplay.x, -annotationDisplay.y);
 		
 		return pt;
 	}
@@ -1398,8 +1398,8 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 	 */
 	protected void translateToAnnotationDisplay(Graphics g, Dimension viewport)
 	{
-		Rectangle broomyDisplay = getAnnotationDisplay(getAnnotationClip(getUnionClip(viewport)), viewport);
-		g.translate(broomyDisplay.x, broomyDisplay.y);	
+		Rectangle annotationDisplay = getAnnotationDisplay(getAnnotationClip(getUnionClip(viewport)), viewport);
+		g.translate(annotationDisplay.x, annotationDisplay.y);	
 	}
 	
 	/**
@@ -1412,14 +1412,14 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 			
 			// The clip is handed to the manager before painting, so that it can limit painting to
 			// the visible part in content coordinates.
-			Rectangle broomyClip = getAnnotationClip(getUnionClip(dim)); 
-			annotationManager.setClip(broomyClip); 					
-			Rectangle broomyDisplay = getAnnotationDisplay(broomyClip, dim); 
+			Rectangle annotationClip = getAnnotationClip(getUnionClip(dim)); 
+			annotationManager.setClip(annotationClip); 					
+			Rectangle annotationDisplay = getAnnotationDisplay(annotationClip, dim); 
 			// The translation is undone after painting, so later drawing on the same Graphics is
 			// not offset.
-			g.translate(broomyDisplay.x, broomyDisplay.y); 					
+			g.translate(annotationDisplay.x, annotationDisplay.y); 					
 			annotationManager.paint(g); 					
-			g.translate(-broomyDisplay.x, -broomyDisplay.y); 
+			g.translate(-annotationDisplay.x, -annotationDisplay.y); 
 		}; 
 		// This calls Container.paint directly and not this class's paint, which would re-enter the
 		// offscreen pipeline.
@@ -1437,17 +1437,17 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 			// called.
 			annotationManager.setSrcImageResolution(sourceImgXResolution, sourceImgYResolution);
 			
-			Rectangle broomyClip = getAnnotationClip(getUnionClip(dim)); 
+			Rectangle annotationClip = getAnnotationClip(getUnionClip(dim)); 
 						
-			annotationManager.setClip(broomyClip);
+			annotationManager.setClip(annotationClip);
 			
-			Rectangle broomyDisplay = getAnnotationDisplay(broomyClip, dim);
+			Rectangle annotationDisplay = getAnnotationDisplay(annotationClip, dim);
 			
-			g.translate(broomyDisplay.x, broomyDisplay.y);
+			g.translate(annotationDisplay.x, annotationDisplay.y);
 			
 			annotationManager.print(g);
 			
-			g.translate(-broomyDisplay.x, -broomyDisplay.y);
+			g.translate(-annotationDisplay.x, -annotationDisplay.y);
 		}; 
 		super.paint(g);
 	}
@@ -1460,20 +1460,20 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 	{		
 		if(annotationManager != null) {
 			annotationManager.setSrcImageResolution(sourceImgXResolution, sourceImgYResolution);
-			Rectangle broomyClip = getAnnotationClip(getUnionClip(dim));			
+			Rectangle annotationClip = getAnnotationClip(getUnionClip(dim));			
 			
-			annotationManager.setClip(broomyClip);
+			annotationManager.setClip(annotationClip);
 			
-			Rectangle broomyDisplay = getAnnotationDisplay(broomyClip, dim);
+			Rectangle annotationDisplay = getAnnotationDisplay(annotationClip, dim);
 			
 			//only image pages are translated to the annotation display position
 			if(this instanceof ImagePage)
-				g.translate(broomyDisplay.x, broomyDisplay.y);
+				g.translate(annotationDisplay.x, annotationDisplay.y);
 			
 			annotationManager.print(g, iMode);
 			
 			if(this instanceof ImagePage)
-				g.translate(-broomyDisplay.x, -broomyDisplay.y);
+				g.translate(-annotationDisplay.x, -annotationDisplay.y);
 		}; 
 		super.paint(g);
 	}	
@@ -1958,11 +1958,11 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 					// directly on screen over the cached image and is never baked into the
 					// offscreen buffer.
 					if(annotationManager != null){
-						Rectangle broomyClip = getAnnotationClip(getUnionClip(viewport)); 
-						Rectangle broomyDisplay = getAnnotationDisplay(broomyClip, viewport);
-						g.translate(broomyDisplay.x, broomyDisplay.y);
+						Rectangle annotationClip = getAnnotationClip(getUnionClip(viewport)); 
+						Rectangle annotationDisplay = getAnnotationDisplay(annotationClip, viewport);
+						g.translate(annotationDisplay.x, annotationDisplay.y);
 						annotationManager.preview(g);
-						g.translate(-broomyDisplay.x, -broomyDisplay.y);	
+						g.translate(-annotationDisplay.x, -annotationDisplay.y);	
 					}
 					
 					super.paint(g);
@@ -2338,9 +2338,9 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 						amRubberBandZoom.setRotation(rotation*100);
 						if(debug) Log.log("AP:mousePressed(me): rotation from zoom manager = " + amRubberBandZoom.getRotation());
 						if(debug) Log.log("AP:mousePressed(me): unionClip = ["+unionClip+"]");
-						Rectangle broomyClip = getAnnotationClip(unionClip);
-						if(debug) Log.log("AP:mousePressed(me): annotationClip = [" + broomyClip +"]");
-						amRubberBandZoom.setClip(broomyClip);
+						Rectangle annotationClip = getAnnotationClip(unionClip);
+						if(debug) Log.log("AP:mousePressed(me): annotationClip = [" + annotationClip +"]");
+						amRubberBandZoom.setClip(annotationClip);
  						aaRubberBand = new RubberBand(amRubberBandZoom, getAppletKey());
 						amRubberBandZoom.initialize(aaRubberBand);
 						
