@@ -3376,20 +3376,20 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 		long availableMemory = Runtime.getRuntime().freeMemory();
 
 		//only 45 percent of the free memory may be used for the image
-		long xEmergencyMem = (long) (availableMemory*0.45);
+		long memoryLimit = (long) (availableMemory*0.45);
 		if(debug) Log.log("AP:getCurrentPrintImageThatFitToMemory available memory = "+availableMemory);		
-		if(debug) Log.log("AP:getCurrentPrintImageThatFitToMemory temp memory = "+xEmergencyMem);
+		if(debug) Log.log("AP:getCurrentPrintImageThatFitToMemory temp memory = "+memoryLimit);
 		
 		int exitFlag1 = 0;
 		int exitFlag2 = 0;
 		try{
-			if(imageMemory>=xEmergencyMem){
+			if(imageMemory>=memoryLimit){
 				
 				double dbl = 0;
 	
 				// Both sides are scaled by the square root of the memory ratio, so the area
 				// shrinks by that ratio. Example: needing 4x the budget halves width and height.
-				double aaSheet2 = Math.sqrt((imageMemory*1.0 / xEmergencyMem));				
+				double aaSheet2 = Math.sqrt((imageMemory*1.0 / memoryLimit));				
 				dbl = aaSheet2;				
 				Log.log("AP:getCurrentPrintImageThatFitToMemory Ratio = "+dbl);
 
