@@ -3389,8 +3389,7 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 	
 				// Both sides are scaled by the square root of the memory ratio, so the area
 				// shrinks by that ratio. Example: needing 4x the budget halves width and height.
-				double aaSheet2 = Math.sqrt((imageMemory*1.0 / memoryLimit));				
-				dbl = aaSheet2;				
+				dbl = Math.sqrt((imageMemory*1.0 / memoryLimit));				
 				Log.log("AP:getCurrentPrintImageThatFitToMemory Ratio = "+dbl);
 
 				int ww2 = (int)(ww/dbl);
