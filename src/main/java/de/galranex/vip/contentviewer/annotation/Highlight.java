@@ -782,7 +782,7 @@ public class Highlight extends AbstractRectangleAnnotation {
 
       Rectangle tempBounds = null;
       try {
-         Rectangle viewphortRect = page.getUnionClip(page.getViewPort());
+         Rectangle viewportRect = page.getUnionClip(page.getViewPort());
          Dimension dim = page.getSize();
          Rectangle rect = page.getUnionClip(dim);
          Rectangle rectangle = page.getUnionDisplay(rect, dim);
@@ -792,8 +792,8 @@ public class Highlight extends AbstractRectangleAnnotation {
            // the display origin minus the viewport origin.
            if(getRotation() == 0) {
             // translate the bounds from page to viewport coordinates
-            tempBounds.x = bounds.x + rectangle.x - viewphortRect.x;
-            tempBounds.y = bounds.y + rectangle.y - viewphortRect.y;
+            tempBounds.x = bounds.x + rectangle.x - viewportRect.x;
+            tempBounds.y = bounds.y + rectangle.y - viewportRect.y;
             tempBounds.width = bounds.width;
             tempBounds.height = bounds.height;
          } else {
@@ -802,43 +802,43 @@ public class Highlight extends AbstractRectangleAnnotation {
             // union rectangles before the rotated bounds are shifted.
             int rot = getRotation();
             if(rot == 9000 || rot == -27000) {
-               viewphortRect.y = rect.x;
+               viewportRect.y = rect.x;
                if(rect.y == 0) {
-                  viewphortRect.x = 0;
+                  viewportRect.x = 0;
                } else {
-                  viewphortRect.x = rectangle.x + (rectangle1.height - rect.y - rectangle.width);
+                  viewportRect.x = rectangle.x + (rectangle1.height - rect.y - rectangle.width);
                }
             } else if (rot == 18000 || rot == -18000) {
                if(dim.height > rectangle.height) {
-                  viewphortRect.y = 0;
+                  viewportRect.y = 0;
                } else {
-                  viewphortRect.y = rectangle.y + (rectangle1.height - rect.y - rectangle.height);
+                  viewportRect.y = rectangle.y + (rectangle1.height - rect.y - rectangle.height);
                }
 
                if(dim.width > rectangle.width) {
-                  viewphortRect.x = 0;
+                  viewportRect.x = 0;
                } else {
-                  viewphortRect.x = rectangle.x + (rectangle1.width - rect.x - rectangle.width);
+                  viewportRect.x = rectangle.x + (rectangle1.width - rect.x - rectangle.width);
                }
 
             } else if(rot == 27000 || rot == -9000) {
-               viewphortRect.y = rectangle.y + (rectangle1.width - rect.x - rectangle.height);
+               viewportRect.y = rectangle.y + (rectangle1.width - rect.x - rectangle.height);
                if(rect.y == 0) {
-                  viewphortRect.x = 0;
+                  viewportRect.x = 0;
                } else {
-                  viewphortRect.x = rect.y ;
+                  viewportRect.x = rect.y ;
                }
             }
 
-            tempBounds.x = boundsRotated.getBounds().x + rectangle.x - viewphortRect.x;
-            tempBounds.y = boundsRotated.getBounds().y + rectangle.y - viewphortRect.y;
+            tempBounds.x = boundsRotated.getBounds().x + rectangle.x - viewportRect.x;
+            tempBounds.y = boundsRotated.getBounds().y + rectangle.y - viewportRect.y;
             tempBounds.width = boundsRotated.getBounds().width;
             tempBounds.height = boundsRotated.getBounds().height;
           }
 
           // mx and my store the pointer in page coordinates. paint draws the tip image there.
-          mx = e.getX() + viewphortRect.x - rectangle.x;
-          my = e.getY() + viewphortRect.y - rectangle.y;
+          mx = e.getX() + viewportRect.x - rectangle.x;
+          my = e.getY() + viewportRect.y - rectangle.y;
 
          if (tempBounds.contains(e.getPoint())) {
             isMouseOver = true;
