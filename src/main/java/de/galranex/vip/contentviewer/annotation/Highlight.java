@@ -919,33 +919,33 @@ public class Highlight extends AbstractRectangleAnnotation {
          System.out.println("Highlight:setOfflineHighlightImage() font name = "+fontName+", size = "+fontSize+", style = "+fontStyle);
       }
 
-      Font fonty = null;
+      Font font = null;
       // A null name or a size above 72 falls back to the zoom-bucketed default font. A server size
       // is recomputed against the current box height. Otherwise, the stored size is used directly.
       if (fontName == null) {
          if (debug) {
             System.out.println("Highlight:setOfflineHighlightImage() fontName = null. Use default font for current zoom.");
          }
-         fonty = getZoomedFont(offlineImageZoom, fontName, fontStyle);
+         font = getZoomedFont(offlineImageZoom, fontName, fontStyle);
       } else  if (fontSize > 72) { // if fontSize > 72 - use the default font for the zoom
          if (debug) {
             System.out.println("Highlight:setOfflineHighlightImage() fontSize>72. Use default font for current zoom.");
          }
-         fonty = getZoomedFont(offlineImageZoom, fontName, fontStyle);
+         font = getZoomedFont(offlineImageZoom, fontName, fontStyle);
       } else if (docViewServerFontSize >0) { // if fontsize taken from server
          int newFontSize = getFontSizeFromServerValue(bounds.height, docViewServerFontSize);
          if (debug) {
             System.out.println("Highlight:setOfflineHighlightImage() sets font name = " + fontName + ", style = " + fontStyle + ", size calculated from docViewServerValue = " + newFontSize);
          }
-         fonty = new Font(fontName, fontStyle, newFontSize);
+         font = new Font(fontName, fontStyle, newFontSize);
       } else {
          if (debug) {
             System.out.println("Highlight:setOfflineHighlightImage() sets font name = " + fontName + ", style = " + fontStyle + ", size = " + fontSize);
          }
-         fonty = new Font(fontName, fontStyle, fontSize);
+         font = new Font(fontName, fontStyle, fontSize);
       }
 
-      g.setFont(fonty);
+      g.setFont(font);
 
       int startX = 0;
       int startY = 0;
@@ -1034,11 +1034,11 @@ public class Highlight extends AbstractRectangleAnnotation {
             System.out.println("Highlight:setOfflineHighlightImage100() font name = " + fontName + ", size = " + fontSize + ", style = " + fontStyle);
          }
 
-         Font fonty = getFontForZoom100(zoom, fontName, fontStyle, fontSize);
+         Font font = getFontForZoom100(zoom, fontName, fontStyle, fontSize);
          if (debug) {
-            System.out.println("Highlight:setOfflineHighlightImage100() corrected font name = " + fonty.getFontName() + ", size = " + fonty.getSize() + ", style = " + fonty.getStyle());
+            System.out.println("Highlight:setOfflineHighlightImage100() corrected font name = " + font.getFontName() + ", size = " + font.getSize() + ", style = " + font.getStyle());
          }
-         g.setFont(fonty);
+         g.setFont(font);
 
          int startX = 0;
          int startY = 0;
