@@ -188,22 +188,22 @@ public class Acl {
     }
 
     public static boolean isAnnotationMine(Object a, String currUserName) {
-        String potProtoUserName = null;
+        String author = null;
         if (a instanceof Redaction) {
-            potProtoUserName = ((Redaction) a).getAuthor();
+            author = ((Redaction) a).getAuthor();
         } else if (a instanceof de.galranex.vip.contentviewer.annotation.Highlight) {
-            potProtoUserName = ((de.galranex.vip.contentviewer.annotation.Highlight) a).getAuthor();
+            author = ((de.galranex.vip.contentviewer.annotation.Highlight) a).getAuthor();
         } else if (a instanceof de.galranex.vip.contentviewer.annotation.Note) {
-            potProtoUserName = ((de.galranex.vip.contentviewer.annotation.Note) a).getAuthor();
+            author = ((de.galranex.vip.contentviewer.annotation.Note) a).getAuthor();
         } else if (a instanceof PageNote) {
-            potProtoUserName = ((PageNote) a).getAuthor();
+            author = ((PageNote) a).getAuthor();
         } else if (a instanceof de.galranex.vip.contentviewer.annotation.RubberStamp) {
-            potProtoUserName = ((de.galranex.vip.contentviewer.annotation.RubberStamp) a).getAuthor();
+            author = ((de.galranex.vip.contentviewer.annotation.RubberStamp) a).getAuthor();
         } else if (a instanceof FileAttachment) {
-            potProtoUserName = ((FileAttachment) a).getAuthor();
+            author = ((FileAttachment) a).getAuthor();
         }
-        System.out.println("Acl:isAnnotationMine() currUserName = "+currUserName+", author = "+potProtoUserName);
-        if (potProtoUserName != null && currUserName != null && potProtoUserName.trim().equals(currUserName.trim())) {
+        System.out.println("Acl:isAnnotationMine() currUserName = "+currUserName+", author = "+author);
+        if (author != null && currUserName != null && author.trim().equals(currUserName.trim())) {
             if (debug) System.out.println("Acl:isAnnotationMine() this is my annotation");
             return true;
         }
