@@ -28,7 +28,7 @@ public class TraceDialog extends OptionPane {
     addOptionListener(new OptionAdapter() {
       @Override
       public void optionChosen(OptionEvent e) {
-        OptionPane deemon = (OptionPane) e.getSource();
+        OptionPane pane = (OptionPane) e.getSource();
         switch (e.getOptionID()) {
           case 1:
             // The text area is created only once; later Trace clicks leave the dialog unchanged,
@@ -42,8 +42,8 @@ public class TraceDialog extends OptionPane {
             break;
           default:
             // Every option except Trace closes and disposes the dialog, including OK.
-            deemon.setVisible(false);
-            deemon.dispose();
+            pane.setVisible(false);
+            pane.dispose();
             break;
         }
       }
