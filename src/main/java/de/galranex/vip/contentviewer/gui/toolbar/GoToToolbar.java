@@ -110,14 +110,14 @@ public class GoToToolbar extends Toolbar implements ActionListener, KeyListener 
 	public void setNextPage() {
 
 		String num = pageNumberTextField.getText();
-		int pas = 1;
+		int page = 1;
 		try {
-			pas = Integer.parseInt(num.trim());
+			page = Integer.parseInt(num.trim());
 			// The pre-increment moves to the next page only while it stays within pageCount; at
 			// the last page the field and oldPageNumber are left unchanged.
-			if (++pas <= this.pageCount) {
-				pageNumberTextField.setText(Integer.toString(pas));
-				this.oldPageNumber = pas;
+			if (++page <= this.pageCount) {
+				pageNumberTextField.setText(Integer.toString(page));
+				this.oldPageNumber = page;
 			}
 		} catch (NumberFormatException e) {
 			Log.printTimestamp("GoToToolbar:setNextPage() number format exception");
@@ -127,34 +127,34 @@ public class GoToToolbar extends Toolbar implements ActionListener, KeyListener 
 	public void setPreviousPage() {
 
 		String num = pageNumberTextField.getText();
-		int pas = 1;
+		int page = 1;
 		try {
-			pas = Integer.parseInt(num.trim());
+			page = Integer.parseInt(num.trim());
 			// The pre-decrement stops at page 1; at page 1 nothing changes.
-			if (--pas >= 1) {
-				pageNumberTextField.setText(Integer.toString(pas));
-				this.oldPageNumber = pas;
+			if (--page >= 1) {
+				pageNumberTextField.setText(Integer.toString(page));
+				this.oldPageNumber = page;
 			}
 		} catch (NumberFormatException e) {
 			Log.printTimestamp("GoToToolbar:setPreviousPage() number format exception");
 		}
 	}
 
-	public void setPageNumber(int pas) {
+	public void setPageNumber(int page) {
 
 		try {
 			Log.printTimestamp("GoToToolbar:setPageNumber() pageCount = " + this.pageCount);//$NON-NLS-1$
 
 			// Values outside 1..pageCount are dropped without a message, so callers may pass any
 			// int.
-			if (pas < 1 || pas > this.pageCount) {
+			if (page < 1 || page > this.pageCount) {
 				return;
 			}
-			Log.printTimestamp("GoToToolbar:setPageNumber() set page number = " + pas);//$NON-NLS-1$
+			Log.printTimestamp("GoToToolbar:setPageNumber() set page number = " + page);//$NON-NLS-1$
 
-			pageNumberTextField.setText(Integer.toString(pas));
+			pageNumberTextField.setText(Integer.toString(page));
 			pageNumberTextField.repaint();
-			this.oldPageNumber = pas;
+			this.oldPageNumber = page;
 
 		} catch (NumberFormatException e) {
 			Log.printTimestamp("GoToToolbar:setPageNumber() number format exception");
@@ -166,20 +166,20 @@ public class GoToToolbar extends Toolbar implements ActionListener, KeyListener 
 		// Text that is empty or not a number yields 1 rather than an error, and a negative or zero
 		// number is returned as typed; callers do the range check.
 		String num = pageNumberTextField.getText();
-		int pas = 1;
+		int page = 1;
 		try {
-			pas = Integer.parseInt(num.trim());
+			page = Integer.parseInt(num.trim());
 		} catch (NumberFormatException e) {
 			Log.printTimestamp("GoToToolbar:getPageNumber() number format exception");
 		}
-		return pas;
+		return page;
 	}
 
-	public void setPageCount(int pas) {
+	public void setPageCount(int pageCount) {
 
 		// No check is made here; a count below 1 makes every page number fail the range checks in
 		// the key and button handlers.
-		this.pageCount = pas;
+		this.pageCount = pageCount;
 	}
 
 	public JButton getPreviousPageImageButton() {
