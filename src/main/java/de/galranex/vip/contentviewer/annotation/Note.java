@@ -517,7 +517,7 @@ private void drawText(Graphics g, int ax, int ay, int width, int height,
     int stringWidth = fontMetrics.stringWidth(token);
     // if the word is longer than remaining pane width, then break it up
     if ((stringWidth + left) > (rectangle.x + rectangle.width)) {
-      char wordebox[] = new char[1];
+      char charBuffer[] = new char[1];
       for (int i = 0; i < token.length(); i++) {
         char c = token.charAt(i);
         int charWidth = fontMetrics.charWidth(c);
@@ -529,8 +529,8 @@ private void drawText(Graphics g, int ax, int ay, int width, int height,
         } else if (point.y >= rectangle.y + rectangle.height) {
           break;
         }
-        wordebox[0] = c;
-        g.drawChars(wordebox, 0, 1, point.x, point.y);
+        charBuffer[0] = c;
+        g.drawChars(charBuffer, 0, 1, point.x, point.y);
         point.x += charWidth;
       }
       continue;
