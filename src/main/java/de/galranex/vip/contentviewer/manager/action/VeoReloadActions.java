@@ -71,7 +71,7 @@ public class VeoReloadActions extends Actions {
                     //Format dates
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
         Date now = new Date();
-        String secret = df.format(now);
+        String timestamp = df.format(now);
         Vector changedAnnotations = new Vector();
         //Commit gefragt?
         if(save){
