@@ -1589,7 +1589,7 @@ public class AnnotationManager
 
         for ( int ii = 0 ; ii < newAndChangedAnnotations.size() ; ++ii ) {
 
-            deletedAnnotations.addElement( (Object) newAndChangedAnnotations.elementAt( ii ) );
+            deletedAnnotations.addElement( newAndChangedAnnotations.elementAt( ii ) );
         }
         return deletedAnnotations;
     }

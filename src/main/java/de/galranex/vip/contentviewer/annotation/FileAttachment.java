@@ -354,8 +354,8 @@ public class FileAttachment
             }
 
             // get the mouse x, y
-            this.mx = (int)( event.getX() + r2.x - r4.x );
-            this.my = (int)( event.getY() + r2.y - r4.y );
+            this.mx = event.getX() + r2.x - r4.x;
+            this.my = event.getY() + r2.y - r4.y;
 
             // determine the mouse over icon by "contains"
             if ( rsize.contains( event.getPoint() ) ) {

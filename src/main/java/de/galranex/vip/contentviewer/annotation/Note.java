@@ -695,7 +695,7 @@ public void paint(Graphics g) {
         mx = bounds.x;
         my = bounds.y;
       }
-      g.drawImage(setOfflineTipImage((AbstractPage) page, ""), mx, my, null);
+      g.drawImage(setOfflineTipImage(page, ""), mx, my, null);
       g.setColor(color);
       textPaneOpen = !textPaneOpen;
     } else {

@@ -606,7 +606,7 @@ public class Redaction extends AbstractRectangleAnnotation {
 
             // Create new BufferedImage and graphics for tooltip
             offlineTipImage = new BufferedImage(tWidth2, tHeight, BufferedImage.TYPE_INT_RGB);
-            Graphics tipGraphic = (Graphics) offlineTipImage.getGraphics();
+            Graphics tipGraphic = offlineTipImage.getGraphics();
             
             // Set graphics of tooltip.
             tipGraphic.setPaintMode();

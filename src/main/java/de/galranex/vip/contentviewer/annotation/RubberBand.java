@@ -79,8 +79,8 @@ public class RubberBand extends AbstractRectangleAnnotation {
 
 		// The default content dimension is read as columns and rows of characters here, not
 		// pixels; e.g. 80 cols with a 7 px char width gives 560 px of content.
-		int cols = (int) (dimContentDefault.width);
-		int rows = (int) (dimContentDefault.height);
+		int cols = dimContentDefault.width;
+		int rows = dimContentDefault.height;
 		int contentWidth = cols * charWidth;
 		int contentHeight = rows * charHeight;
 
@@ -96,7 +96,7 @@ public class RubberBand extends AbstractRectangleAnnotation {
 
 		// Integer division truncates; e.g. a zoom factor of 150 gives font size 18, and any factor
 		// below 8 gives 0.
-		int zoomFontSize = (int) zoomFactor / 8;
+		int zoomFontSize = zoomFactor / 8;
 
 		System.out
 				.println("RubberBand::getNeededReportZoomFontSize(...): the calculated zoomFontSize = ["

@@ -667,7 +667,7 @@ public class RubberStamp extends AbstractRectangleAnnotation{
                         String tempString1 = "";
                         String tempString2="";
                         while (st.hasMoreElements()) {
-                            tmpString = (String) st.nextToken();
+                            tmpString = st.nextToken();
                             // Adds the next word to the current line. If that makes the line wider
                             // than the field, the current line is closed and the word starts the
                             // next one.
@@ -874,7 +874,7 @@ public class RubberStamp extends AbstractRectangleAnnotation{
                         String tempString1 = "";
                         String tempString2 = "";
                         while (st.hasMoreElements()) {
-                            tmpString = (String) st.nextToken();
+                            tmpString = st.nextToken();
                             tempString2 = (tempString1 + " " + tmpString).trim();
                             int compWidth = metrics.charsWidth(tempString2.toCharArray(), 0, tempString2.length());
                             if (compWidth > drawWidth) {
