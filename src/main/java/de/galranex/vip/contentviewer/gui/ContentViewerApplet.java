@@ -838,7 +838,7 @@ public class ContentViewerApplet extends JApplet implements CVEventListener {
                 // reset mobile output file path
                 m_cvp.setMobileOutputFilePath(null);
                 InvokerActions ia = new InvokerActions("invokerPrintPages",
-                        (Vector) pages, getCVManager().getContentManager(),
+                        pages, getCVManager().getContentManager(),
                         5000);
                 (new Thread(ia)).start();
             } else {

@@ -211,7 +211,7 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 
 				System.out.println("I am in textButton");
 
-				rstl = (RubberStampTemplate) ExpensiveLoadingActions.stampTmplt;
+				rstl = ExpensiveLoadingActions.stampTmplt;
 
 				System.out.println("----------1---"
 						+ rstl.getProperties());
@@ -897,14 +897,14 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 
 		System.out.println(":imageProperties" + imageProperties);
 		this.imageProperties = imageProperties;
-		imgRegionLeft = Convert.toInteger(((String) this.imageProperties
-				.getProperty("xOne")));
-		imgRegionTop = Convert.toInteger(((String) this.imageProperties
-				.getProperty("yOne")));
-		imgRegionRight = Convert.toInteger(((String) this.imageProperties
-				.getProperty("xTwo")));
-		imgRegionBottom = Convert.toInteger(((String) this.imageProperties
-				.getProperty("yTwo")));
+		imgRegionLeft = Convert.toInteger(this.imageProperties
+				.getProperty("xOne"));
+		imgRegionTop = Convert.toInteger(this.imageProperties
+				.getProperty("yOne"));
+		imgRegionRight = Convert.toInteger(this.imageProperties
+				.getProperty("xTwo"));
+		imgRegionBottom = Convert.toInteger(this.imageProperties
+				.getProperty("yTwo"));
 
 		int xTopLeftOnPane = 20;
 		int yTopLeftOnpane = 20;
@@ -915,8 +915,8 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 		// A missing or unparsable "stretch" falls back to "textStretch", and any result of 0 or
 		// failure there becomes 1, so text regions default to stretched.
 		try {
-			imageStretch = Convert.toInteger(((String) imageProperties
-					.getProperty("stretch")));
+			imageStretch = Convert.toInteger(imageProperties
+					.getProperty("stretch"));
 		} // no stretch property: use the text stretch if there is one, otherwise 1
 		catch (Exception e) {
 			System.out.println(":setImageProperties() "
@@ -926,8 +926,8 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 				imageStretch = 1;
 			else {
 				try {
-					imageStretch = Convert.toInteger(((String) imageProperties
-							.getProperty("textStretch")));
+					imageStretch = Convert.toInteger(imageProperties
+							.getProperty("textStretch"));
 				} catch (Exception e2) {
 					imageStretch = 1;
 
@@ -1055,8 +1055,8 @@ public class EditRubberStampDialog extends JFrame implements CVEventListener {
 				// must come first.
 				setImageProperties(r12);
 
-				int imgStretch = Convert.toInteger(((String) r12
-						.getProperty("stretch")));
+				int imgStretch = Convert.toInteger(r12
+						.getProperty("stretch"));
 
 				if (imageRectangle != null)
 					System.out

@@ -220,7 +220,7 @@ public class JInstallFromServerModalDialog extends JDialog implements ActionList
 				System.out.println("JInstallFromServer:: URL created");
 			}
 
-			urlcon = (URLConnection) url.openConnection();
+			urlcon = url.openConnection();
 
 			if (debug) {
 				System.out.println("JInstallFromServer:: Connection opened");

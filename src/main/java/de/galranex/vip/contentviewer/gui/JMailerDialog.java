@@ -93,7 +93,7 @@ public class JMailerDialog extends JFrame implements ActionListener {
     Font font = new Font("Dialog", Font.PLAIN, 12);
     setFont(font);
 
-    Container panelMain = (Container)getContentPane();
+    Container panelMain = getContentPane();
     panelMain.setLayout(gbl);
     panelMain.setBackground(Constants.BG_COLOR);
 

@@ -500,7 +500,7 @@ private void fillExistingNotesPanel() {
                 Log.printTimestamp("JournalNoteAllFrame:fillExistingNotesPanel()"
                    + " found note for selectedPage = "+selectedPageNum);
             }
-            NoteTextArea pageNoteArea  = new NoteTextArea((PageNote) pageNote, 3, 40);
+            NoteTextArea pageNoteArea  = new NoteTextArea(pageNote, 3, 40);
             pageNoteArea.setEditable(false);
             pageNoteArea.addMouseListener(listener);
             // add each note to the notes panel
@@ -1115,7 +1115,7 @@ private void addNewNoteToExistingNotesPanel() {
         // the newest note is the first element of the vector
         PageNote pageNote = (PageNote) vecTemp.firstElement();
         
-        NoteTextArea pageNoteArea  = new NoteTextArea((PageNote) pageNote, 3, 40);
+        NoteTextArea pageNoteArea  = new NoteTextArea(pageNote, 3, 40);
         pageNoteArea.setEditable(false);
         pageNoteArea.addMouseListener(listener);
         

@@ -533,7 +533,7 @@ public class SnowbndKit implements ImagingKit {
 
         try {
             bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-            g2d = (Graphics2D) bi.createGraphics();
+            g2d = bi.createGraphics();
             // At the same size the image is drawn unscaled. Otherwise it is scaled into w x h.
             if (w == image.getWidth(null) && h == image.getHeight(null)) {
                 g2d.drawImage(image, 0, 0, null);
