@@ -1756,7 +1756,7 @@ public abstract class AbstractPage extends Container implements Graphical, Page,
 					returnImage = comp.createVolatileImage(imageWidth, imageHeight);	
 				}
 				
-				imageGraphics = (Graphics2D) ((VolatileImage)returnImage).createGraphics();
+				imageGraphics = ((VolatileImage)returnImage).createGraphics();
 	            Dimension viewport = new Dimension(imageWidth, imageHeight);
 	            Rectangle zoomBounds = getUnionClip(viewport);	            
 	            

@@ -76,8 +76,8 @@ public class Overlay {
 
         // The dimension is taken in character cells and scaled to pixels, e.g. 80 columns of 7 px
         // give 560 px.
-        int zoomWidth      = (int) (overlayPixelDimension.width * charWidth);
-        int zoomHeight     = (int) (overlayPixelDimension.height * charHeight);
+        int zoomWidth      = overlayPixelDimension.width * charWidth;
+        int zoomHeight     = overlayPixelDimension.height * charHeight;
         // This is the pixel span that the raster image covers once the margins are taken off. If
         // it is zero, the divisions below give Infinity or NaN, not an exception.
         int overlayZoomWidth  = zoomWidth - leftM - rightM;
@@ -88,10 +88,10 @@ public class Overlay {
 
         // The clip is in characters and lines. The offset is made relative to the image's top-left
         // corner, so it is negative while the clip starts inside the margin.
-        int xZoom = (int) (clip.x * charWidth  - leftM);
-        int yZoom = (int) (clip.y * charHeight - topM );
-        int wZoom = (int) (clip.width * charWidth);
-        int hZoom = (int) (clip.height * charHeight );
+        int xZoom = clip.x * charWidth  - leftM;
+        int yZoom = clip.y * charHeight - topM;
+        int wZoom = clip.width * charWidth;
+        int hZoom = clip.height * charHeight;
 
         if (debug)
             System.out.println("Overlay:paint() yZoom=" + yZoom + " wZoom=" + wZoom);

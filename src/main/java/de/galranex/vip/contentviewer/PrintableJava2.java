@@ -365,7 +365,7 @@ public class PrintableJava2 extends Component  implements Printable, Runnable, C
             
             int pageOriginX = (int)pf.getImageableX();
             int pageOriginY = (int)pf.getImageableY();
-            int pageOrientation = (int)pf.getOrientation();
+            int pageOrientation = pf.getOrientation();
 	        
             if(debug)
             {
@@ -1651,7 +1651,7 @@ public class PrintableJava2 extends Component  implements Printable, Runnable, C
             {
                 char c = s.charAt(k);
                 g.drawString(c + "", x, y + 20);
-                x += (int)fm.charWidth(c);
+                x += fm.charWidth(c);
             }
         }
 
