@@ -243,7 +243,7 @@ public class CoViMessage {
 		        // With no bundle loaded the key itself is returned, without the " (R)" marker.
 		        if (resourceBundle != null) {
 		        	key2 = key;
-	                result = (String) AccessController.doPrivileged(new PrivilegedAction<String>() {
+	                result = AccessController.doPrivileged(new PrivilegedAction<String>() {
 	                    public String run() {
 	                	    return resourceBundle.getString(key);
 	                    }

@@ -45,7 +45,7 @@ public class TestContentContainer {
 				URL url     = new URL( str );	
 				if( url == null )
 					return null;
-				URLConnection con = (URLConnection)url.openConnection();
+				URLConnection con = url.openConnection();
 				Stream imageStream = new Stream( con.getInputStream() );
 				imageStream.start();
 				byte[] buffer = imageStream.toByteArray(true);
@@ -485,7 +485,7 @@ public class TestContentContainer {
 		System.out.println("\t \t The GreenBg = [" + snw.getGreenBg() + "]");
 		System.out.println("\t \t The BlueBg = [" + snw.getBlueBg() + "]");
 		System.out.println("\t \t The DataLength = [" + snw.getDataLength() + "]");
-		byte[] d = (byte[])snw.getData();
+		byte[] d = snw.getData();
 		if(d == null)
 			System.out.println("\t \t The data are [null].");
 		else
@@ -517,7 +517,7 @@ public class TestContentContainer {
 		System.out.println("\t \t The GreenBg = [" + rsw.getGreenBg() + "]");
 		System.out.println("\t \t The BlueBg = [" + rsw.getBlueBg() + "]");
 		System.out.println("\t \t The DataLength = [" + rsw.getDataLength() + "]");
-		byte[] d = (byte[])rsw.getData();
+		byte[] d = rsw.getData();
 		if(d == null)
 			System.out.println("\t \t The data are [null].");
 		else
@@ -545,7 +545,7 @@ public class TestContentContainer {
 		System.out.println("\t \t The GreenBg = [" + jnw.getGreenBg() + "]");
 		System.out.println("\t \t The BlueBg = [" + jnw.getBlueBg() + "]");
 		System.out.println("\t \t The DataLength = [" + jnw.getDataLength() + "]");
-		byte[] d = (byte[])jnw.getData();
+		byte[] d = jnw.getData();
 		if(d == null)
 			System.out.println("\t \t The data are [null].");
 		else
@@ -570,7 +570,7 @@ public class TestContentContainer {
 		System.out.println("\t \t The GreenBg = [" + aw.getGreenBg() + "]");
 		System.out.println("\t \t The BlueBg = [" + aw.getBlueBg() + "]");
 		System.out.println("\t \t The DataLength = [" + aw.getDataLength() + "]");
-		byte[] d = (byte[])aw.getData();
+		byte[] d = aw.getData();
 		if(d == null)
 			System.out.println("\t \t The data are [null].");
 		else
@@ -599,7 +599,7 @@ public class TestContentContainer {
 		System.out.println("\t \t The GreenBg = [" + mw.getGreenBg() + "]");
 		System.out.println("\t \t The BlueBg = [" + mw.getBlueBg() + "]");
 		System.out.println("\t \t The DataLength = [" + mw.getDataLength() + "]");
-		byte[] d = (byte[])mw.getData();
+		byte[] d = mw.getData();
 		if(d == null)
 			System.out.println("\t \t The data are [null].");
 		else
@@ -623,7 +623,7 @@ public class TestContentContainer {
 		System.out.println("\t \t The Right = [" + ow.getRight() + "]");
 		System.out.println("\t \t The Bottom = [" + ow.getBottom() + "]");
 		System.out.println("\t \t The Left = [" + ow.getLeft() + "]");		
-		byte[] d = (byte[])ow.getData();
+		byte[] d = ow.getData();
 		if(d == null)
 			System.out.println("\t \t The data are [null].");
 		else

@@ -1034,7 +1034,7 @@ public class ContentFactoryAction extends Actions
 		String tokStr = null;
 		while (token.hasMoreTokens())
 		{
-			tokStr = (String) token.nextToken();
+			tokStr = token.nextToken();
 			// With returnDelims set, each separator arrives as its own one-character token, so
 			// checking the first character is enough to tell a separator from page text.
 			if (tokStr.charAt(0) == PAGE_SEPARATOR)
@@ -1107,7 +1107,7 @@ public class ContentFactoryAction extends Actions
 		// set the hitHighlights
 		if( cntMgr.getDocument().getSearchMode() == 2 )
 		{
-			((TextReportPage) page).addHitHighlight( cntMgr.getDocument().getCurrHitHighlightWrapper() );
+			page.addHitHighlight( cntMgr.getDocument().getCurrHitHighlightWrapper() );
 		}
 
 		// set charsPerInch, linesPerInch
@@ -1398,7 +1398,7 @@ public class ContentFactoryAction extends Actions
 			comment = markWrapper.getText();
 
 			int type = -1;
-			Integer bType = (Integer) markWrapper.getAnnotationType();
+			Integer bType = markWrapper.getAnnotationType();
 			if (bType != null)
 			{
 				type = bType.intValue();
