@@ -193,8 +193,8 @@ public class ImageButton extends Canvas implements ContextHelpInf {
                 }
                 // The tooltip is placed a preferred width right and a preferred height below the
                 // button's top left corner, that is, off its lower right corner.
-                tooltipWindow.setLocation((int) this.getLocationOnScreen().x + prefWidth,
-                        (int) this.getLocationOnScreen().y + prefHeight);
+                tooltipWindow.setLocation(this.getLocationOnScreen().x + prefWidth,
+                        this.getLocationOnScreen().y + prefHeight);
                 tooltipWindow.setVisible(true);
                 break;
             case MouseEvent.MOUSE_EXITED:
@@ -440,8 +440,8 @@ public class ImageButton extends Canvas implements ContextHelpInf {
     public void initializeTooltip() {
         frame = new Frame();
         tooltipWindow = new TooltipWindow(frame, tooltip);
-        tooltipWindow.setLocation((int) this.getLocationOnScreen().x + prefWidth,
-                (int) this.getLocationOnScreen().y + prefHeight);
+        tooltipWindow.setLocation(this.getLocationOnScreen().x + prefWidth,
+                this.getLocationOnScreen().y + prefHeight);
         Toolkit t = Toolkit.getDefaultToolkit();
         Font dialogFont = new Font("Dialog", Font.PLAIN, 10);
         tooltipWindow.setFont(dialogFont);
