@@ -15,7 +15,7 @@ public class DocumentEvent extends CVEventImpl implements Serializable
   
   public DocumentEvent(Object source, Document doc)
   {
-    super(source, 946);
+    super(source, SET_DOCUMENT);
     Hashtable arguments = new Hashtable();
     arguments.put(docParam, doc);
     setArguments(arguments);

@@ -13,7 +13,7 @@ public class GoToPageEvent extends CVEventImpl implements Serializable
 
   public GoToPageEvent(Object source, int page)
   {
-    super(source, 204);
+    super(source, GO_TO_PAGE);
     Hashtable arguments = new Hashtable();
     Integer pageObj = new Integer(page);
     arguments.put(PAGE, pageObj);

@@ -15,7 +15,7 @@ public class GoToPageIncrementEvent extends CVEventImpl implements Serializable
 
   public GoToPageIncrementEvent(Object source, int pageIncrement, Boolean displayOnly)
   {
-    super(source, 205);
+    super(source, GO_TO_PAGE_INCREMENT);
     Hashtable arguments = new Hashtable();
     Integer pageObj = new Integer(pageIncrement);
     arguments.put(PAGE_INCREMENT, pageObj);

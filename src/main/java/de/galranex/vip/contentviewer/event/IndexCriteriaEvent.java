@@ -15,12 +15,12 @@ public class IndexCriteriaEvent extends CVEventImpl implements Serializable
 
   public IndexCriteriaEvent(Object source)
   {
-    super(source, 920);
+    super(source, FETCH_CRITERIA);
   }
 
   public IndexCriteriaEvent(Object source, Properties properties)
   {
-    super(source, 921);
+    super(source, SET_CRITERIA);
     Hashtable arguments = new Hashtable();
     arguments.put(PROPERTIES, properties);
     setArguments(arguments);
@@ -28,7 +28,7 @@ public class IndexCriteriaEvent extends CVEventImpl implements Serializable
 
   public IndexCriteriaEvent(Object source,String[] list)
   {
-    super(source, 925);
+    super(source, SHOW_CRITERIA_DIALOG);
     Hashtable arguments = new Hashtable();
     arguments.put(LIST, list);
     setArguments(arguments);

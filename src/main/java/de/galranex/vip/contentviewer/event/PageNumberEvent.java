@@ -16,7 +16,7 @@ public class PageNumberEvent extends CVEventImpl implements Serializable
 
   public PageNumberEvent(Object source, Integer pageNumber)
   {
-    super(source, 107);
+    super(source, GET_PAGE);
     Hashtable arguments = new Hashtable();
     arguments.put(currentPageM, pageNumber);
     setArguments(arguments);
@@ -24,7 +24,7 @@ public class PageNumberEvent extends CVEventImpl implements Serializable
 
   public PageNumberEvent(Object source, int pageNumber, String text)
   {
-    super(source, 915);
+    super(source, LOAD_AND_POSITION_PAGE);
     Hashtable arguments = new Hashtable();
     arguments.put(currentPageM, new Integer(pageNumber));
     setArguments(arguments);
@@ -32,7 +32,7 @@ public class PageNumberEvent extends CVEventImpl implements Serializable
 
   public PageNumberEvent(Object source, int currentPage)
   {
-    super(source, 907);
+    super(source, LOAD_PAGE_AT);
     Hashtable arguments = new Hashtable();
     arguments.put(currentPageM, new Integer(currentPage));
     setArguments(arguments);
@@ -40,7 +40,7 @@ public class PageNumberEvent extends CVEventImpl implements Serializable
 
   public PageNumberEvent(Object source, int currentPage, int highlightIndex)
   {
-    super(source, 907);
+    super(source, LOAD_PAGE_AT);
     Hashtable arguments = new Hashtable();
     arguments.put(currentPageM, new Integer(currentPage));
     arguments.put(HIGHLIGHTINDEX, new Integer(highlightIndex));
@@ -51,7 +51,7 @@ public class PageNumberEvent extends CVEventImpl implements Serializable
   public PageNumberEvent(Object source, int currentPage,
                          int startPage, int endPage)
   {
-    super(source, 808);
+    super(source, SHOW_PAGE_NUMBERING);
     Hashtable arguments = new Hashtable();
     arguments.put(currentPageM, new Integer(currentPage));
     arguments.put(startPageM, new Integer(startPage));

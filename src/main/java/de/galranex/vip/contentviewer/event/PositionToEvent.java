@@ -14,7 +14,7 @@ public class PositionToEvent extends CVEventImpl implements Serializable
 
   public PositionToEvent(Object source, Point point)
   {
-    super(source, 919);
+    super(source, POSITION_TO_POINT);
     Hashtable arguments = new Hashtable();
     arguments.put(POSITION, point);
     setArguments(arguments);

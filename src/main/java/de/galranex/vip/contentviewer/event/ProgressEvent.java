@@ -12,7 +12,7 @@ public class ProgressEvent extends CVEventImpl implements Serializable
 
   public ProgressEvent(Object source, int progress)
   {
-    super(source, 824);
+    super(source, SET_PROGRESS);
     Hashtable arguments = new Hashtable();
     Integer progressObj = new Integer(progress);
     arguments.put(PROGRESS, progressObj);

@@ -12,7 +12,7 @@ public class RotateAngleEvent extends CVEventImpl implements Serializable
 
   public RotateAngleEvent(Object source, int angle)
   {
-    super(source, 503);
+    super(source, ROTATE_ANGLE);
     Hashtable arguments = new Hashtable();
     Integer angleObj = new Integer(angle);
     arguments.put(ANGLE, angleObj);

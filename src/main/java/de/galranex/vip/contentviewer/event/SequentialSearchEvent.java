@@ -17,7 +17,7 @@ public class SequentialSearchEvent extends CVEventImpl implements Serializable {
 
   public SequentialSearchEvent(Object source, String searchOptions,
       String criteriaValue) {
-    super(source, 940);
+    super(source, SEQUENTIAL_SEARCH);
     Hashtable arguments = new Hashtable();
     arguments.put(SEARCH_OPTIONS, searchOptions);
     arguments.put(CRITERIA_VALUE, criteriaValue);

@@ -14,7 +14,7 @@ public class SequentialSearchShowDialogEvent extends CVEventImpl implements Seri
   private String LIST = "list";
 
   public SequentialSearchShowDialogEvent(Object source, String[] list) {
-    super(source, 938);
+    super(source, SHOW_CRITERIA_DIALOG_FOR_SEQUENTIAL_SEARCH);
     Hashtable arguments = new Hashtable();
     arguments.put(LIST, list);
     setArguments(arguments);

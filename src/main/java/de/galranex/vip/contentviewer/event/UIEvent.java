@@ -9,7 +9,7 @@ public class UIEvent extends CVEventImpl
    */
   public UIEvent(Object source)
   {
-    super(source, 821);
+    super(source, UI_EVENT);
 
     this.partnerID = partnerID;
   }

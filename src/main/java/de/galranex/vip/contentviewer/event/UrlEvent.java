@@ -25,7 +25,7 @@ public class UrlEvent extends CVEventImpl implements Serializable
 
   public UrlEvent(Object source, AbstractPage currentPage)
   {
-    super(source, 820);
+    super(source, SHOW_URL);
     Hashtable arguments = new Hashtable();
     arguments.put(AbstractPageUrlParam, currentPage);
     setArguments(arguments);
@@ -33,7 +33,7 @@ public class UrlEvent extends CVEventImpl implements Serializable
 
   public UrlEvent(Object source, URL url)
   {
-    super(source, 900);
+    super(source, LOAD_URL);
     Hashtable arguments = new Hashtable();
     arguments.put(urlParam, url);
     setArguments(arguments);

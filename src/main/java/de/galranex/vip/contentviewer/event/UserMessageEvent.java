@@ -19,7 +19,7 @@ public class UserMessageEvent extends CVEventImpl implements Serializable
      */
     public UserMessageEvent(Object source, String message, int type) 
     {
-        super(source, 822);
+        super(source, USER_MESSAGE);
         Hashtable h = new Hashtable();
         h.put(messageM, message);
         h.put(messageType, new Integer(type));

@@ -15,7 +15,7 @@ public class VeoReloadEvent extends CVEventImpl implements Serializable
      */
     public VeoReloadEvent(Object source, AbstractPage ap, boolean save) 
     {
-        super(source, 908);
+        super(source, VEO_RELOAD);
         Hashtable h = new Hashtable();
         h.put(abstractPageM, ap);
         h.put(saveM, new Boolean(save));

@@ -12,7 +12,7 @@ public class ZoomLevelEvent extends CVEventImpl implements Serializable
      */
     public ZoomLevelEvent(Object source, int zl) 
     {
-        super(source, 401);
+        super(source, SET_ZOOM_LEVEL);
         Integer level = new Integer(zl);
         Hashtable h = new Hashtable();
         h.put(ZOOM_LEVEL, level);

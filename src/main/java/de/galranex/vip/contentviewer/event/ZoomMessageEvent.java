@@ -15,7 +15,7 @@ public class ZoomMessageEvent extends CVEventImpl implements Serializable
      */
     public ZoomMessageEvent(Object source, String message) 
     {
-        super(source, 823);
+        super(source, ZOOM_MESSAGE);
         Hashtable h = new Hashtable();
         h.put(messageM, message);
         super.setArguments(h);
