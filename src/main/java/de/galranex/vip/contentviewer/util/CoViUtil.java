@@ -61,8 +61,7 @@ public class CoViUtil {
 		}
 		String sFileName = sCObjId + "_" + sContentId + ".dat";
 		// The directory is fixed; File.separator only sets the separator character.
-		String sFileFullPath = "c:" + File.separator + "temp" + File.separator + sFileName;		
-		return sFileFullPath;
+		return "c:" + File.separator + "temp" + File.separator + sFileName;		
 	}
 	
 }

@@ -165,8 +165,7 @@ public class GraphicToolkit
     public static final byte[] decodeBase64String(String base64String)
     {
     	// A null argument throws a NullPointerException.
-    	byte[] returnValue = Codecs.base64Decode(base64String.getBytes());
-	return returnValue;
+    	return Codecs.base64Decode(base64String.getBytes());
     }
     
     /**

@@ -37,8 +37,7 @@ public class JnlpAppletContext implements AppletContext {
 	 */
 	public AudioClip getAudioClip(URL arg0) {
 		// Loads the clip directly, without going through a browser.
-		AudioClip audioClip = Applet.newAudioClip(arg0);
-		return audioClip;
+		return Applet.newAudioClip(arg0);
 	}
 
 	/**

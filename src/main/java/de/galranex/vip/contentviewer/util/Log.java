@@ -21,8 +21,7 @@ public class Log {
 		// instances are not shared between calls.
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss.SSS");
 		Calendar calendar = Calendar.getInstance();
-		String timestamp = formatter.format(calendar.getTime());
-		return timestamp;
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
