@@ -1142,8 +1142,7 @@ public class TextReportPage extends AbstractPage {
 
 	@Override
 	public boolean isZoomAvailable(int zoomLevel) {
-		boolean retVal = false;
-		return retVal;
+		return false;
 	}
 
 	@Override

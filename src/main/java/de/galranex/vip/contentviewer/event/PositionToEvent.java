@@ -23,9 +23,8 @@ public class PositionToEvent extends CVEventImpl implements Serializable
   public Point getPositionToPoint()
   {
     Hashtable arguments = getArguments();
-    Point point = arguments == null ? new Point(0, 0) :
+    return arguments == null ? new Point(0, 0) :
         (Point) arguments.get(POSITION);
-    return point;
   }
 
   public String toString()

@@ -51,8 +51,7 @@ public class VeoSyncDefaultsActions extends Actions implements VeoReader {
     private String  getDefaultEncoding(){
         // Takes the encoding of a writer on standard output, which is the platform's default
         // charset.
-        String enc = new OutputStreamWriter(System.out).getEncoding();
-        return enc;
+        return new OutputStreamWriter(System.out).getEncoding();
     }
 
     private void syncDefaults() {
