@@ -1,5 +1,6 @@
 package de.galranex.vip.contentviewer.gui.toolbar;
 
+import de.galranex.vip.contentviewer.event.CVEvent;
 import de.galranex.vip.contentviewer.event.CVEventDispatcher;
 import de.galranex.vip.contentviewer.event.CVEventImpl;
 import de.galranex.vip.contentviewer.localization.CoViMessage;
@@ -353,21 +354,21 @@ public class AnnotationsToolbar
       // places nothing on the page.
       switchPanToolbarToUsePointerMode();
       CVEventDispatcher.getInstance().generateAction
-        (getAppletKey(), new CVEventImpl(this, 304));
+        (getAppletKey(), new CVEventImpl(this, CVEvent.CREATE_BLACKOUT));
     }
     else if (o == getHighlightImageButton())
     {
       if (debug) System.out.println("AnnotationsToolbar::buttonPressed::generateAction = CVEvent.CREATE_HIGHLIGHT");
       switchPanToolbarToUsePointerMode();
       CVEventDispatcher.getInstance().generateAction
-        (getAppletKey(), new CVEventImpl(this, 305));
+        (getAppletKey(), new CVEventImpl(this, CVEvent.CREATE_HIGHLIGHT));
     }
     else if (o == getStickyNoteImageButton())
     {
       if (debug) System.out.println("AnnotationsToolbar::buttonPressed::generateAction = CVEvent.CREATE_STICKYNOTE");
       switchPanToolbarToUsePointerMode();
       CVEventDispatcher.getInstance().generateAction
-        (getAppletKey(), new CVEventImpl(this, 306));
+        (getAppletKey(), new CVEventImpl(this, CVEvent.CREATE_STICKYNOTE));
     }
     else if (o == getRubberStampImageButton())
     {
@@ -383,7 +384,7 @@ public class AnnotationsToolbar
       // creation tools.
       switchPanToolbarToUsePointerMode();
       CVEventDispatcher.getInstance().generateAction
-      (getAppletKey(), new CVEventImpl(this, 812));
+      (getAppletKey(), new CVEventImpl(this, CVEvent.GET_ATTACHFILE_DIALOG));
     }
     else if (o == getBookMarksImageButton())
     {

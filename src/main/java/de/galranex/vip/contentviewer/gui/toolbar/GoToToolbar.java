@@ -1,5 +1,6 @@
 package de.galranex.vip.contentviewer.gui.toolbar;
 
+import de.galranex.vip.contentviewer.event.CVEvent;
 import de.galranex.vip.contentviewer.event.CVEventDispatcher;
 import de.galranex.vip.contentviewer.event.CVEventImpl;
 import de.galranex.vip.contentviewer.event.PageNumberEvent;
@@ -389,18 +390,18 @@ public class GoToToolbar extends Toolbar implements ActionListener, KeyListener 
 			if (source == getNextPageImageButton()) {
 				if (debugM)
 					Log.printTimestamp("GoToToolbar::buttonPressed::generateAction = CVEvent.NEXT_PAGE");
-				CVEventDispatcher.getInstance().generateAction(getAppletKey(), new CVEventImpl(this, 200));
+				CVEventDispatcher.getInstance().generateAction(getAppletKey(), new CVEventImpl(this, CVEvent.NEXT_PAGE));
 			} else if (source == getPreviousPageImageButton()) {
 				if (debugM)
 					Log.printTimestamp("GoToToolbar::buttonPressed::generateAction = CVEvent.PREVIOUS_PAGE");
-				CVEventDispatcher.getInstance().generateAction(getAppletKey(), new CVEventImpl(this, 201));
+				CVEventDispatcher.getInstance().generateAction(getAppletKey(), new CVEventImpl(this, CVEvent.PREVIOUS_PAGE));
 			} else if (source == getGoToTopImageButton()) {
 				Log.printTimestamp("GoToToolbar::buttonPressed::generateAction = CVEvent.GO_TO_TOP");
-				CVEventDispatcher.getInstance().generateAction(getAppletKey(), new CVEventImpl(this, 202));
+				CVEventDispatcher.getInstance().generateAction(getAppletKey(), new CVEventImpl(this, CVEvent.GO_TO_TOP));
 			} else if (source == getGoToBottomImageButton()) {
 				if (debugM)
 					Log.printTimestamp("GoToToolbar::buttonPressed::generateAction = CVEvent.GO_TO_BOTTOM");
-				CVEventDispatcher.getInstance().generateAction(getAppletKey(), new CVEventImpl(this, 203));
+				CVEventDispatcher.getInstance().generateAction(getAppletKey(), new CVEventImpl(this, CVEvent.GO_TO_BOTTOM));
 			} else if (source == getGoToImageButton()) {
 				if (debugM)
 					Log.printTimestamp("GoToToolbar::buttonPressed::generateAction = CVEvent.GO_TO_PAGE");
