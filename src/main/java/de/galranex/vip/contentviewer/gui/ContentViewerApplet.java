@@ -1012,12 +1012,12 @@ public class ContentViewerApplet extends JApplet implements CVEventListener {
             }
 
             // resize to half width and height
-            int xxx1 = 2;
-            int yyy1 = 2;
+            int widthDivisor = 2;
+            int heightDivisor = 2;
             // Integer division: a 1275 x 1651 page becomes 637 x 825.
-            int status0 = img1.IMG_resize_bitmap(img1.getWidth() / xxx1, img1
+            int status0 = img1.IMG_resize_bitmap(img1.getWidth() / widthDivisor, img1
                     .getHeight()
-                    / yyy1);
+                    / heightDivisor);
 
             if (debug) {
                 Log.log("Applet"
