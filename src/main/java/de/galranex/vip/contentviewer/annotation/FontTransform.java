@@ -52,11 +52,11 @@ public class FontTransform extends AbstractTransform{
         // A transformed font may report a negative width for its max char bounds, so the absolute
         // value is used.
         if (fontReal.isTransformed()) {
-          double test = fontReal.getMaxCharBounds(g.getFontRenderContext()).getWidth();
-          if (test > 0) {
-            dChar = test;
+          double maxCharWidth = fontReal.getMaxCharBounds(g.getFontRenderContext()).getWidth();
+          if (maxCharWidth > 0) {
+            dChar = maxCharWidth;
           } else {
-            dChar = - test;
+            dChar = - maxCharWidth;
           }
         } else {
         dChar = fontMetrics.charWidth( 'n' );
