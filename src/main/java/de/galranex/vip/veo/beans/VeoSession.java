@@ -325,7 +325,6 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
     Trace trace = this.enter("execCharStreamCommand(s," + objectID + ","
         + Integer.toString(cmdCode) + ")");
 
-    Object value = null;
     BufferedReader outB = veoObjectRepository.execCharStreamCommand(session,
         objectID, cmdCode);
     trace.leave();
@@ -570,7 +569,6 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
   public synchronized byte[] getDataFromBinaryStream(String streamID)
       throws ExpandableException, WrappedException
   {
-    Object value = null;
     ByteArrayOutputStream out = null;
     Trace trace = this.enter("getDataFromBinaryStream(String streamID)");
 
@@ -674,7 +672,6 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
   public synchronized byte[] getDataFromBinaryStream(String streamID, boolean reset)
       throws ExpandableException, WrappedException
   {
-    Object value = null;
     ByteArrayOutputStream out = null;
     Trace trace = this.enter("getDataFromBinaryStream(String streamID)");
 
@@ -725,7 +722,6 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
   public synchronized byte[] getDataFromBinaryStream(VeoStreamIF content,
       int startPage, int endPage) throws ExpandableException
   {
-    Object value = null;
     Trace trace = this.enter("getDataFromBinaryStream(VeoStreamIF content, int startPage, int endPage)");
     try
     {
@@ -755,7 +751,6 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
   public synchronized byte[] getDataFromBinaryStream(VeoStreamIF content,
       int startPage, int endPage, boolean reset) throws ExpandableException
   {
-    Object value = null;
     Trace trace = this.enter("getDataFromBinaryStream(VeoStreamIF content, int startPage, int endPage)");
     try
     {
@@ -783,7 +778,6 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
   public synchronized byte[] getDataFromCharStream(VeoStreamIF content,
       int startPage, int endPage) throws ExpandableException
   {
-    Object value = null;
     Trace trace = this.enter("getDataFromCharStream(VeoStreamIF content, int startPage, int endPage)");
     try
     {
@@ -815,7 +809,6 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
   public synchronized byte[] getDataFromCharStream(VeoStreamIF content, int startPage, int endPage, boolean reset)
       throws ExpandableException
   {
-    Object value = null;
     Trace trace = this.enter("getDataFromCharStream(VeoStreamIF content, int startPage, int endPage)");
     try
     {
@@ -847,7 +840,6 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
    */
   public synchronized byte[] getDataFromCharStream(String streamID) throws ExpandableException
   {
-    Object value = null;
     ByteArrayOutputStream outB = null;
     Trace trace = this.enter("getDataFromCharStream(String streamID, String encoding)");
     try
@@ -887,7 +879,6 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
    */
   public synchronized byte[] getDataFromCharStream(String streamID, boolean reset) throws ExpandableException
   {
-    Object value = null;
     ByteArrayOutputStream outB = null;
     Trace trace = this.enter("getDataFromCharStream(String streamID, String encoding)");
     try
