@@ -308,7 +308,6 @@ public class VeoHitList extends VeoList {
 	public void sort(String[][] colValues, int[] colIndexNumbers, int[] order) throws ExpandableException {
 		Trace trace = enter("sort(values,order)");
 		int hitCount = 0;
-		int len = 0;
 		try {
 			hitCount = this.size();
 			if (trace.isActive()) {

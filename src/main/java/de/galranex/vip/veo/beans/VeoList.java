@@ -131,7 +131,6 @@ public class VeoList extends VeoBase {
         // callers that want a fresh list must replace vector first.
         Trace trace = enter("getBufferFromServer(f)");
         try {
-            Object o = null;
             ArrayValue colNames = f.getResponseColNames();
             int rowCount = f.getResponseRowCount();
             int colCount = colNames.size();
