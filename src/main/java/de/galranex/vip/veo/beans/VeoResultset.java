@@ -92,22 +92,22 @@ public class VeoResultset extends VeoObject
             }  // ends for
             //------------------------------------------------------------------------------
             String hitListIID = null;
-            VeoHitList hitList3 = null;
+            VeoHitList hitList = null;
             for (int i = 0; i < rowCount; i++)
             {
                 rowName = "Row" + Integer.toString(i);
                 rowInfo = facade.getResponseRow(rowName);
                 // The first column of each row holds the hit list ID.
                 hitListIID = rowInfo.get(0).toString();
-                hitList3 = new VeoHitList(veoSession, hitListIID, bufferSize);
-                hitList3.init(veoSession, columnName, rowInfo);
-                hitList3.getFirstBuffer(colNames);
+                hitList = new VeoHitList(veoSession, hitListIID, bufferSize);
+                hitList.init(veoSession, columnName, rowInfo);
+                hitList.getFirstBuffer(colNames);
 
                 // --------------------------------------------------------------------------
                 // the domain component for the single list is assigned
                 // --------------------------------------------------------------------------
-                hitList3.setDomainComponent((VeoDomainComponent)vectorDC.elementAt(i));
-                resultHitLists[i] = hitList3;
+                hitList.setDomainComponent((VeoDomainComponent)vectorDC.elementAt(i));
+                resultHitLists[i] = hitList;
             }
 
             trace.leave();
@@ -180,21 +180,21 @@ public class VeoResultset extends VeoObject
             }  // ends for
             //------------------------------------------------------------------------------
             String hitListIID = null;
-            VeoHitList hitList3 = null;
+            VeoHitList hitList = null;
             for (int i = 0; i < rowCount; i++)
             {
                 rowName = "Row" + Integer.toString(i);
                 rowInfo = facade.getResponseRow(rowName);
                 hitListIID = rowInfo.get(0).toString();
-                hitList3 = new VeoHitList(veoSession, hitListIID, bufferSize);
-                hitList3.init(veoSession, columnName, rowInfo);
-                hitList3.getFirstBuffer(rdScns);
+                hitList = new VeoHitList(veoSession, hitListIID, bufferSize);
+                hitList.init(veoSession, columnName, rowInfo);
+                hitList.getFirstBuffer(rdScns);
 
                 // --------------------------------------------------------------------------
                 // the domain component for the single list is assigned
                 // --------------------------------------------------------------------------
-                hitList3.setDomainComponent((VeoDomainComponent)vectorDC.elementAt(i));
-                resultHitLists[i] = hitList3;
+                hitList.setDomainComponent((VeoDomainComponent)vectorDC.elementAt(i));
+                resultHitLists[i] = hitList;
             }
 
             trace.leave();
