@@ -687,13 +687,13 @@ public class VeoRubberStampText extends VeoObject {
                         i + timeOfToday.length(), texts.length());
                 texts = startString + time + endString;
             }
-            String userNameOfToday1 = "%u";
+            String userNameOfToday = "%u";
             // A null name is concatenated as the text "null". The search resumes after each
             // inserted name, so a "%u" within the user name is kept as it is.
-            for (int i = -1, j = 0; (i = texts.indexOf(userNameOfToday1, j)) != -1; ) {
+            for (int i = -1, j = 0; (i = texts.indexOf(userNameOfToday, j)) != -1; ) {
                 String startString = texts.substring(0,i);
                 String endString = texts.substring(
-                        i + userNameOfToday1.length(), texts.length());
+                        i + userNameOfToday.length(), texts.length());
                 texts = startString + name + endString;
                 j = texts.length() - endString.length();
             }
