@@ -137,7 +137,6 @@ public class VeoRDSegment extends VeoObject implements VeoStreamIF
     public VeoOverlay getOverlay(int pageNum) throws ExpandableException
     {
         Trace trace = enter("getOverlay(" + pageNum + ")");
-        ArrayValue values = null;
         VeoOverlay overlay;
         String overlayID = null;
         if (getOverlayListID() == null || getOverlayListID().equals(""))  // test if overlayListID exists
