@@ -147,7 +147,7 @@ public class VeoRDSegment extends VeoObject implements VeoStreamIF
         try
         {
             String names[] = {"pageNum"};
-            String values2[] = {Integer.toString(pageNum)};
+            String values[] = {Integer.toString(pageNum)};
             // Command 1900 on the overlay list maps the page number to an overlay ID; an empty or
             // null answer means no overlay for that page.
             facade = veoSession.execCommand(veoSession,
@@ -155,7 +155,7 @@ public class VeoRDSegment extends VeoObject implements VeoStreamIF
                     overlayListID,
                     1900,
                     names,
-                    values2,
+                    values,
                     null);
             overlayID = facade.getResponseReturnValue();
             trace.inform(" overlayID = " + overlayID);
