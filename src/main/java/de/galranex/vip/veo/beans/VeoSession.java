@@ -1242,7 +1242,7 @@ public class VeoSession extends VeoObject implements HttpSessionBindingListener
       String colName = "Row" + Integer.toString(i);
       value = facade.getResponseRow(colName).get(0).toString();
       serverName[i] = (String) value;
-      if (trace.isActive()) trace.inform("Server[" + i + "] = " + (String) value);
+      if (trace.isActive()) trace.inform("Server[" + i + "] = " + value);
     }
 
     if (serverName == null || serverName[0] == "")
