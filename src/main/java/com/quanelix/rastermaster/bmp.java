@@ -55,11 +55,11 @@ private static final int BMP_SIGNATURE           =               0x4D42;
      bmFH.bfReserved2 = fp.readShort(); 
      bmFH.bfOffBits = fp.readInt(); 
     
-     bmFH.bfType     = (short)(SnbdUtil.img_byteswap( bmFH.bfType));
-     bmFH.bfSize     = (int)(SnbdUtil.img_byteswap( bmFH.bfSize));
-     bmFH.bfReserved1= (short)(SnbdUtil.img_byteswap( bmFH.bfReserved1));
-     bmFH.bfReserved2= (short)(SnbdUtil.img_byteswap( bmFH.bfReserved2));
-     bmFH.bfOffBits  = (int)(SnbdUtil.img_byteswap( bmFH.bfOffBits ));
+     bmFH.bfType     = SnbdUtil.img_byteswap( bmFH.bfType);
+     bmFH.bfSize     = SnbdUtil.img_byteswap( bmFH.bfSize);
+     bmFH.bfReserved1= SnbdUtil.img_byteswap( bmFH.bfReserved1);
+     bmFH.bfReserved2= SnbdUtil.img_byteswap( bmFH.bfReserved2);
+     bmFH.bfOffBits  = SnbdUtil.img_byteswap( bmFH.bfOffBits );
     
      //================================================
      //  Section 2 - read in the bmp infoheader
@@ -91,21 +91,21 @@ private static final int BMP_SIGNATURE           =               0x4D42;
      psDIBInfoHeader.biClrUsed       = fp.readInt();
      psDIBInfoHeader.biClrImportant  = fp.readInt();
     
-     psDIBInfoHeader.biSize = (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biSize));
+     psDIBInfoHeader.biSize = SnbdUtil.img_byteswap( psDIBInfoHeader.biSize);
  
      if(psDIBInfoHeader.biSize == 40)
      {
         nBytesInHeader = 40;
-        psDIBInfoHeader.biWidth = (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biWidth));
-        psDIBInfoHeader.biHeight= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biHeight));
-        psDIBInfoHeader.biPlanes= (short)(SnbdUtil.img_byteswap( psDIBInfoHeader.biPlanes));
-        psDIBInfoHeader.biBitCount= (short)(SnbdUtil.img_byteswap( psDIBInfoHeader.biBitCount));
-        psDIBInfoHeader.biCompression= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biCompression));
-        psDIBInfoHeader.biSizeImage= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biSizeImage));
-        psDIBInfoHeader.biXPelsPerMeter= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biXPelsPerMeter));
-        psDIBInfoHeader.biYPelsPerMeter= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biYPelsPerMeter));
-        psDIBInfoHeader.biClrUsed= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biClrUsed));
-        psDIBInfoHeader.biClrImportant= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biClrImportant));
+        psDIBInfoHeader.biWidth = SnbdUtil.img_byteswap( psDIBInfoHeader.biWidth);
+        psDIBInfoHeader.biHeight= SnbdUtil.img_byteswap( psDIBInfoHeader.biHeight);
+        psDIBInfoHeader.biPlanes= SnbdUtil.img_byteswap( psDIBInfoHeader.biPlanes);
+        psDIBInfoHeader.biBitCount= SnbdUtil.img_byteswap( psDIBInfoHeader.biBitCount);
+        psDIBInfoHeader.biCompression= SnbdUtil.img_byteswap( psDIBInfoHeader.biCompression);
+        psDIBInfoHeader.biSizeImage= SnbdUtil.img_byteswap( psDIBInfoHeader.biSizeImage);
+        psDIBInfoHeader.biXPelsPerMeter= SnbdUtil.img_byteswap( psDIBInfoHeader.biXPelsPerMeter);
+        psDIBInfoHeader.biYPelsPerMeter= SnbdUtil.img_byteswap( psDIBInfoHeader.biYPelsPerMeter);
+        psDIBInfoHeader.biClrUsed= SnbdUtil.img_byteswap( psDIBInfoHeader.biClrUsed);
+        psDIBInfoHeader.biClrImportant= SnbdUtil.img_byteswap( psDIBInfoHeader.biClrImportant);
         
         if(bmFH.bfType == BMP_SIGNATURE)
            nBytesInHeader += 14;
@@ -125,16 +125,16 @@ private static final int BMP_SIGNATURE           =               0x4D42;
            nBytesInHeader = psDIBInfoHeader.biSize;
            if(bmFH.bfType == BMP_SIGNATURE)
               nBytesInHeader += 14;
-           psDIBInfoHeader.biWidth = (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biWidth));
-           psDIBInfoHeader.biHeight= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biHeight));
-           psDIBInfoHeader.biPlanes= (short)(SnbdUtil.img_byteswap( psDIBInfoHeader.biPlanes));
-           psDIBInfoHeader.biBitCount= (short)(SnbdUtil.img_byteswap( psDIBInfoHeader.biBitCount));
-           psDIBInfoHeader.biCompression= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biCompression));
-           psDIBInfoHeader.biSizeImage= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biSizeImage));
-           psDIBInfoHeader.biXPelsPerMeter= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biXPelsPerMeter));
-           psDIBInfoHeader.biYPelsPerMeter= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biYPelsPerMeter));
-           psDIBInfoHeader.biClrUsed= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biClrUsed));
-           psDIBInfoHeader.biClrImportant= (int)(SnbdUtil.img_byteswap( psDIBInfoHeader.biClrImportant));
+           psDIBInfoHeader.biWidth = SnbdUtil.img_byteswap( psDIBInfoHeader.biWidth);
+           psDIBInfoHeader.biHeight= SnbdUtil.img_byteswap( psDIBInfoHeader.biHeight);
+           psDIBInfoHeader.biPlanes= SnbdUtil.img_byteswap( psDIBInfoHeader.biPlanes);
+           psDIBInfoHeader.biBitCount= SnbdUtil.img_byteswap( psDIBInfoHeader.biBitCount);
+           psDIBInfoHeader.biCompression= SnbdUtil.img_byteswap( psDIBInfoHeader.biCompression);
+           psDIBInfoHeader.biSizeImage= SnbdUtil.img_byteswap( psDIBInfoHeader.biSizeImage);
+           psDIBInfoHeader.biXPelsPerMeter= SnbdUtil.img_byteswap( psDIBInfoHeader.biXPelsPerMeter);
+           psDIBInfoHeader.biYPelsPerMeter= SnbdUtil.img_byteswap( psDIBInfoHeader.biYPelsPerMeter);
+           psDIBInfoHeader.biClrUsed= SnbdUtil.img_byteswap( psDIBInfoHeader.biClrUsed);
+           psDIBInfoHeader.biClrImportant= SnbdUtil.img_byteswap( psDIBInfoHeader.biClrImportant);
         }
      }   
 
@@ -348,15 +348,15 @@ private static int  parseCoreHeader ( Dib dib, SnbdFileio fp)
 
     bmCh = new BitmapCoreHeader();
     bmCh.bcSize          = fp.readInt();
-    bmCh.bcSize = (int)(SnbdUtil.img_byteswap( bmCh.bcSize));
+    bmCh.bcSize = SnbdUtil.img_byteswap( bmCh.bcSize);
     bmCh.bcWidth         = fp.readShort();
-    bmCh.bcWidth = (short)(SnbdUtil.img_byteswap( bmCh.bcWidth));
+    bmCh.bcWidth = SnbdUtil.img_byteswap( bmCh.bcWidth);
     bmCh.bcHeight        = fp.readShort();
-    bmCh.bcHeight = (short)(SnbdUtil.img_byteswap( bmCh.bcHeight));
+    bmCh.bcHeight = SnbdUtil.img_byteswap( bmCh.bcHeight);
     bmCh.bcPlanes        = fp.readShort();
-    bmCh.bcPlanes = (short)(SnbdUtil.img_byteswap( bmCh.bcPlanes));
+    bmCh.bcPlanes = SnbdUtil.img_byteswap( bmCh.bcPlanes);
     bmCh.bcBitCount      = fp.readShort();
-    bmCh.bcBitCount = (short)(SnbdUtil.img_byteswap( bmCh.bcBitCount));
+    bmCh.bcBitCount = SnbdUtil.img_byteswap( bmCh.bcBitCount);
      
      if(bmCh.bcSize != 12)
         return 0;                  /* not a core header */
@@ -955,7 +955,7 @@ private static int decodeRle4( Dib pDib, SnbdFileio fp, Snowbnd imageHandle)
    info.biPlanes        = fp.readShort();
    info.biBitCount      = fp.readShort();
    info.biCompression   = fp.readInt();
-   info.biCompression= (int)(SnbdUtil.img_byteswap( info.biCompression));
+   info.biCompression= SnbdUtil.img_byteswap( info.biCompression);
 
    if( 0 == info.biCompression)
       fileret = 1;
