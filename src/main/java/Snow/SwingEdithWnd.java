@@ -40,8 +40,7 @@ public class SwingEdithWnd extends JScrollPane implements EdithWindow {
     }
     public void spaint(Graphics graphics )
     {
-        // The cast is redundant, since graphics is already a Graphics.
-        paint((Graphics)graphics);
+        paint(graphics);
     }
     public void sshow()
     {

@@ -67,7 +67,7 @@ class SwingScrollbar implements SnowScrollbar {
         // A value of 1 means the change came from setValues or from a scroll already being
         // handled.
         if ( owner.getScroll_repaint() == 1) return;
-        owner.IMG_scroll_bitmap(owner.getSff(),(SwingScrollbar)this);
+        owner.IMG_scroll_bitmap(owner.getSff(),this);
         // The flag is left at 1 here. It is cleared only by the next setValues or
         // addAdjustmentListener, so further user scrolls are ignored until then.
         owner.setScroll_repaint(1);
