@@ -216,7 +216,7 @@ public final class SnbdAppletPrint
 			/**
 			*  Size the page as 8.5 x 11 inches at the requested dpi.
 			**/
-			int adjusted_dpi = (int) dpi;
+			int adjusted_dpi = dpi;
 			// At 300 dpi this gives an area of 2550 x 3300.
 			dim.height = 11 * adjusted_dpi;
 			dim.width = (int)(8.5 * adjusted_dpi);

@@ -55,7 +55,7 @@ public final class cal_save {
 		temp_buffer = new byte[widthForLong + 128];
 
 		/* Build the CALS header record */
-		SnbdUtil.Fmemset(temp_buffer, (byte) constByte, 128);
+		SnbdUtil.Fmemset(temp_buffer, constByte, 128);
 		// Only the first 22 bytes of each record are overwritten; the rest stays spaces from the
 		// fill above.
 		srcDocIdLabel.getBytes(0, 22, temp_buffer, 0);

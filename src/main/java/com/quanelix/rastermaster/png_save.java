@@ -201,8 +201,8 @@ public final class png_save
 		file.writeInt(len); // length
 		file.writeFully(chunk,0,4); // chunk type
 		// convert dpi's to dpm's
-		x = (int) ((double) dib.header.biXPelsPerMeter / (double) 0.0254 + 0.5);
-		pos = (int) ((double) dib.header.biYPelsPerMeter / (double) 0.0254 + 0.5);
+		x = (int) ((double) dib.header.biXPelsPerMeter / 0.0254 + 0.5);
+		pos = (int) ((double) dib.header.biYPelsPerMeter / 0.0254 + 0.5);
 		file.writeInt(x);
 		file.writeInt(pos);
 		file.writeByte((byte)(1)); // 1 - dpm, 0 - arb
