@@ -37,8 +37,7 @@ public class DataBuffer1_2 implements DataBuffer {
 		else
 			chunk_size = 10;
 
-		DataBuffer1_2 db = (DataBuffer1_2) this;
-		java.awt.image.DataBuffer dbuf = db.getBufferedImage().getRaster().getDataBuffer();
+		java.awt.image.DataBuffer dbuf = getBufferedImage().getRaster().getDataBuffer();
 
 		switch (dbuf.getDataType()) {
 		case java.awt.image.DataBuffer.TYPE_INT:
