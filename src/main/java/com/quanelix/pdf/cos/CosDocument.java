@@ -53,8 +53,7 @@ public class CosDocument {
 	private CosRef createIndirectRef() throws CosException {
 		CosObject obj = new CosDictionary();
 		appendObject(obj);
-		CosRef ref = obj.getRef();
-		return ref;
+		return obj.getRef();
 	}
 	
 	/**

@@ -5,8 +5,7 @@ public class CosRef extends CosObject {
     private long genId;
     
     public long getHash() {
-        long hash = (objId << 16) | (genId & 0xFFFF);
-    	return hash;
+    	return (objId << 16) | (genId & 0xFFFF);
     }
     
     public long getRefObjId() {

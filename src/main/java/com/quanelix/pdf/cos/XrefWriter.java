@@ -173,8 +173,7 @@ class XrefWriter {
 			xrefStreamHeader.put("Prev", new CosInt((int) document.lastOffset));
 		}
 		
-		CosStream xrefStream = new CosStream(xrefStreamHeader, encodedXREFs, null, null);
-		return xrefStream;
+		return new CosStream(xrefStreamHeader, encodedXREFs, null, null);
 		
 	}
 	
