@@ -117,8 +117,7 @@ public class mime extends FormatFilter
         int pos0= contentType.indexOf('/') + 1;
         int pos1= contentType.indexOf(';', pos0);
         if (-1 == pos1) { pos1= contentType.length(); }
-        String extension = "." + contentType.substring(pos0, pos1);
-        return extension;
+        return "." + contentType.substring(pos0, pos1);
     }
     
     @Override
