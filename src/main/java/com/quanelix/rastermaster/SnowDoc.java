@@ -245,8 +245,7 @@ public abstract class SnowDoc implements Runnable {
         if (null == data) {
             return null;
         }
-        SNBD_SEARCH_RESULT[] returnSearchRect = tsearch.return_search_rect(data, textToFind, matchCase ? 1 : 0, returnStatus);
-        return returnSearchRect;
+        return tsearch.return_search_rect(data, textToFind, matchCase ? 1 : 0, returnStatus);
     }
 
     public byte[] redactText(int pageNumber, String textToFind, boolean matchCase, int redactValue) throws SnowException, InterruptedException {
@@ -261,8 +260,7 @@ public abstract class SnowDoc implements Runnable {
         }
         int returnStatus[] = new int[1];
         SNBD_SEARCH_RESULT[] returnSearchRect = tsearch.return_search_rect(data, textToFind, matchCase ? 1 : 0, returnStatus);
-        byte[] redactedDoc = tsearch.redact_rects(data, returnSearchRect, redactValue, returnStatus);
-        return redactedDoc;
+        return tsearch.redact_rects(data, returnSearchRect, redactValue, returnStatus);
     }
 
     public SNBD_SEARCH_RESULT[] searchRegex(int pageNumber, String pattern) throws SnowException, InterruptedException {
@@ -276,8 +274,7 @@ public abstract class SnowDoc implements Runnable {
         if (null == data) {
             return null;
         }
-        SNBD_SEARCH_RESULT[] returnSearchRect = tsearch.return_pattern_rect(data, pattern, returnStatus);
-        return returnSearchRect;
+        return tsearch.return_pattern_rect(data, pattern, returnStatus);
     }
 
     public byte[] redactRegex(int pageNumber, String pattern, int redactValue) throws SnowException, InterruptedException {
@@ -292,21 +289,18 @@ public abstract class SnowDoc implements Runnable {
         }
         int returnStatus[] = new int[1];
         SNBD_SEARCH_RESULT[] returnSearchRect = tsearch.return_pattern_rect(data, pattern, returnStatus);
-        byte[] redactedDoc = tsearch.redact_rects(data, returnSearchRect, redactValue, returnStatus);
-        return redactedDoc;
+        return tsearch.redact_rects(data, returnSearchRect, redactValue, returnStatus);
     }
 
     public SNBD_SEARCH_RESULT[] searchTextFromBuffer(byte[] data, String textToFind, int matchCase, int[] returnStatus) {
         // Status is preset to -42; whether the search overwrites it is up to tsearch.
         returnStatus[0] = -42;
-        SNBD_SEARCH_RESULT[] returnSearchRect = tsearch.return_search_rect(data, textToFind, matchCase, returnStatus);
-        return returnSearchRect;
+        return tsearch.return_search_rect(data, textToFind, matchCase, returnStatus);
     }
 
     public SNBD_SEARCH_RESULT[] searchRegexFromBuffer(byte[] searchBuffer, String pattern, int[] returnStatus) {
         returnStatus[0] = -42;
-        SNBD_SEARCH_RESULT[] returnSearchRect = tsearch.return_pattern_rect(searchBuffer, pattern, returnStatus);
-        return returnSearchRect;
+        return tsearch.return_pattern_rect(searchBuffer, pattern, returnStatus);
     }
 
     public byte[] extractText(int pageNumber) throws SnowException, InterruptedException {
@@ -320,8 +314,7 @@ public abstract class SnowDoc implements Runnable {
         if (this.snowDocType == Defines.SnowExt.__DEFAULT) {
             return new byte[0];
         }
-        byte[] data = this.openVector(pageNumber);
-        return data;
+        return this.openVector(pageNumber);
     }
 
     public static Date getDate() {
