@@ -86,8 +86,8 @@ class XrefWriter {
 		
 		TreeMap<Long, XrefEntry> sorted = xrefTable.sortedEntries();
 				
-		for (Map.Entry<Long, XrefEntry> eNtry: sorted.entrySet()) {
-			XrefEntry e = eNtry.getValue();
+		for (Map.Entry<Long, XrefEntry> entry: sorted.entrySet()) {
+			XrefEntry e = entry.getValue();
 			if (currentSubsectionStart < 0) {
 				currentSubsectionStart = e.ref.getRefObjId();
 				currentSubsectionCount = 1;
@@ -182,11 +182,11 @@ class XrefWriter {
 		
 		TreeMap<Long, XrefEntry> sorted = xrefTable.sortedEntries();
 		
-		for (Map.Entry<Long, XrefEntry> eNtry: sorted.entrySet()) {
+		for (Map.Entry<Long, XrefEntry> entry: sorted.entrySet()) {
 			/*
 			 * first element of W
 			 */
-			XrefEntry e = eNtry.getValue();
+			XrefEntry e = entry.getValue();
 			
 			typeCode(e.type);
 			
@@ -300,8 +300,8 @@ class XrefWriter {
 		int subsectionLength = ((CosInt)index.getAt(2*i + 1)).getValue();
 		output.write(subsectionStart + " " + subsectionLength + "\r\n");
 		
-		for (Map.Entry<Long, XrefEntry> eNtry: xrefTable.sortedEntries().entrySet()){
-			XrefEntry e = eNtry.getValue();
+		for (Map.Entry<Long, XrefEntry> entry: xrefTable.sortedEntries().entrySet()){
+			XrefEntry e = entry.getValue();
 			
 			if (e.ref.getRefObjId() > subsectionStart + subsectionLength) {
 				i ++;
