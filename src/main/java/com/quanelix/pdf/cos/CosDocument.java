@@ -65,14 +65,14 @@ public class CosDocument {
 		this.rootRef = createIndirectRef();
 		CosRef pagesRef = createIndirectRef();
 
-		CosDictionary obj = (CosDictionary) resolveIndirect(rootRef);
-		CosDictionary obj2 = (CosDictionary) resolveIndirect(pagesRef);
-		obj.put("Pages", pagesRef);
-		obj.put("Type", "Catalog");
-		obj.put("Version", "1.4");
-		obj2.put("Type", "Pages");
-		obj2.put("Kids", new CosArray());
-		obj2.put("Count", 0);
+		CosDictionary catalog = (CosDictionary) resolveIndirect(rootRef);
+		CosDictionary pages = (CosDictionary) resolveIndirect(pagesRef);
+		catalog.put("Pages", pagesRef);
+		catalog.put("Type", "Catalog");
+		catalog.put("Version", "1.4");
+		pages.put("Type", "Pages");
+		pages.put("Kids", new CosArray());
+		pages.put("Count", 0);
 	}
 	
 	public CosRef getRoot() {
