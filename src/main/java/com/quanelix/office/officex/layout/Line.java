@@ -459,8 +459,8 @@ public class Line extends OnScreen {
 						end = ch.getPosition().getX() + ch.getWidth();
 					}
 					if(ch.getHighlightColor() != color && color != null){
-						width = ((Float)end - (Float)start);
-						Rectangle rect = new Rectangle(linePos, width,(float)getHeight(), color);
+						width = (end - start);
+						Rectangle rect = new Rectangle(linePos, width,getHeight(), color);
 						rect.draw(rri);
 						width = 0F;
 						start = null;
@@ -486,8 +486,8 @@ public class Line extends OnScreen {
 				}
 				if(sc.getHighlightColor() != color && color != null){
 					{
-						width = ((Float)end - (Float)start);
-						Rectangle rect = new Rectangle(linePos, width,(float)getHeight(), color);
+						width = (end - start);
+						Rectangle rect = new Rectangle(linePos, width,getHeight(), color);
 						rect.draw(rri);
 						width = 0F;
 						start = null;
@@ -508,8 +508,8 @@ public class Line extends OnScreen {
 			} else {
 				// Any other content, such as a newline or graphic, closes the open highlight.
 				if(color != null){
-					width = ((Float)end - (Float)start);
-					Rectangle rect = new Rectangle(linePos, width,(float)getHeight(), color);
+					width = (end - start);
+					Rectangle rect = new Rectangle(linePos, width,getHeight(), color);
 					rect.draw(rri);
 					width = 0F;
 					start = null;
@@ -521,8 +521,8 @@ public class Line extends OnScreen {
 		}
 		// Flushes a highlight that runs to the end of the line.
 		if(color != null){
-			width = ((Float)end - (Float)start);
-			Rectangle rect = new Rectangle(linePos, width,(float)getHeight(), color);
+			width = (end - start);
+			Rectangle rect = new Rectangle(linePos, width,getHeight(), color);
 			rect.draw(rri);
 		}
 		}
