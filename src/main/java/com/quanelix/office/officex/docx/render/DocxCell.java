@@ -235,12 +235,12 @@ public class DocxCell extends DocxContainer {
             // Row indices are taken from the grid coordinates topLeft.y through botRight.y
             // inclusive. They must be valid indices into getRowHeights().
             for (int i = (int) getTopLeft().getY(); i <= (int) getBotRight().getY(); i++) {
-                oldCellHeight += (Float) getTable().getRowHeights().get(i);
+                oldCellHeight += getTable().getRowHeights().get(i);
             }
             float newCellHeight = this.getHeight();
             int y = (int) getBotRight().getY();
             if (newCellHeight > oldCellHeight) {
-                float oldRowHeight = (Float) getTable().getRowHeights().get(y);
+                float oldRowHeight = getTable().getRowHeights().get(y);
                 float dh = newCellHeight - oldCellHeight;
                 float newRowHeight = oldRowHeight + dh;
                 getTable().getRowHeights().set(y, newRowHeight);
@@ -255,7 +255,7 @@ public class DocxCell extends DocxContainer {
     private void updateWidth() {
         float width = 0;
         for (int i = (int) getTopLeft().getX(); i <= (int) getBotRight().getX(); i++) {
-            width += (Float) getTable().getColWidths().get(i);
+            width += getTable().getColWidths().get(i);
         }
         this.setWidth(width);
     }
@@ -309,10 +309,10 @@ public class DocxCell extends DocxContainer {
         float cellHeight = 0;
         for (int i = (int) getTopLeft().getY(); i <= (int) getBotRight().getY(); i++) {
             
-            float rowHeight = (Float) getTable().getRowHeights().get(i);
+            float rowHeight = getTable().getRowHeights().get(i);
             cellHeight += rowHeight;
         }
-        float realContentHeight = (float) calcContentHeight();
+        float realContentHeight = calcContentHeight();
         realContentHeight += getMargins().getTop() + getMargins().getBottom();
         if (!isExactHeight() && realContentHeight > cellHeight) {
             height = realContentHeight;
@@ -325,7 +325,7 @@ public class DocxCell extends DocxContainer {
     private float sumColumnWidths() {
         float cellWidth = 0;
         for (int i = (int) getTopLeft().getX(); i <= (int) getBotRight().getX(); i++) {   
-            float colWidth = (Float) getTable().getColWidths().get(i);
+            float colWidth = getTable().getColWidths().get(i);
             cellWidth += colWidth;
         }
         return cellWidth;

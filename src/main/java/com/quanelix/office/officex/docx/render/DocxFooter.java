@@ -108,7 +108,7 @@ public class DocxFooter {
 			return footerMargin;
 		if (sectPr.getPgMar().containsKey("footer")){
 			// The footer margin is read from pgMar as a Float, so any other value type fails here.
-			footerMargin = (Float)sectPr.getPgMar().get("footer");
+			footerMargin = sectPr.getPgMar().get("footer");
 		}
 		return footerMargin;
 	}
