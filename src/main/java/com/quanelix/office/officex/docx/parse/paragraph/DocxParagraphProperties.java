@@ -275,7 +275,7 @@ public class DocxParagraphProperties implements Cloneable {
 				for (int i = 0; i < this.tabs.size(); i++) {
 					// Every declared tab at position 0 goes into the front of the list here,
 					// before the sort loop runs.
-					if (((DocxTab)this.tabs.get(i)).pos.floatValue() == 0.0F) {
+					if (this.tabs.get(i).pos.floatValue() == 0.0F) {
 						zeroTab = true;
 						addTabs.add(this.tabs.get(i));
 					}
@@ -288,12 +288,12 @@ public class DocxParagraphProperties implements Cloneable {
 					// The while test compares the pos Float objects by reference, not by value.
 					// Its loop stops before inserting when it reaches an entry that is the same
 					// object, so a tab already placed, such as a zero tab, is not added twice.
-					while ((j < addTabs.size()) && (((DocxTab)addTabs.get(j)).pos != ((DocxTab)this.tabs.get(i)).pos)) {
-						if (((DocxTab)addTabs.get(j)).pos.floatValue() > ((DocxTab)this.tabs.get(i)).pos.floatValue()) {
+					while ((j < addTabs.size()) && (addTabs.get(j).pos != this.tabs.get(i).pos)) {
+						if (addTabs.get(j).pos.floatValue() > this.tabs.get(i).pos.floatValue()) {
 							// Insertion keeps the list ascending. For example, with [0, 96]
 							// already placed, a tab at 48 goes in at index 1 and gives [0, 48,
 							// 96].
-							addTabs.add(j, (DocxTab)this.tabs.get(i));
+							addTabs.add(j, this.tabs.get(i));
 							break;
 						}
 						// If the scan reaches the last element without finding a larger position,
@@ -349,7 +349,7 @@ public class DocxParagraphProperties implements Cloneable {
 		// setNumPr dereferences its argument.
 		newParaProps.setNumPr(getNumPr() == null ? null : getNumPr().copy());
 		newParaProps.overflowPunct = this.overflowPunct;
-		newParaProps.setBorders(getBorders() == null ? null : (DocxBorderData[])getBorders().clone());
+		newParaProps.setBorders(getBorders() == null ? null : getBorders().clone());
 		newParaProps.pageBreakBefore = this.pageBreakBefore;
 		newParaProps.setpStyle(this.pStyle);
 		newParaProps.setrPr(getrPr() == null ? null : getrPr().copy());

@@ -170,7 +170,7 @@ public class DocxTableCellData implements Cloneable{
 			if (addProps.borders != null){
 				// Unlike cnfStyle and margins, borders are replaced as a whole array, so a border
 				// side absent from addProps is lost.
-				returnCell.borders = (DocxBorderData[]) addProps.borders.clone();
+				returnCell.borders = addProps.borders.clone();
 			}
 			if (addProps.cnfStyle != null){
 				if (returnCell.cnfStyle == null){

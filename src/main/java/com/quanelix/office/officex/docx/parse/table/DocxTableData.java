@@ -145,7 +145,7 @@ public class DocxTableData {
 		copy.justification = justification;
 		copy.shading = shading;
 		copy.caption = caption;
-		copy.tblBorders =  tblBorders == null ? null : (DocxBorderData[]) tblBorders.clone();
+		copy.tblBorders =  tblBorders == null ? null : tblBorders.clone();
 		copy.tblCellMar =  tblCellMar == null ? null : new Hashtable<String, DocxTableMeasurement> (tblCellMar);
 		copy.tblCellSpacing = tblCellSpacing;
 		copy.tblInd = tblInd;
