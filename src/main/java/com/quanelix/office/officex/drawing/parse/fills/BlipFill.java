@@ -92,13 +92,13 @@ public class BlipFill implements Fill {
                         if (attribute.getNodeValue().endsWith("%")) {
                             this.getTileScale().setX(Float.parseFloat(attribute.getNodeValue().replace("%", "")));
                         } else {
-                            this.getTileScale().setX((float) Float.parseFloat(attribute.getNodeValue()) / 1000f);
+                            this.getTileScale().setX(Float.parseFloat(attribute.getNodeValue()) / 1000f);
                         }
                     } else if (attribute.getNodeName().equals("sy")) {
                         if (attribute.getNodeValue().endsWith("%")) {
                             this.getTileScale().setY(Float.parseFloat(attribute.getNodeValue().replace("%", "")));
                         } else {
-                            this.getTileScale().setY((float) Float.parseFloat(attribute.getNodeValue()) / 1000f);
+                            this.getTileScale().setY(Float.parseFloat(attribute.getNodeValue()) / 1000f);
                         }
                     } else if (attribute.getNodeName().equals("tx")) {
                         // a value ending in a digit is EMUs, otherwise it carries a unit suffix
@@ -185,14 +185,14 @@ public class BlipFill implements Fill {
                                 if (tileAttrValue.endsWith("%")) {
                                     this.getTileScale().setX(Float.parseFloat(tileAttrValue.replace("%", "")));
                                 } else {
-                                    this.getTileScale().setX((float) Float.parseFloat(tileAttrValue) / 1000f);
+                                    this.getTileScale().setX(Float.parseFloat(tileAttrValue) / 1000f);
                                 }
                                 break;
                             case "sy":
                                 if (tileAttrValue.endsWith("%")) {
                                     this.getTileScale().setY(Float.parseFloat(tileAttrValue.replace("%", "")));
                                 } else {
-                                    this.getTileScale().setY((float) Float.parseFloat(tileAttrValue) / 1000f);
+                                    this.getTileScale().setY(Float.parseFloat(tileAttrValue) / 1000f);
                                 }
                                 break;
                             case "tx":

@@ -26,25 +26,25 @@ public class RelativeRectangle {
                 if (attribute.getNodeValue().endsWith("%")) {
                     this.left = Float.parseFloat(attribute.getNodeValue().replace("%", ""));
                 } else {
-                    this.left = (float) Float.parseFloat(attribute.getNodeValue()) / 1000f;
+                    this.left = Float.parseFloat(attribute.getNodeValue()) / 1000f;
                 }
             } else if (attribute.getNodeName().equals("r")) {
                 if (attribute.getNodeValue().endsWith("%")) {
                     this.right = Float.parseFloat(attribute.getNodeValue().replace("%", ""));
                 } else {
-                    this.right = (float) Float.parseFloat(attribute.getNodeValue()) / 1000f;
+                    this.right = Float.parseFloat(attribute.getNodeValue()) / 1000f;
                 }
             } else if (attribute.getNodeName().equals("t")) {
                 if (attribute.getNodeValue().endsWith("%")) {
                     this.top = Float.parseFloat(attribute.getNodeValue().replace("%", ""));
                 } else {
-                    this.top = (float) Float.parseFloat(attribute.getNodeValue()) / 1000f;
+                    this.top = Float.parseFloat(attribute.getNodeValue()) / 1000f;
                 }
             } else if (attribute.getNodeName().equals("b")) {
                 if (attribute.getNodeValue().endsWith("%")) {
                     this.bottom = Float.parseFloat(attribute.getNodeValue().replace("%", ""));
                 } else {
-                    this.bottom = (float) Float.parseFloat(attribute.getNodeValue()) / 1000f;
+                    this.bottom = Float.parseFloat(attribute.getNodeValue()) / 1000f;
                 }
             }
         }
@@ -61,28 +61,28 @@ public class RelativeRectangle {
                     if (attrValue.endsWith("%")) {
                         this.left = Float.parseFloat(attrValue.replace("%", ""));
                     } else {
-                        this.left = (float) Float.parseFloat(attrValue) / 1000f;
+                        this.left = Float.parseFloat(attrValue) / 1000f;
                     }
                     break;
                 case "r":
                     if (attrValue.endsWith("%")) {
                         this.right = Float.parseFloat(attrValue.replace("%", ""));
                     } else {
-                        this.right = (float) Float.parseFloat(attrValue) / 1000f;
+                        this.right = Float.parseFloat(attrValue) / 1000f;
                     }
                     break;
                 case "t":
                     if (attrValue.endsWith("%")) {
                         this.top = Float.parseFloat(attrValue.replace("%", ""));
                     } else {
-                        this.top = (float) Float.parseFloat(attrValue) / 1000f;
+                        this.top = Float.parseFloat(attrValue) / 1000f;
                     }
                     break;
                 case "b":
                     if (attrValue.endsWith("%")) {
                         this.bottom = Float.parseFloat(attrValue.replace("%", ""));
                     } else {
-                        this.bottom = (float) Float.parseFloat(attrValue) / 1000f;
+                        this.bottom = Float.parseFloat(attrValue) / 1000f;
                     }
                     break;
             }
