@@ -25,9 +25,9 @@ public class Cube extends Shape{
 			// The adjust value is a fraction of 21600, e.g. 5400 on a 100 wide box gives a depth
 			// of 25; with no adjust value, depth is one sixth of the shorter side.
 			if (Math.abs(this.getBotRightCorner().getX()-this.getPosition().getX()) <= Math.abs(this.getBotRightCorner().getY()-this.getPosition().getY()))
-				depth = (float) (adj * ((this.getBotRightCorner().getX()-this.getPosition().getX())) / 21600f);
+				depth = adj * ((this.getBotRightCorner().getX()-this.getPosition().getX())) / 21600f;
 			else
-				depth = (float) (adj * ((this.getBotRightCorner().getY()-this.getPosition().getY())) / 21600f);
+				depth = adj * ((this.getBotRightCorner().getY()-this.getPosition().getY())) / 21600f;
 		}
 		else
 		{	
