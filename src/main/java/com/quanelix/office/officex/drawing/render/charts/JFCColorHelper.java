@@ -60,8 +60,8 @@ public class JFCColorHelper {
 			if (!(seriesDPTPPRStyle instanceof SolidFill)) {
 				// A non-solid data point fill cycles through the six theme accents, e.g.
 				// seriesNumber 7 gives accent2.
-				int harle = (seriesNumber % 6) + 1;
-				String accentToBeUsed = "accent" + harle;
+				int accentNumber = (seriesNumber % 6) + 1;
+				String accentToBeUsed = "accent" + accentNumber;
 				return this.theme.getColor(accentToBeUsed, this.colorMap).getTransformedColor();
 			} else {
 				Color themeColor = ((SolidFill) seriesDPTPPRStyle).getColor();
@@ -91,8 +91,8 @@ public class JFCColorHelper {
 
 		// return default if previous conditions not met
 		if (series.index >= 0 && series.index < 6) {
-			int harle = series.index + 1;
-			String accentToBeUsed = "accent" + harle;
+			int accentNumber = series.index + 1;
+			String accentToBeUsed = "accent" + accentNumber;
 			return this.theme.getColor(accentToBeUsed, this.colorMap).getTransformedColor();
 		}
 		return null;
