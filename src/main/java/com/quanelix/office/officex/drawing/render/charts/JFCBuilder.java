@@ -239,8 +239,7 @@ public class JFCBuilder {
 			}
 			return renderer;
 		} else { // return default if not type found
-			XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();
-			return renderer;
+			return new XYLineAndShapeRenderer();
 		}
 	}
 	
@@ -462,8 +461,7 @@ public class JFCBuilder {
 		attributes.put(TextAttribute.WEIGHT, bold ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_LIGHT);
 		attributes.put(TextAttribute.FAMILY, fontFamily);
 
-		Font font = new Font(attributes);
-		return font;
+		return new Font(attributes);
 	}
 
 }

@@ -188,8 +188,7 @@ public class JFCColorHelper {
             BufferedImage buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(image));
             buffer.getGraphics().drawImage(decoded, 0, 0, width, height, null);
-			TexturePaint tp = new TexturePaint(buffer, new Rectangle(0, 0, width, height));
-			return tp;
+			return new TexturePaint(buffer, new Rectangle(0, 0, width, height));
 		} catch (Exception e) {
 			// Any failure is printed and yields null.
 			e.printStackTrace();
