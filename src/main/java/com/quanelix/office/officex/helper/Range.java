@@ -166,7 +166,6 @@ public class Range
     public Range copy(){
         Point newMin = new Point(getxMin(), getyMin());
         Point newMax = new Point(getxMax(), getyMax());
-        Range rc = new Range(newMin, newMax);
-        return rc;
+        return new Range(newMin, newMax);
     }
 }
