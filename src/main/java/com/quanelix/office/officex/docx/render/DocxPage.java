@@ -638,8 +638,7 @@ public class DocxPage extends DocxContainer {
         if (footerHeight < this.getFooter().getHeight()) {
             footerHeight = this.getFooter().getHeight();
         }
-        float contentHeight = this.getHeight() - (marginHeight + footerHeight);
-        return contentHeight;
+        return this.getHeight() - (marginHeight + footerHeight);
     }
 
     /**
