@@ -62,7 +62,7 @@ extends OfficeFormat
             return;
         }
         try {
-            this.render = new XlsxRender(this.width, this.height, (XlsxDocument)this.doc, this.locale);
+            this.render = new XlsxRender(this.width, this.height, this.doc, this.locale);
             ((XlsxRender)this.render).acceptConfigs(this.usePrintArea, this.rawPrintAreaSheets, this.maxColumnsToRenderPerPage);
             this.render.renderDocument();
         }
