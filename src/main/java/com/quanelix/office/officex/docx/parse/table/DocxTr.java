@@ -143,18 +143,18 @@ public class DocxTr
 			{
 				DocxTextContent rc = new DocxTextContent();
 				DocxRun rr = new DocxRun();
-				ArrayList rpp = new ArrayList();
+				ArrayList parts = new ArrayList();
 				DocxPar r = new DocxPar();
-				ArrayList rrr = new ArrayList();
+				ArrayList pars = new ArrayList();
 				rc.setText(sdtContent);
-				rpp.add(rc);
+				parts.add(rc);
 				if (hasRunProps)
 					rr.runData = rprds;
-				rr.runParts = rpp;
+				rr.runParts = parts;
 				r.runs.add(rr);
-				rrr.add(r);
+				pars.add(r);
 				// The bound text replaces whatever content the parsed tc had, keeping its tcPr.
-				rcell.setContent(rrr);
+				rcell.setContent(pars);
 			}
 		}
 	
