@@ -80,26 +80,26 @@ public class DocxTc
 		switch (OfficeHelper.getNodeName(child))
 		{
 			case "sdtPr":
-				for (Node zz:OfficeHelper.listChildren(child))
-					switch (OfficeHelper.getNodeName(zz))
+				for (Node sdtProp:OfficeHelper.listChildren(child))
+					switch (OfficeHelper.getNodeName(sdtProp))
 					{
 						case "rPr":
-							rprds = new DocxRunData(zz,imageDpi);
+							rprds = new DocxRunData(sdtProp,imageDpi);
 							hasRunProps = true;
 							break;
 						case "text":
-							if (zz.hasAttributes())
+							if (sdtProp.hasAttributes())
 							{
-								NamedNodeMap att = zz.getAttributes();
+								NamedNodeMap att = sdtProp.getAttributes();
 								if (att.getNamedItem("w:multiLine")!=null)
 									if (att.getNamedItem("w:multiLine").getNodeValue().equals("1"))
 										multiLine = true;
 							}
 							break;
 						case "dataBinding":
-							if (zz.hasAttributes())
+							if (sdtProp.hasAttributes())
 							{
-								NamedNodeMap att = zz.getAttributes();
+								NamedNodeMap att = sdtProp.getAttributes();
 									String _storeItemId = att.getNamedItem("w:storeItemID").getNodeValue();
 									String _xpath = att.getNamedItem("w:xpath").getNodeValue();
 									// When several custom XML parts share the store item id, the
@@ -121,14 +121,14 @@ public class DocxTc
 					}
 				break;
 					case "sdtContent":
-							for(Node zz:OfficeHelper.listChildren(child))
-									switch(OfficeHelper.getNodeName(zz))
+							for(Node sdtItem:OfficeHelper.listChildren(child))
+									switch(OfficeHelper.getNodeName(sdtItem))
 									{
 										case "p":
-											pars.add(new DocxPar(zz, relationships, imageDpi, document));
+											pars.add(new DocxPar(sdtItem, relationships, imageDpi, document));
 											break;
 										case"sdt":// support for nested sdt:
-											parseSdt(zz,relationships, imageDpi, document);
+											parseSdt(sdtItem,relationships, imageDpi, document);
 											break;
 									}
 		}

@@ -72,11 +72,11 @@ public class DocxTr
 		switch (OfficeHelper.getNodeName(child))
 		{
 			case "sdtPr":
-				for (Node zz:OfficeHelper.listChildren(child))
-					switch (OfficeHelper.getNodeName(zz))
+				for (Node sdtProp:OfficeHelper.listChildren(child))
+					switch (OfficeHelper.getNodeName(sdtProp))
 					{
 						case "rPr":
-							rprds = new DocxRunData(zz,imageDpi);
+							rprds = new DocxRunData(sdtProp,imageDpi);
 							hasRunProps = true;
 							break;
 						case "date":
@@ -85,9 +85,9 @@ public class DocxTr
 							multiLine=true;
 							break;
 						case "text":
-							if (zz.hasAttributes())
+							if (sdtProp.hasAttributes())
 							{
-								NamedNodeMap att = zz.getAttributes();
+								NamedNodeMap att = sdtProp.getAttributes();
 								if (att.getNamedItem("w:multiLine")!=null)
 									if (att.getNamedItem("w:multiLine").getNodeValue().equals("1"))
 										multiLine = true;
@@ -106,9 +106,9 @@ public class DocxTr
 							// Skipped if date or multi-line text was already seen; these are read
 							// in document order, so a later one does not undo a binding found
 							// earlier.
-							if (zz.hasAttributes() && !multiLine)
+							if (sdtProp.hasAttributes() && !multiLine)
 							{
-									NamedNodeMap att = zz.getAttributes();
+									NamedNodeMap att = sdtProp.getAttributes();
 									String _storeItemId = att.getNamedItem("w:storeItemID").getNodeValue();
 									String _xpath = att.getNamedItem("w:xpath").getNodeValue();
 									for (int i=0;i<document.CustomXMLProps.size();i++)
@@ -121,18 +121,18 @@ public class DocxTr
 					}
 				break;
 					case "sdtContent":
-									for(Node zz:OfficeHelper.listChildren(child))
-										switch(OfficeHelper.getNodeName(zz))
+									for(Node sdtItem:OfficeHelper.listChildren(child))
+										switch(OfficeHelper.getNodeName(sdtItem))
 										{
 											case "tc":
 												// Each tc replaces the previous one, so only the
 												// last tc in sdtContent is kept.
-												rcell = new DocxTc(zz, relationships, imageDpi, document);
+												rcell = new DocxTc(sdtItem, relationships, imageDpi, document);
 											break;
 									case "sdt":
 											// Nested sdt cells go straight into cells, before the
 											// outer sdt's cell.
-											parseSdt(zz,relationships, imageDpi, document);
+											parseSdt(sdtItem,relationships, imageDpi, document);
 											break;			 
 									default:
 							}
