@@ -164,36 +164,36 @@ public class DocxSectionData implements Cloneable {
     				}
     			// Every child border is added to pgBorders, including top and bottom after their
     			// corner attributes are taken.
-    			for(Node att:OfficeHelper.listChildren(child))
+    			for(Node border:OfficeHelper.listChildren(child))
     			{
-    				switch(OfficeHelper.getNodeName(att))
+    				switch(OfficeHelper.getNodeName(border))
     				{
     				case "bottom":
-    					for(Node zz:OfficeHelper.listAttributes(att))
-    						switch(OfficeHelper.getNodeName(zz))
+    					for(Node att:OfficeHelper.listAttributes(border))
+    						switch(OfficeHelper.getNodeName(att))
     						{
     						case "bottomLeft":
-    							borderBottomLeft = zz.getNodeValue();
+    							borderBottomLeft = att.getNodeValue();
     							break;
     						case "bottomRight":
-    							borderBottomRight = zz.getNodeValue();
+    							borderBottomRight = att.getNodeValue();
     							break;
     						}
     					break;
     				case "top":
-    					for(Node zz:OfficeHelper.listAttributes(att))
-    						switch(OfficeHelper.getNodeName(zz))
+    					for(Node att:OfficeHelper.listAttributes(border))
+    						switch(OfficeHelper.getNodeName(att))
     						{
     						case "topLeft":
-    							borderTopLeft = zz.getNodeValue();
+    							borderTopLeft = att.getNodeValue();
     							break;
     						case "topRight":
-    							borderTopRight = zz.getNodeValue();
+    							borderTopRight = att.getNodeValue();
     							break;
     						}
     					break;
     				}
-    				pgBorders.add(new DocxBorderData(att, imageDpi));
+    				pgBorders.add(new DocxBorderData(border, imageDpi));
     			}
     			break;
     		case "pgMar":
