@@ -363,19 +363,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
     /** A page note added in the journal of page 1 is saved, reloaded and listed with the notes of all pages (9020). */
     @Test
     public void pageNoteIsSavedAndListedForAllPages() throws Exception {
-        open("report", null);
-        v.click("&L#M_PAGE_NOTES");
-        JournalNoteFrame jf = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteFrame.class));
-        TextComponent text = input(jf);
-        SwingUtilities.invokeAndWait(() -> text.setText("customer called"));
-        ArchiveViewer.waitFor(() -> jf.getCheckbox().isEnabled());
-        ArchiveViewer.press(jf, "&L#M_ADD");
-        ArchiveViewer.press(jf, "&L#M_OK");
-        ArchiveViewer.waitFor(() -> {
-            AbstractPage p = v.content().getAbstractPage();
-            Vector notes = p.getAnnotationManager() == null ? null : p.getAnnotationManager().getJournalNotes();
-            return notes != null && notes.size() == 1 && ((PageNote) notes.get(0)).getVeoID() != null;
-        });
+        addStoredPageNote("customer called");
 
         v.click("&L#M_PAGE_NOTES_ALL");
         JournalNoteAllFrame af = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteAllFrame.class));
@@ -384,21 +372,27 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertFalse(listed, listed.contains(CoViMessage.getString("&M#JOURNAL_NOTE_ADDED_STATUS_INFO")));
     }
 
-    /** A stored page note of the shown page, marked and deleted in the notes of all pages, is deleted on the server by Ok. */
-    @Test
-    public void pageNoteOfTheShownPageIsDeletedFromTheNotesOfAllPages() throws Exception {
+    /** Opens the report and adds a page note with this text in the journal of page 1, stored on the server. */
+    private void addStoredPageNote(String note) throws Exception {
         open("report", null);
         v.click("&L#M_PAGE_NOTES");
         JournalNoteFrame jf = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteFrame.class));
         TextComponent text = input(jf);
-        SwingUtilities.invokeAndWait(() -> text.setText("customer called"));
+        SwingUtilities.invokeAndWait(() -> text.setText(note));
         ArchiveViewer.waitFor(() -> jf.getCheckbox().isEnabled());
         ArchiveViewer.press(jf, "&L#M_ADD");
         ArchiveViewer.press(jf, "&L#M_OK");
         ArchiveViewer.waitFor(() -> {
-            Vector notes = v.content().getAbstractPage().getAnnotationManager().getJournalNotes();
-            return notes.size() == 1 && ((PageNote) notes.get(0)).getVeoID() != null;
+            AbstractPage p = v.content().getAbstractPage();
+            Vector notes = p.getAnnotationManager() == null ? null : p.getAnnotationManager().getJournalNotes();
+            return notes != null && notes.size() == 1 && ((PageNote) notes.get(0)).getVeoID() != null;
         });
+    }
+
+    /** A stored page note of the shown page, marked and deleted in the notes of all pages, is deleted on the server by Ok. */
+    @Test
+    public void pageNoteOfTheShownPageIsDeletedFromTheNotesOfAllPages() throws Exception {
+        addStoredPageNote("customer called");
 
         v.click("&L#M_PAGE_NOTES_ALL");
         JournalNoteAllFrame af = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteAllFrame.class));
