@@ -107,9 +107,12 @@ public class AnnotationTest extends ArchiveViewer.Base {
 
     /** Selects the first annotation of this class with Tab. */
     private static void select(AbstractPage page, Class<?> type) throws Exception {
-        for (int i = 0; i < 5 && !type.isInstance(page.getAnnotationManager().getSelectedAnnotation()); i++) {
+        // Tab selects nothing until the page is shown, so it is pressed until the annotation is selected
+        ArchiveViewer.waitFor(() -> {
+            if (type.isInstance(page.getAnnotationManager().getSelectedAnnotation())) return true;
             key(page, KeyEvent.VK_TAB);
-        }
+            return false;
+        });
     }
 
     /** Chooses the item of the selected annotation's pop-up menu. */
@@ -575,8 +578,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         AbstractPage page = open("scan", "acl.canDeleteOthersBO=0\n", "USER_NAME", "auditor");
         v.place("&L#BLACKOUT", page, 100, 100, 200, 150);
         AbstractPage mine = restartAsAnotherUser(page, Redaction.class);
-        key(mine, KeyEvent.VK_TAB);
-        assertNotNull(mine.getAnnotationManager().getSelectedAnnotation());
+        select(mine, Redaction.class);
         key(mine, KeyEvent.VK_DELETE);
         String refused = CoViMessage.getString("&M#NO_PERMISSION_TO_DELETE_ANNOTATION");
         ArchiveViewer.waitFor(() -> v.statusBar().contains(refused));
