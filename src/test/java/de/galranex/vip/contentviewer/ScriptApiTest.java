@@ -59,10 +59,12 @@ public class ScriptApiTest extends ArchiveViewer.Base {
     private Thread checkOutAndWarn(String buttonKey) throws Exception {
         start(true);
         assertFalse(v.applet.isCheckedOut());
+        AbstractPage before = v.content().getAbstractPage();
         SwingUtilities.invokeAndWait(() -> v.applet.getCVUserInterface().getCVMenuBar().getCheckOutMenuItem().doClick());
         ArchiveViewer.waitFor(() -> v.applet.isCheckedOut() && v.commands().contains("400 scan 0")
             && v.commands().lastElement().startsWith("100 scan 1"));
-        ArchiveViewer.waitFor(() -> v.content().getAbstractPage().isShowing());
+        // the check-out reloads the page: the warning is placed over the reloaded page once it is shown
+        ArchiveViewer.waitFor(() -> v.content().getAbstractPage() != before && v.content().getAbstractPage().isShowing());
         doCommandNext();
 
         Thread warning = new Thread(() -> v.applet.showCheckInWarning());
