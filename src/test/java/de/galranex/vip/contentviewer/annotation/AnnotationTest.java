@@ -590,7 +590,8 @@ public class AnnotationTest extends ArchiveViewer.Base {
     @Test
     public void deletingAnotherUsersHighlightIsRefusedWhenTheAclDoesNotNameIt() throws Exception {
         AbstractPage page = open("scan", null, "USER_NAME", "auditor");
-        v.place("&L#HIGHLIGHT", page, 100, 100, 200, 150);
+        // in the view both at the top of the page and where a restart may open it scrolled down
+        v.place("&L#HIGHLIGHT", page, 100, 300, 200, 350);
         AbstractPage mine = restartAsAnotherUser(page, Highlight.class);
         select(mine, Highlight.class);
         key(mine, KeyEvent.VK_DELETE);
