@@ -12,8 +12,7 @@ public class SnowXMLParser
 {
 	/**
 	 * Returns one XMLNode per top-level occurrence of tagString, in document order. A node that
-	 * has attributes keeps them. A node without attributes reuses the table from the previous one,
-	 * or gets null if none came before.
+	 * has attributes keeps them. A node without attributes gets null.
 	 */
 	public static Vector getXMLTagValue(String xmlString, String tagString) throws Exception
 	{
@@ -49,6 +48,7 @@ public class SnowXMLParser
 	    while (tagIndex != -1)
 	    {
 		    lastNodeHasCloseTag = true;
+		    attributes = null;
 		    
 		    // set the start as the index after the open tag
 		    int startIndex = tagIndex + openXMLTag.length();
@@ -59,7 +59,7 @@ public class SnowXMLParser
 		    String attrStr = workingString.substring(startIndex, attrIndex).trim();
 		    
 		    // see if the close tag "<tag  />" is the end of the node
-		    if ((attrStr.indexOf("/") > -1) && ((attrStr.indexOf("/") + 1) == attrStr.length()))
+		    if (attrStr.endsWith("/"))
 		    {
 		    	    // the node has no separate close tag
 		    	    lastNodeHasCloseTag = false;
