@@ -34,7 +34,7 @@ public class XMLNode
      */
     public Hashtable getAtttrbutes()
     {
-        // May be null, or may be the table of an earlier sibling node (see getXMLTagValue).
+        // Null for a node without attributes (see getXMLTagValue).
         return attrbutes;
     }
     
