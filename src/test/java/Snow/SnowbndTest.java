@@ -298,4 +298,20 @@ public class SnowbndTest {
 		} catch (ImagingKitDecodingException expected) {
 		}
 	}
+
+	@Test
+	public void xmlElementWithoutAttributesHasNoneOfItsPredecessor() throws Exception {
+		java.util.Vector nodes = SnowXMLParser.getXMLTagValue("<p name=\"a\">one</p><p>two</p>", "p");
+		assertEquals(2, nodes.size());
+		assertEquals("two", ((XMLNode) nodes.get(1)).getChildXML());
+		assertEquals(null, ((XMLNode) nodes.get(1)).getAtttrbutes());
+	}
+
+	@Test
+	public void selfClosingXmlElementMayHaveASlashInAnAttribute() throws Exception {
+		java.util.Vector nodes = SnowXMLParser.getXMLTagValue("<p url=\"a/b\"/><p>two</p>", "p");
+		assertEquals(2, nodes.size());
+		assertEquals("\"a/b\"", ((XMLNode) nodes.get(0)).getAtttrbutes().get("url"));
+		assertEquals("two", ((XMLNode) nodes.get(1)).getChildXML());
+	}
 }
