@@ -90,7 +90,7 @@ public class VeoPages extends VeoObject
     Trace trace = enter("init(VeoSession veoSession, BufferedReader br, int startPage, int endPage)");
     int i=0, k=0;
     int ffCounter=0;
-    char c= '\u0000';
+    int c= 0;
 
    if (!s.isLoggedInVco())
    {
@@ -116,17 +116,21 @@ public class VeoPages extends VeoObject
       for (i=0; i<=anzahl; i++)
       {
         k=0;
-        while (k < 10000)
+        while (true)
         {
-          c = (char)br.read();
+          c = br.read();
           if (c == 12)
           {
             ffCounter++;
             break;
           }
+          else if (c == -1)
+          {
+            break;
+          }
           else
           {
-            strBuf[i].append(c);
+            strBuf[i].append((char)c);
             k++;
           }
         }
