@@ -77,25 +77,24 @@ public class VeoDateTimeRange extends VeoObject {
 
 		// Example: "20240131 08:05:09" gives year "2024", month "01", day "31", hour "08", minute
 		// "05" and second "09".
-		String startYear = defaultStartDate.substring(0,4);
-		String startMonth = defaultStartDate.substring(4,6);
-		String startDay = defaultStartDate.substring(6,8);
-		// Time fields are read from positions 9-17, so the default dates must be in the long form
-		// "yyyyMMdd HH:mm:ss"; a short "yyyyMMdd" value or the empty string left by init throws
-		// StringIndexOutOfBoundsException here.
-		String startHour = defaultStartDate.substring(9,11);
-		String startMinute = defaultStartDate.substring(12,14);
-		String startSecond = defaultStartDate.substring(15,17);
+		// A date shorter than "yyyyMMdd", such as the empty string left by init, gives null fields,
+		// and a short "yyyyMMdd" value has the time 00:00:00.
+		String startYear = defaultStartDate.length() >= 8 ? defaultStartDate.substring(0,4) : null;
+		String startMonth = defaultStartDate.length() >= 8 ? defaultStartDate.substring(4,6) : null;
+		String startDay = defaultStartDate.length() >= 8 ? defaultStartDate.substring(6,8) : null;
+		String startHour = defaultStartDate.length() >= 17 ? defaultStartDate.substring(9,11) : "00";
+		String startMinute = defaultStartDate.length() >= 17 ? defaultStartDate.substring(12,14) : "00";
+		String startSecond = defaultStartDate.length() >= 17 ? defaultStartDate.substring(15,17) : "00";
 
-		String endYear = defaultEndDate.substring(0,4);
-		String endMonth = defaultEndDate.substring(4,6);
-		String endDay = defaultEndDate.substring(6,8);
-		String endHour = defaultEndDate.substring(9,11);
-		String endMinute = defaultEndDate.substring(12,14);
-		String endSecond = defaultEndDate.substring(15,17);
+		String endYear = defaultEndDate.length() >= 8 ? defaultEndDate.substring(0,4) : null;
+		String endMonth = defaultEndDate.length() >= 8 ? defaultEndDate.substring(4,6) : null;
+		String endDay = defaultEndDate.length() >= 8 ? defaultEndDate.substring(6,8) : null;
+		String endHour = defaultEndDate.length() >= 17 ? defaultEndDate.substring(9,11) : "00";
+		String endMinute = defaultEndDate.length() >= 17 ? defaultEndDate.substring(12,14) : "00";
+		String endSecond = defaultEndDate.length() >= 17 ? defaultEndDate.substring(15,17) : "00";
 
-		// substring never returns null, so this test always passes; a field that is not numeric
-		// fails in Integer.parseInt with NumberFormatException instead.
+		// A calendar whose default date is missing is left as it is; a field that is not numeric
+		// fails in Integer.parseInt with NumberFormatException.
 		if (startYear != null && startMonth != null && startDay != null && startHour != null && startMinute != null
 				&& startSecond != null) {
 			// Calendar months count from 0, so one is subtracted from the month text and "01" is
@@ -103,10 +102,8 @@ public class VeoDateTimeRange extends VeoObject {
 			startCalendar.set(Integer.parseInt(startYear),Integer.parseInt(startMonth) - 1,Integer.parseInt(startDay),
 					Integer.parseInt(startHour), Integer.parseInt(startMinute), Integer.parseInt(startSecond));
 		}
-		// This test checks the start fields, not the end fields, so the end calendar is set
-		// whenever the start fields pass.
-		if (startYear != null && startMonth != null && startDay != null && startHour != null && startMinute != null
-				&& startSecond != null) {
+		if (endYear != null && endMonth != null && endDay != null && endHour != null && endMinute != null
+				&& endSecond != null) {
 			endCalendar.set(Integer.parseInt(endYear),Integer.parseInt(endMonth) - 1,Integer.parseInt(endDay),
 					Integer.parseInt(endHour), Integer.parseInt(endMinute), Integer.parseInt(endSecond));
 		}
