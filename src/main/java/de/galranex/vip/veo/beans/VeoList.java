@@ -887,8 +887,8 @@ public class VeoList extends VeoBase {
             if (trace.isActive())
                 trace.inform("Check loop object");
 
-            // The first call returns right after starting the thread without waiting; later calls
-            // wait for that same thread, whatever newSize they pass.
+            // The first call starts the thread; every call, the first included, waits for that
+            // same thread before it returns, whatever newSize later calls pass.
             if (loop == null) {
                 if (trace.isActive())
                     trace.inform("No loop object. Create it and start thread.");
@@ -899,33 +899,32 @@ public class VeoList extends VeoBase {
                 if (trace.isActive())
                     trace.inform("after start loop thread");
 
-            } else {
-                if (trace.isActive()) {
-                    if (loop.isReady())
-                        trace.inform("loop object exists. veoList is ready");
-                    else
-                        trace.inform("loop object exists. veoList is Not ready. Wait up to 10min.");
-                }
+            }
+            if (trace.isActive()) {
+                if (loop.isReady())
+                    trace.inform("loop object exists. veoList is ready");
+                else
+                    trace.inform("loop object exists. veoList is Not ready. Wait up to 10min.");
+            }
 
-                // Wait up to 10 min till thread will be ready.
-                long endTime = System.currentTimeMillis() + 600000;
-                while (!loop.isReady() && endTime > System.currentTimeMillis()) {
-                    try {
-                        // The interrupt is ignored and the polling carries on.
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                    }
+            // Wait up to 10 min till thread will be ready.
+            long endTime = System.currentTimeMillis() + 600000;
+            while (!loop.isReady() && endTime > System.currentTimeMillis()) {
+                try {
+                    // The interrupt is ignored and the polling carries on.
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
                 }
-                if (trace.isActive())
-                    trace.inform("resize and populate loop completed");
-                WrappedException error = loop.getError();
-                if (error != null) {
-                    throw error;
-                }
-                if (!loop.isReady()) {
-                    throw new ExpandableException(
-                            new VeoErrorMessage("&X#CANNOT_GET_NEXT_BUFFER_OF_LIST"));
-                }
+            }
+            if (trace.isActive())
+                trace.inform("resize and populate loop completed");
+            WrappedException error = loop.getError();
+            if (error != null) {
+                throw error;
+            }
+            if (!loop.isReady()) {
+                throw new ExpandableException(
+                        new VeoErrorMessage("&X#CANNOT_GET_NEXT_BUFFER_OF_LIST"));
             }
         }
         trace.leave();
@@ -968,7 +967,8 @@ public class VeoList extends VeoBase {
                     columns[0] = "*";
 
                     // Runs on this thread, writing facade, vector, maxPosition and position on the
-                    // enclosing list without any locking.
+                    // enclosing list without any locking; resizeAndPopulateInThread waits for
+                    // isReady before the caller goes on with the list.
                     facade = veoSession.execCommand(veoSession,
                             restItemsCount, ID,
                             1001,
