@@ -10,7 +10,9 @@ import de.galranex.base.exception.ExpandableException;
 import de.galranex.base.text.Message;
 import de.galranex.vip.veo.lang.ArrayValue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -196,6 +198,16 @@ public class VeoBeansTest
     VeoRevision first = (VeoRevision) revisions.get(0);
     assertEquals("0", first.getLockStatus());
     assertTrue(new String(first.getInputStream().getBytes()).startsWith("STATEMENT 0002  ACCOUNT 4712"));
+  }
+
+  @Test
+  public void pagesLongerThanTenThousandCharactersStayWhole() throws ExpandableException
+  {
+    String longPage = "LINE OF A LONG PAGE\r\n".repeat(600);
+    VeoPages pages = new VeoPages();
+    pages.init(session, new BufferedReader(new StringReader("\f" + longPage + "\fPAGE 2\r\n")), 1, 2);
+    assertEquals(longPage, new String(pages.getPage(1)));
+    assertEquals("PAGE 2\r\n", new String(pages.getPage(2)));
   }
 
   @Test
