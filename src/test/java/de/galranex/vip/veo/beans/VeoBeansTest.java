@@ -269,6 +269,27 @@ public class VeoBeansTest
   }
 
   @Test
+  public void dateTimeRangeShortOrMissingDefaultsFillWhatTheyGive() throws ExpandableException
+  {
+    ArrayValue names = new ArrayValue();
+    ArrayValue values = new ArrayValue();
+    names.add("defaultStartDate");
+    values.add("20240131");
+    VeoDateTimeRange range = new VeoDateTimeRange();
+    range.init(session, names, values);
+    Calendar start = Calendar.getInstance();
+    Calendar end = Calendar.getInstance();
+    end.set(2023, Calendar.JUNE, 15);
+    range.getCalendarDefaultStartEndDate(start, end);
+    assertEquals(2024, start.get(Calendar.YEAR));
+    assertEquals(Calendar.JANUARY, start.get(Calendar.MONTH));
+    assertEquals(31, start.get(Calendar.DATE));
+    assertEquals(0, start.get(Calendar.HOUR_OF_DAY));
+    assertEquals(Calendar.JUNE, end.get(Calendar.MONTH));
+    assertEquals(15, end.get(Calendar.DATE));
+  }
+
+  @Test
   public void listWalkedFromGetFirstGivesEachObjectOnce() throws ExpandableException
   {
     VeoList objects = session.getVeoFactory().getContentObjectList(10, null, "STATEMENTS", null, null, ALL);
