@@ -298,4 +298,13 @@ public class VeoBeansTest
     VeoContentObject second = (VeoContentObject) list.getNext();
     assertFalse(first.getCObjId().equals(second.getCObjId()));
   }
+
+  @Test
+  public void listPopulatedInThreadHoldsTheObjectsWhenTheCallReturns() throws ExpandableException
+  {
+    VeoList statements = session.getVeoFactory().getContentObjectList(1, null, "STATEMENTS", null, null, ALL);
+    statements.resizeAndPopulateInThread(2);
+    assertEquals(2, statements.size());
+    assertEquals("STATEMENTS", ((VeoContentObject) statements.get(1)).getCClsName());
+  }
 }
