@@ -256,7 +256,19 @@ public class CosDocument {
 	public void saveFull(SnbdFileio fileOutput) throws CosException {
 		PdfStream pdfstream = new PdfStream(fileOutput);
 		writeHeader(pdfstream, "1.4");
+		// A document read from a stream holds its unchanged objects only in the original bytes, so
+		// all of them are written too, and the new file has no earlier section to point back to.
+		long originalOffset = lastOffset;
+		if (xrefTable != null) {
+			for (XrefEntry entry : xrefTable.values()) {
+				if (entry.type != 'f') {
+					resolveIndirect(entry.ref).markAsModified();
+				}
+			}
+			lastOffset = 0;
+		}
 		writeUpdates(pdfstream);
+		lastOffset = originalOffset;
 	}
 
 	private static void writeHeader(PdfStream stream, String version) {
