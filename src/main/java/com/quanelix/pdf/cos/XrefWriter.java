@@ -239,9 +239,13 @@ class XrefWriter {
 			 */
 			trailer = (CosDictionary) this.document.latestTrailer.cloneCosObj();
 			/*
-			 * Set Prev
+			 * Set Prev, or drop it when the file has no earlier section
 			 */
-			trailer.put("Prev", new CosInt((int) document.lastOffset));
+			if (document.lastOffset != 0) {
+				trailer.put("Prev", new CosInt((int) document.lastOffset));
+			} else {
+				trailer.remove("Prev");
+			}
 		} else {
 			/*
 			 *  Should be a new document ?
