@@ -31,6 +31,8 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 
+import Snow.SnbdFileio;
+
 import com.quanelix.pdf.cos.SnowMemoryStream;
 import com.quanelix.pdf.pd.PdDocument;
 import com.quanelix.pdf.pd.PdPage;
@@ -68,6 +70,21 @@ public class PdfObjectLayerTest {
 			assertEquals(2, doc.getNumberOfPages());
 		}
 		assertArrayEquals("After".getBytes(), PdfSnowbndHelper.getPDFInfoDictCosParser(updated, error).get("Title"));
+	}
+
+	@Test
+	public void documentReadFromBytesIsSavedAsAWholeNewFile() throws Exception {
+		byte[] original = pdf("Whole");
+		SnbdFileio in = new SnbdFileio();
+		in.OS_open(original, original.length, 0);
+		SnbdFileio out = new SnbdFileio();
+		out.OS_open((byte[]) null, 0, 2);
+		new PdDocument(in).saveFull(out);
+		try (PDDocument doc = PDDocument.load(out.getMemOutputBuffer())) {
+			assertEquals(2, doc.getNumberOfPages());
+			assertEquals("Whole", doc.getDocumentInformation().getTitle());
+			assertEquals(PDRectangle.A4.getHeight(), doc.getPage(1).getMediaBox().getHeight(), 0.01f);
+		}
 	}
 
 	@Test
