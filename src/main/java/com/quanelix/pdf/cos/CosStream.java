@@ -87,6 +87,12 @@ public class CosStream extends CosObject {
 
 	private int recompress() {
 		compressed = FlateCodec.deflate(uncompressed);
+		// The new bytes are deflated without a predictor, whatever filters the stream had before.
+		dictionary.put("Filter", "FlateDecode");
+		dictionary.remove("DecodeParms");
+		filters = new ArrayList<String>();
+		filters.add("FlateDecode");
+		decodeParams = null;
 		return compressed.length;
 	}
 	
