@@ -33,6 +33,10 @@ import org.junit.Test;
 
 import Snow.SnbdFileio;
 
+import com.quanelix.pdf.cos.CosArray;
+import com.quanelix.pdf.cos.CosDictionary;
+import com.quanelix.pdf.cos.CosDocument;
+import com.quanelix.pdf.cos.CosStream;
 import com.quanelix.pdf.cos.SnowMemoryStream;
 import com.quanelix.pdf.pd.PdDocument;
 import com.quanelix.pdf.pd.PdPage;
@@ -84,6 +88,30 @@ public class PdfObjectLayerTest {
 			assertEquals(2, doc.getNumberOfPages());
 			assertEquals("Whole", doc.getDocumentInformation().getTitle());
 			assertEquals(PDRectangle.A4.getHeight(), doc.getPage(1).getMediaBox().getHeight(), 0.01f);
+		}
+	}
+
+	@Test
+	public void newContentOfAStreamWithoutFilterIsReadBack() throws Exception {
+		byte[] original;
+		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			PDPage page = new PDPage(PDRectangle.LETTER);
+			doc.addPage(page);
+			new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.OVERWRITE, false).close();
+			doc.save(out);
+			original = out.toByteArray();
+		}
+		SnowMemoryStream target = new SnowMemoryStream(original);
+		CosDocument doc = new CosDocument(target);
+		CosDictionary catalog = (CosDictionary) doc.resolveIndirect(doc.getRoot());
+		CosDictionary pages = (CosDictionary) doc.resolveIndirect(catalog.get("Pages"));
+		CosDictionary page = (CosDictionary) doc.resolveIndirect(((CosArray) doc.resolveIndirect(pages.get("Kids"))).getAt(0));
+		CosStream contents = (CosStream) doc.resolveIndirect(page.get("Contents"));
+		contents.putUncompressedStreamBytes("1 0 0 rg 10 10 50 50 re f".getBytes());
+		contents.markAsModified();
+		doc.saveIncremental(target);
+		try (PDDocument result = PDDocument.load(target.copyAllBytes()); InputStream in = result.getPage(0).getContents()) {
+			assertEquals("1 0 0 rg 10 10 50 50 re f", new String(in.readAllBytes()));
 		}
 	}
 
