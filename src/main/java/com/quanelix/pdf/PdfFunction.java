@@ -259,7 +259,7 @@ class PdfFunction
 				}
 				else
 				{
-					stack[i] = new PSObject();
+					stack[i] = (PSObject) fun.stack[i].clone();
 					stack[i].number = fun.stack[i].number;
 					stack[i].intValue = fun.stack[i].intValue;
 					stack[i].boolValue = fun.stack[i].boolValue;
@@ -404,7 +404,7 @@ class PdfFunction
 		PSDouble a = (PSDouble)pop2();
 		PSDouble b = (PSDouble)pop2();
 		
-		double exp = Math.pow(b.getNumber(), (int)a.getNumber());
+		double exp = Math.pow(b.getNumber(), a.getNumber());
 		push(new PSDouble(exp));
 	}
 
