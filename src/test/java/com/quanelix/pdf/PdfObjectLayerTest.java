@@ -116,6 +116,16 @@ public class PdfObjectLayerTest {
 	}
 
 	@Test
+	public void copiedFunctionAddsTheNumbersLeftOnItsStack() throws Exception {
+		byte[] code = "{ 2 }".getBytes();
+		PdfFunction function = new PdfFunction(code, code.length, 0);
+		function.execute(new double[] { 3 }, 1);
+		PdfFunction copy = new PdfFunction(function);
+		copy.add();
+		assertEquals(5, ((PdfFunction.PSDouble) copy.peek()).getNumber(), 0);
+	}
+
+	@Test
 	public void exporterDrawsAnnotationAppearancesOnThePage() throws Exception {
 		Exporter exporter = new Exporter();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
