@@ -126,6 +126,14 @@ public class PdfObjectLayerTest {
 	}
 
 	@Test
+	public void functionRaisesToAFractionalPower() throws Exception {
+		byte[] code = "{ 0.5 exp }".getBytes();
+		PdfFunction function = new PdfFunction(code, code.length, 0);
+		function.execute(new double[] { 4 }, 1);
+		assertEquals(2, ((PdfFunction.PSDouble) function.peek()).getNumber(), 0.0001);
+	}
+
+	@Test
 	public void exporterDrawsAnnotationAppearancesOnThePage() throws Exception {
 		Exporter exporter = new Exporter();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
