@@ -105,16 +105,17 @@ public class CustomShape extends Shape
     public void draw(OfficePageRenderInfo gcm) throws InterruptedException
     {
 
-        // Rotation replaces the paths permanently, so each further draw rotates the
-        // already-rotated paths again.
+        // A rotated shape draws rotated copies of its paths; the paths themselves stay unrotated,
+        // so each draw turns them by the rotation once.
+        ArrayList<Path> drawnPaths = paths;
         if ((sp.rotation != null) && (sp.rotation != 0))
         {
             AffineTransform rot = AffineTransform.getRotateInstance((Math.PI/180)*sp.rotation);
             CustomShape rotShape = (CustomShape) this.getTransformedCopy(rot);
-            this.paths = new ArrayList<Path>(rotShape.paths);
+            drawnPaths = new ArrayList<Path>(rotShape.paths);
         }
 
-        for(Path p: paths)
+        for(Path p: drawnPaths)
         {
             Path p1 = p.copy();
             // Only PPTX rendering offsets the copies by the shape position; other formats use the
@@ -135,8 +136,8 @@ public class CustomShape extends Shape
     }
 
     /**
-     * The paths are moved in place. Because copies share Path objects, moving a copy also moves
-     * the same paths here.
+     * The paths are moved in place; a copy has Path objects of its own, so moving it leaves these
+     * paths where they are.
      */
     public void move(Point toPoint) throws InterruptedException
     {
@@ -153,9 +154,12 @@ public class CustomShape extends Shape
     private CustomShape copyShape()
     {
         CustomShape customShapeCopy = new CustomShape();
-        // A shallow copy: the list is new but the position and Path objects are shared.
+        // The position is shared, but each Path is copied, so moving the copy leaves this shape's
+        // paths alone.
         customShapeCopy.pos = this.pos;
-        customShapeCopy.paths = new ArrayList<Path>(paths);
+        customShapeCopy.paths = new ArrayList<Path>();
+        for (Path p: paths)
+            customShapeCopy.paths.add(p.copy());
         return customShapeCopy;
     }
 
@@ -165,9 +169,7 @@ public class CustomShape extends Shape
 
         // move to center
         Range bb = this.getBoundingBox();
-        // This center is half the box width and height, not the box midpoint, so it matches the
-        // true centre only when the box starts at the origin.
-        Point center = new Point(bb.getWidth() / 2, bb.getHeight() / 2);
+        Point center = new Point(bb.getxMin() + bb.getWidth() / 2, bb.getyMin() + bb.getHeight() / 2);
         transformedShape.move(new Point(-center.getX(), -center.getY()));
 
         // apply the transform
