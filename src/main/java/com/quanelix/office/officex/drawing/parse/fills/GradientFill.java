@@ -149,9 +149,11 @@ public class GradientFill implements Fill {
         cp.flipX = this.flipX;
         cp.flipY = this.flipY;
         cp.rotateWithShape = this.rotateWithShape;
-        // The list is new but the stops are shared, and averageColor changes stop colors in place.
-        // Throws if stops is null.
-        cp.stops = new ArrayList<>(this.stops);
+        // The list is new but the stops are shared; nothing changes a stop once it is read, so
+        // the copy stays independent. A fill without a stop list gives a copy without one.
+        if (this.stops != null) {
+            cp.stops = new ArrayList<>(this.stops);
+        }
         cp.angle = this.angle;
         cp.scaled = this.scaled;
         cp.path = this.path;
@@ -178,9 +180,9 @@ public class GradientFill implements Fill {
             int count = 0;
             for (int i = 0; i < this.stops.size(); i++) {
                 // we need to handle scheme colors here
-                Color clr = this.stops.get(i).color;
-                // This writes the resolved scheme or placeholder color into the shared stop color,
-                // changing it for later calls and for copies.
+                Color clr = this.stops.get(i).color.copy();
+                // The resolved scheme or placeholder color is written into a copy, so the stop
+                // keeps its scheme color for later calls and for copies.
                 if (clr.getSchemeName() != null) {
                     if (clr.getSchemeName().equals("phClr")) {
                         clr.setRed(phClr.getRed());
