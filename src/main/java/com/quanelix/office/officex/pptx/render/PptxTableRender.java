@@ -144,9 +144,11 @@ public class PptxTableRender extends OnScreen{
 				if (lineStyle.lineProperties != null) {
 					borderProperties.put(key, lineStyle.lineProperties);
 				} else if (lineStyle.lineRefId < theme.lineStyleList.size()) {
-						LineProperties lineProperty = theme.lineStyleList.get(lineStyle.lineRefId);
+						// The theme's line is copied, fill included, so that resolving its
+						// colour for this table leaves the theme line for other tables.
+						LineProperties lineProperty = theme.lineStyleList.get(lineStyle.lineRefId).copy();
 						if (lineProperty.fill instanceof SolidFill) {
-							SolidFill fill = (SolidFill)lineProperty.fill;
+							SolidFill fill = (SolidFill)lineProperty.fill.copy();
 							if (fill.getColor().getSchemeName() != null) {
 								// The placeholder colour "phClr" takes the reference colour, or
 								// white when none is given; any other scheme name is resolved
