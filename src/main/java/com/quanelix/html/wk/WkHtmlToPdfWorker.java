@@ -11,6 +11,9 @@ import java.nio.charset.Charset;
 import java.nio.charset.IllegalCharsetNameException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,7 +37,7 @@ public abstract class WkHtmlToPdfWorker {
   private File pdfFile;
   private StringBuilder consoleOutput = new StringBuilder();
   /**
-   * Upper bound on the wait after output is drained; on expiry the process is killed.
+   * Upper bound on the wait for the process to exit; on expiry the process is killed.
    */
   private long timeoutSeconds = 180L;
   private double pageWidth = 8.5;
@@ -70,17 +73,17 @@ public abstract class WkHtmlToPdfWorker {
     list.add(DISABLE_LOCAL_LINKS);
     list.add(DISABLE_JAVASCRIPT);
 
-    String dpiArg = String.format("%d", dpi);
+    String dpiArg = String.format(Locale.US, "%d", dpi);
     list.add(DPI_COMMAND);
     list.add(dpiArg);
 
-    // Sizes are in inches with two decimals; the default 11 becomes "11.00in". String.format uses
-    // the default locale, which may change the decimal separator.
-    String heightArg = String.format("%.2fin", pageHeight);
+    // Sizes are in inches with two decimals; the default 11 becomes "11.00in", with a decimal point
+    // whatever the default locale.
+    String heightArg = String.format(Locale.US, "%.2fin", pageHeight);
     list.add(HEIGHT_COMMAND);
     list.add(heightArg);
 
-    String widthArg = String.format("%.2fin", pageWidth);
+    String widthArg = String.format(Locale.US, "%.2fin", pageWidth);
     list.add(WIDTH_COMMAND);
     list.add(widthArg);
 
@@ -110,16 +113,21 @@ public abstract class WkHtmlToPdfWorker {
     processStarter.redirectErrorStream(true);
     try {
       Process p = processStarter.start();
-      // Reads until end of stream before waiting. A child that never closes its output blocks
-      // here, and the timeout does not apply.
-      readConsoleOutput(p);
+      // The output is read on its own thread while this one waits, so the timeout also applies to
+      // a child that never closes its output.
+      FutureTask<Void> reader = new FutureTask<>(() -> {
+        readConsoleOutput(p);
+        return null;
+      });
+      new Thread(reader).start();
       if (!p.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {
         p.destroyForcibly();
         throw new WkHtmlToPdfException("WkHtmlToPdf process took too long to complete!");
       }
+      reader.get();
       // Only set after a normal exit; a timeout throws instead and leaves the previous value.
       this.exitCode = p.exitValue();
-    } catch (IOException | InterruptedException e) {
+    } catch (IOException | InterruptedException | ExecutionException e) {
       handleError(e);
     }
   }
