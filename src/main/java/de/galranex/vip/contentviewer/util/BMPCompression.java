@@ -92,9 +92,9 @@ public class BMPCompression {
 
 		for (k = 0; k < nHeight; k++) {
 			nOutCount = 0;
-			// Each source row starts at a multiple of nLineLen, so row padding bytes are skipped
-			// and never encoded.
-			nIterator = BITMAPINFO_SIZE + k * nLineLen;
+			// Each source row starts at a multiple of nLineLen after the info header, so row padding
+			// bytes are skipped and never encoded.
+			nIterator = BITMAPINFOHEADER_SIZE + k * nLineLen;
 			// The run colour starts as the row's first pixel, so the first comparison matches and
 			// the first run is counted, not flushed empty.
 			System.arraycopy(abBitmap, nIterator, abRGB, 0, RGB_SIZE);
@@ -191,7 +191,7 @@ public class BMPCompression {
 		nOutCounter = BITMAPINFO_SIZE; // cursor in RLERGB
 
 		for (int i = 0; i < nHeight; i++) {
-			nIterator = BITMAPINFO_SIZE + i * nLineLen;
+			nIterator = BITMAPINFOHEADER_SIZE + i * nLineLen;
 			// Padding bytes of each row are set to 255 before the pixels are written over them.
 			for (k = nIterator; k < nIterator + nLineLen; k++) {
 				abOut[k] = (byte) 255;
@@ -222,8 +222,8 @@ public class BMPCompression {
 			}
 		}
 
-		// The file is built from the info data minus one RGBQUAD; the last 4 decoded bytes are
-		// dropped.
+		// The file is built from the info data minus one RGBQUAD; the 4 bytes after the last row
+		// are dropped.
 		byte[] out = new byte[abOut.length - RGBQUAD_SIZE + BITMAPFILEHEADER_SIZE];
 
 		// Write BITMAPFILEHEADER
