@@ -23,12 +23,14 @@ import de.galranex.vip.contentviewer.gui.RubberStampTemplateList;
 import de.galranex.vip.contentviewer.gui.StickyNoteDialog;
 import de.galranex.vip.contentviewer.gui.awt.NoteTextArea;
 import de.galranex.vip.contentviewer.localization.CoViMessage;
+import de.galranex.vip.contentviewer.util.BMPFile;
 
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.KeyboardFocusManager;
 import java.awt.MenuItem;
 import java.awt.Point;
@@ -41,6 +43,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -427,6 +430,31 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertTrue(all(reloaded, Highlight.class).get(0).isBookmark());
         assertEquals(1, reloaded.getBookmarkManager().getBookmarkCount());
         assertEquals("see invoice", ((Bookmark) reloaded.getBookmarkManager().getBookmarkList().get(0)).getText());
+    }
+
+    /** A highlight whose width is no multiple of four, its right-aligned text running over its left edge, comes back with the text picture it was saved with. */
+    @Test
+    public void highlightTextPictureComesBackAsSaved() throws Exception {
+        AbstractPage page = open("report", null);
+        v.place("&L#HIGHLIGHT", page, 250, 100, 349, 130);
+        doubleClick(page, 300, 115);
+        HighlightNoteDialog hd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
+        hd.setText("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWW");
+        hd.setShowText(true);
+        hd.setHorizontalAlignment(2);
+        ArchiveViewer.press(hd, "&L#M_OK");
+        Image sent = all(page, Highlight.class).get(0).getOfflineHighlightImage100();
+        int w = sent.getWidth(null), h = sent.getHeight(null);
+        assertTrue("width " + w, w % 4 != 0);
+        BufferedImage expected = ImageIO.read(new ByteArrayInputStream(new BMPFile().returnDIB(sent, w, h)));
+        AbstractPage reloaded = saveAndReload(page);
+
+        BufferedImage back = ImageIO.read(new ByteArrayInputStream(all(reloaded, Highlight.class).get(0).imageData));
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                assertEquals(x + "," + y, expected.getRGB(x, y), back.getRGB(x, y));
+            }
+        }
     }
 
     /** A note marked as bookmark stays one when it is edited again and its dialog is closed with OK. */
