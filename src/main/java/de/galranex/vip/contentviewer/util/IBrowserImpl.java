@@ -1,6 +1,7 @@
 package de.galranex.vip.contentviewer.util;
 
 import de.galranex.vip.contentviewer.gui.imaging.ImagingKit;
+import de.galranex.vip.contentviewer.gui.imaging.ImagingKitEncodingException;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -27,6 +28,6 @@ public interface IBrowserImpl
 	 * implementation.
 	 */
 	public void writeText(FileWriter fw, String text, int flag, int delimiter);
-	public void saveImage(ImagingKit imagingKit, String filename, int extension);
+	public void saveImage(ImagingKit imagingKit, String filename, int extension) throws ImagingKitEncodingException;
 	public String getProperty(String key);
 }
