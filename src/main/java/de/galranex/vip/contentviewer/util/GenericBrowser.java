@@ -92,7 +92,7 @@ public class GenericBrowser extends Browser implements IBrowserImpl {
 	 * 
 	 */
 	@Override
-	public void saveImage(ImagingKit kit, String filename, int format) {
+	public void saveImage(ImagingKit kit, String filename, int format) throws ImagingKitEncodingException {
 		try {
 			Log.log("GenericBrowser:saveImage() Save Format =  " + format);
 			Log.log("GenericBrowser:saveImage() Image path  = " + filename);
@@ -109,6 +109,7 @@ public class GenericBrowser extends Browser implements IBrowserImpl {
 			kit.saveImage(filename, format);
 		} catch (ImagingKitEncodingException e) {
 			System.out.println(e);
+			throw e;
 		}
 	}
 
