@@ -524,7 +524,8 @@ public class SnowbndKit implements ImagingKit {
      * Copies the AWT image into a TYPE_INT_RGB BufferedImage, then row by row into a new 24-bit
      * Snowbnd, which replaces m_sb and is returned.
      */
-    public Snowbnd decompressAWTImage(Image image, int w, int h) {
+    public Snowbnd decompressAWTImage(Image image, int w, int h)
+            throws ImagingKitDecodingException {
         Graphics2D g2d = null;
         BufferedImage bi = null;
 
@@ -567,8 +568,10 @@ public class SnowbndKit implements ImagingKit {
                 }
             } catch (java.lang.Error err) {
                 err.printStackTrace();
+                throw new ImagingKitDecodingException();
             } catch (java.lang.ArrayIndexOutOfBoundsException err) {
                 err.printStackTrace();
+                throw new ImagingKitDecodingException();
             }
         } catch (java.lang.ArrayIndexOutOfBoundsException er) {
             Log.printTimestamp("SK:decompressAWTImage() Error - Array Out of Bounds");
@@ -594,7 +597,8 @@ public class SnowbndKit implements ImagingKit {
      * Same row-by-row copy as decompressAWTImage, without the drawing step. The input is expected
      * to be backed by a DataBufferInt.
      */
-    public Snowbnd decompressBufferedImage(BufferedImage bi) {
+    public Snowbnd decompressBufferedImage(BufferedImage bi)
+            throws ImagingKitDecodingException {
 
 
         int w = bi.getWidth();
@@ -617,8 +621,10 @@ public class SnowbndKit implements ImagingKit {
             }
         } catch (java.lang.Error err) {
             err.printStackTrace();
+            throw new ImagingKitDecodingException();
         } catch (java.lang.ArrayIndexOutOfBoundsException err) {
             err.printStackTrace();
+            throw new ImagingKitDecodingException();
         } finally {
             if (bi != null) {
                 bi.flush();
@@ -633,7 +639,7 @@ public class SnowbndKit implements ImagingKit {
 
     /**
      * Copies lines_appended rows starting at scan_pos into sb, one row per IMGLOW_put_raster call.
-     * It always returns 0, and errors are only printed.
+     * It always returns 0; errors are printed and passed on to the caller.
      */
     private int getDIBitsColor(BufferedImage bi, int scan_pos, byte arr_ptr[], int width, int arr_len,
                                int lines_appended, Snowbnd sb) {
@@ -673,10 +679,12 @@ public class SnowbndKit implements ImagingKit {
 
         } catch (java.lang.Error err) {
             err.printStackTrace();
+            throw err;
         } catch (java.lang.ArrayIndexOutOfBoundsException err) {
             Log.printTimestamp("SK:getDIBitsColor() x_pos = " + x_pos);
             Log.printTimestamp("SK:getDIBitsColor() y_pos = " + y_pos);
             err.printStackTrace();
+            throw err;
         }
         return 0;
     }
