@@ -374,8 +374,7 @@ public void setJournalNotesForDocument(Vector jnList) {
         if (debug == true) Log.printTimestamp("JournalNoteAllFrame:setJournalNotesForDocument() vecPageNotes created "
            + "with size = " + jnListSize);
         
-        // Rebuilds the view for the newly selected page and resets all pending additions and
-        // deletion marks.
+        // Rebuilds the view for the newly selected page and resets the deletion marks.
         updateNotes();
     
     } catch (Exception ex) {
@@ -413,12 +412,10 @@ public void updateNotes() {
            
    isTextAddedForNewNote = false;
    isNoteAvailable = false;
-   // All pending state is discarded here. Changing the drop box page therefore loses new notes
-   // that were added but not yet confirmed with Ok.
+   // The deletion marks of the shown areas are reset here. New notes and deletions not yet
+   // confirmed with Ok are kept when the drop box page changes; cancelFrame discards them.
    deletedMarkedNotesCounter = 0;
    deleteButton.setEnabled(false);
-   vecNewNotes = new Vector();
-   persistentNotesMarkedDeleted = false;
    
    fillExistingNotesPanel();         
            
@@ -738,6 +735,8 @@ private void cancelFrame() {
       
       // no any changes in dropbox will be set back to initial selection
       
+      vecNewNotes = new Vector();
+      persistentNotesMarkedDeleted = false;
       selectedPageNum =  displayedAbstractPage.getPage();
       Log.printTimestamp("JournalNoteAllFrame:cancelFrame() set selection to current page "+selectedPageNum);
               
@@ -811,11 +810,11 @@ protected void finalize() {
                         // from vector with New PageNotes
                         pageNote = ntArea.getPageNote();
                         // A null veoID marks a note created in this frame and not yet stored. Such
-                        // notes are matched back to vecNewNotes by text, so when two new notes
-                        // have equal text, the first match is the one removed.
+                        // notes are matched back to vecNewNotes by page and text, so when two new
+                        // notes of the page have equal text, the first match is the one removed.
                         if (pageNote.getVeoID() == null) { // for newly created notes only !
                             for (int k = 0; k < vecNewNotes.size(); k++) {
-                                if ( 
+                                if (((PageNote) vecNewNotes.get(k)).getPageNum() == pageNote.getPageNum() &&
                                      ((PageNote) vecNewNotes.get(k)).getText().equals(pageNote.getText())) {
                                     if (debug == true) {
                                         Log.printTimestamp("JournalNoteAllFrame:deleteTextNotes:new note ("
@@ -1166,7 +1165,9 @@ private Vector prepareVectorForNotesToView() {
             // note just added.
             for (int i = vecNewNotes.size(); --i >=0;) {
                 PageNote pageNote  = (PageNote) vecNewNotes.get(i);
-                vecTemp.addElement(pageNote);
+                if (pageNote.getPageNum() == selectedPageNum) { // only new notes of the selected page
+                    vecTemp.addElement(pageNote);
+                }
             }
         }
        
