@@ -25,6 +25,7 @@ import de.galranex.vip.contentviewer.gui.awt.NoteTextArea;
 import de.galranex.vip.contentviewer.localization.CoViMessage;
 import de.galranex.vip.contentviewer.util.BMPFile;
 
+import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -40,6 +41,7 @@ import java.awt.TextComponent;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -381,6 +383,11 @@ public class AnnotationTest extends ArchiveViewer.Base {
     /** Opens the report and adds a page note with this text in the journal of page 1, stored on the server. */
     private void addStoredPageNote(String note) throws Exception {
         open("report", null);
+        storePageNote(note);
+    }
+
+    /** Adds a page note with this text in the journal of the shown page, stored on the server. */
+    private void storePageNote(String note) throws Exception {
         v.click("&L#M_PAGE_NOTES");
         JournalNoteFrame jf = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteFrame.class));
         TextComponent text = input(jf);
@@ -413,6 +420,31 @@ public class AnnotationTest extends ArchiveViewer.Base {
         File state = new File(tmp.getRoot(), ".standin/report.state");
         ArchiveViewer.waitFor(() -> v.commands().contains("202 report 0")
             && !new String(Files.readAllBytes(state.toPath()), StandardCharsets.ISO_8859_1).contains("customer called"));
+    }
+
+    /** A note added in the notes of all pages is kept when another page is chosen in the pages box, and Ok stores it. */
+    @Test
+    public void noteAddedForAllPagesIsKeptWhenAnotherPageIsChosen() throws Exception {
+        addStoredPageNote("customer called");
+        v.click("&L#M_NEXT_PAGE");
+        v.waitForPage(2);
+        storePageNote("invoice sent");
+
+        v.click("&L#M_PAGE_NOTES_ALL");
+        JournalNoteAllFrame af = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JournalNoteAllFrame.class));
+        SwingUtilities.invokeAndWait(() -> input(af).setText("call back"));
+        JButton add = ArchiveViewer.all(af, JButton.class).stream()
+            .filter(b -> b.getText().equals(CoViMessage.getString("&L#M_ADD"))).findFirst().get();
+        ArchiveViewer.waitFor(add::isEnabled);
+        ArchiveViewer.press(af, "&L#M_ADD");
+        Choice pages = ArchiveViewer.find(af, Choice.class);
+        SwingUtilities.invokeAndWait(() -> {
+            pages.select("2");
+            pages.dispatchEvent(new ItemEvent(pages, ItemEvent.ITEM_STATE_CHANGED, "2", ItemEvent.SELECTED));
+        });
+        ArchiveViewer.press(af, "&L#M_OK");
+        File state = new File(tmp.getRoot(), ".standin/report.state");
+        ArchiveViewer.waitFor(() -> new String(Files.readAllBytes(state.toPath()), StandardCharsets.ISO_8859_1).contains("call back"));
     }
 
     /** With IS_ON_COEX the highlight dialog's bookmark box makes the highlight a bookmark of the document. */
