@@ -178,7 +178,7 @@ public class HighlightNoteDialog extends Frame implements CVEventListener {
         this.add(getContentPane(), gridBagConstraints1);
         this.setResizable(false);
         // Subscribes to events 708 and 709 under appletKey. windowClosing removes the subscription
-        // again.
+        // again, and showFrame renews it.
         registerCVEvents();
     }
 
@@ -260,6 +260,8 @@ public class HighlightNoteDialog extends Frame implements CVEventListener {
        // pack must run before centering, because centerFrame works from the packed frame size.
        this.pack();
        this.setLocation(GraphicToolkit.centerFrame(this));
+       // Subscribes again after windowClosing removed the subscription; a repeated add has no effect.
+       registerCVEvents();
         this.setVisible(true);
     }
 
@@ -734,14 +736,15 @@ public class HighlightNoteDialog extends Frame implements CVEventListener {
            switch(eventID)
            {
 			   // Event 708 sets the background color and 709 sets the text color. Both are ignored
-			   // unless they carry a TextReportColorEvent.
+			   // unless they carry a TextReportColorEvent and this dialog is showing: a hidden dialog
+			   // stays registered, and the color was chosen for the one on screen.
 			   case 708: // background color chosen
-										if(event instanceof de.galranex.vip.contentviewer.event.TextReportColorEvent) {
+										if(event instanceof de.galranex.vip.contentviewer.event.TextReportColorEvent && isShowing()) {
 											this.setHighlightNoteBackgroundColor(((de.galranex.vip.contentviewer.event.TextReportColorEvent)event).getColor());
 										}
 										break;
 					case 709: // text color chosen
-										if(event instanceof de.galranex.vip.contentviewer.event.TextReportColorEvent) {
+										if(event instanceof de.galranex.vip.contentviewer.event.TextReportColorEvent && isShowing()) {
 											this.setHighlightNoteTextColor(((de.galranex.vip.contentviewer.event.TextReportColorEvent)event).getColor());
 										}
 										break;
