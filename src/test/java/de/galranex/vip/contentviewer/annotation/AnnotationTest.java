@@ -209,6 +209,30 @@ public class AnnotationTest extends ArchiveViewer.Base {
         assertEquals("tester", n.getAuthor());
     }
 
+    /** A background colour chosen in a blackout's note dialog leaves a highlight whose note was closed before as it is. */
+    @Test
+    public void blackoutNoteColourLeavesAnEarlierHighlightAsItIs() throws Exception {
+        AbstractPage page = open("report", null);
+        v.place("&L#HIGHLIGHT", page, 250, 100, 350, 130);
+        doubleClick(page, 300, 115);
+        ArchiveViewer.press(ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class)), "&L#M_OK");
+        Highlight h = all(page, Highlight.class).get(0);
+        Color before = h.backgroundRGB;
+        v.place("&L#BLACKOUT", page, 100, 100, 200, 130);
+        doubleClick(page, 150, 115);
+        HighlightNoteDialog bd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
+        ArchiveViewer.press(bd, "&L#M_BACKGROUND_COLOR");
+        ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
+        chooser.setColor(Color.RED);
+        ArchiveViewer.press(chooser, "&L#M_OK");
+        ArchiveViewer.press(bd, "&L#M_OK");
+        assertEquals(Color.RED, all(page, Redaction.class).get(0).backgroundRGB);
+
+        doubleClick(page, 300, 115);
+        ArchiveViewer.press(ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class)), "&L#M_OK");
+        assertEquals(before, h.backgroundRGB);
+    }
+
     /** The Show annotations item hides the annotations of the page and shows them again. */
     @Test
     public void showAndHideAnnotations() throws Exception {
