@@ -44,6 +44,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -231,6 +232,24 @@ public class AnnotationTest extends ArchiveViewer.Base {
         doubleClick(page, 300, 115);
         ArchiveViewer.press(ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class)), "&L#M_OK");
         assertEquals(before, h.backgroundRGB);
+    }
+
+    /** A highlight's note dialog closed with its window's close box takes the background colour chosen when it is opened again. */
+    @Test
+    public void highlightNoteReopenedAfterItsWindowWasClosedTakesTheChosenColour() throws Exception {
+        AbstractPage page = open("report", null);
+        v.place("&L#HIGHLIGHT", page, 250, 100, 350, 130);
+        doubleClick(page, 300, 115);
+        HighlightNoteDialog hd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
+        SwingUtilities.invokeAndWait(() -> hd.dispatchEvent(new WindowEvent(hd, WindowEvent.WINDOW_CLOSING)));
+        doubleClick(page, 300, 115);
+        ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
+        ArchiveViewer.press(hd, "&L#M_BACKGROUND_COLOR");
+        ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
+        chooser.setColor(Color.GREEN);
+        ArchiveViewer.press(chooser, "&L#M_OK");
+        ArchiveViewer.press(hd, "&L#M_OK");
+        assertEquals(Color.GREEN, all(page, Highlight.class).get(0).backgroundRGB);
     }
 
     /** The Show annotations item hides the annotations of the page and shows them again. */
