@@ -221,12 +221,7 @@ public class AnnotationTest extends ArchiveViewer.Base {
         Color before = h.backgroundRGB;
         v.place("&L#BLACKOUT", page, 100, 100, 200, 130);
         doubleClick(page, 150, 115);
-        HighlightNoteDialog bd = ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
-        ArchiveViewer.press(bd, "&L#M_BACKGROUND_COLOR");
-        ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
-        chooser.setColor(Color.RED);
-        ArchiveViewer.press(chooser, "&L#M_OK");
-        ArchiveViewer.press(bd, "&L#M_OK");
+        chooseBackground(ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class)), Color.RED);
         assertEquals(Color.RED, all(page, Redaction.class).get(0).backgroundRGB);
 
         doubleClick(page, 300, 115);
@@ -244,12 +239,17 @@ public class AnnotationTest extends ArchiveViewer.Base {
         SwingUtilities.invokeAndWait(() -> hd.dispatchEvent(new WindowEvent(hd, WindowEvent.WINDOW_CLOSING)));
         doubleClick(page, 300, 115);
         ArchiveViewer.waitFor(() -> ArchiveViewer.window(HighlightNoteDialog.class));
-        ArchiveViewer.press(hd, "&L#M_BACKGROUND_COLOR");
-        ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
-        chooser.setColor(Color.GREEN);
-        ArchiveViewer.press(chooser, "&L#M_OK");
-        ArchiveViewer.press(hd, "&L#M_OK");
+        chooseBackground(hd, Color.GREEN);
         assertEquals(Color.GREEN, all(page, Highlight.class).get(0).backgroundRGB);
+    }
+
+    /** Chooses this background colour in a note dialog's colour chooser and closes the dialog with OK. */
+    private void chooseBackground(HighlightNoteDialog dialog, Color colour) throws Exception {
+        ArchiveViewer.press(dialog, "&L#M_BACKGROUND_COLOR");
+        ColorChooser chooser = ArchiveViewer.waitFor(() -> ArchiveViewer.window(ColorChooser.class));
+        chooser.setColor(colour);
+        ArchiveViewer.press(chooser, "&L#M_OK");
+        ArchiveViewer.press(dialog, "&L#M_OK");
     }
 
     /** The Show annotations item hides the annotations of the page and shows them again. */
