@@ -247,12 +247,16 @@ public class OutputTest extends ArchiveViewer.Base {
     /** Prints these pages, typed into the print dialog's Pages field; returns the bars of each printed page. */
     private List<Integer> printPages(String pages) throws Exception {
         List<String> before = printed();
+        int shown = v.content().getAbstractPage().getPage();
         clickLater("&L#M_PRINT");
         final JPrintOptionsDialog d = ArchiveViewer.waitFor(() -> ArchiveViewer.window(JPrintOptionsDialog.class));
         ArchiveViewer.press(d, "&L#M_PAGES");
         SwingUtilities.invokeAndWait(() -> ArchiveViewer.find(d, JTextField.class).setText(pages));
         ArchiveViewer.press(d, "&L#PRINT");
-        return pdfBars(printedPdf(before));
+        List<Integer> bars = pdfBars(printedPdf(before));
+        // the printed PDF can come before the viewer shows its own page again
+        v.waitForPage(shown);
+        return bars;
     }
 
     /** An empty Pages field prints the whole document, as the first print and after a print of page 2, and the next save runs. */
