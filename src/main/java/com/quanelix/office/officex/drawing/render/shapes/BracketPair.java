@@ -5,10 +5,8 @@ import com.quanelix.office.officex.drawing.render.OfficeGraphics;
 import com.quanelix.office.officex.drawing.render.Shape;
 import com.quanelix.office.officex.drawing.render.ShapeProperties;
 
-import java.awt.geom.Area;
+import java.awt.geom.Arc2D;
 import java.awt.geom.Path2D;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.RoundRectangle2D;
 
 /**
  * A pair of rounded brackets facing each other.
@@ -25,10 +23,16 @@ public class BracketPair extends Shape
     {
         Path2D.Float p = new Path2D.Float();
         float r = adj(0, 0.17f), c = Math.min(r, 0.5f);
-        p.append(new RoundRectangle2D.Float(at(0, 0).x, at(0, 0).y, getWidth(), getHeight(), 2 * c * Math.min(getWidth(), getHeight()), 2 * c * Math.min(getWidth(), getHeight())), false);
-        Area sides = new Area(p);
-        sides.subtract(new Area(new Rectangle2D.Float(at(c, 0).x - 1, at(0, 0).y - 2, getWidth() * (1 - 2 * c) + 2, getHeight() + 4)));
-        OfficeGraphics.addOutline(gcm, sides, sp);
+        float x = at(0, 0).x, y = at(0, 0).y, w = getWidth(), h = getHeight(), d = 2 * c * Math.min(w, h);
+        p.moveTo(x + c * w, y);
+        p.append(new Arc2D.Float(x, y, d, d, 90, 90, Arc2D.OPEN), true);
+        p.append(new Arc2D.Float(x, y + h - d, d, d, 180, 90, Arc2D.OPEN), true);
+        p.lineTo(x + c * w, y + h);
+        p.moveTo(x + w - c * w, y);
+        p.append(new Arc2D.Float(x + w - d, y, d, d, 90, -90, Arc2D.OPEN), true);
+        p.append(new Arc2D.Float(x + w - d, y + h - d, d, d, 0, -90, Arc2D.OPEN), true);
+        p.lineTo(x + w - c * w, y + h);
+        OfficeGraphics.addOutline(gcm, p, sp);
         super.draw(gcm);
     }
 }
